@@ -1,0 +1,15 @@
+package androidx.lifecycle.viewmodel.savedstate;
+
+@SuppressWarnings("all")
+public final class R {
+    private R() {
+    }
+
+    public static final class id {
+        public static int view_tree_saved_state_registry_owner = 2131302371;
+        public static int view_tree_view_model_store_owner = 2131302372;
+
+        private id() {
+        }
+    }
+}

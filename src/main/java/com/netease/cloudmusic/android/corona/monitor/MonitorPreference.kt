@@ -1,0 +1,20 @@
+package com.netease.cloudmusic.android.corona.monitor
+
+import android.content.SharedPreferences
+import com.netease.cloudmusic.android.corona.util.CommonPreferenceUtils
+import com.netease.cloudmusic.android.corona.util.ContextHolder
+
+internal object MonitorPreference {
+    /**
+     * A null or empty file falls back to SP_NAME; reads ContextHolder, so call only after
+     * Initializer.init assigns it.
+     */
+    fun getPreference(file: String? = null): SharedPreferences =
+        if (file.isNullOrEmpty()) {
+            CommonPreferenceUtils.getPreference(ContextHolder.applicationContext, SP_NAME)
+        } else {
+            CommonPreferenceUtils.getPreference(ContextHolder.applicationContext, file)
+        }
+
+    private const val SP_NAME = "com.netease.monitor.preferences"
+}

@@ -1,0 +1,8 @@
+package com.selritia.virtualcharacter.service;
+
+/**
+ * 混淆白名单
+ * <p>
+ */
+public interface INoProguard {
+}
