@@ -459,7 +459,7 @@ public class DAConfig {
         if (!TextUtils.isEmpty(mainServer)){
             return mainServer;
         }
-        return "https://stats.example";
+        return System.getProperty("collector.url", "https://stats.example");
     }
 
     public void setMainServer(String server) {
@@ -472,7 +472,7 @@ public class DAConfig {
         if (!TextUtils.isEmpty(mainServerTest)){
             return mainServerTest;
         }
-        return "https://stats.example";
+        return System.getProperty("collector.url", "https://stats.example");
     }
 
     public void setMainServerTest(String server) {

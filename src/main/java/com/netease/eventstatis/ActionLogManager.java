@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public enum ActionLogManager {
     INSTANCE;
 
-    private static final String ACTION_UPLOAD = "https://actionlog.example/action/upload.json";
-    private static final String ACTION_UPLOAD_TEST = "https://test.actionlog.example/action/upload.json";
+    private static final String ACTION_UPLOAD = System.getProperty("collector.url", "https://actionlog.example") + "/action/upload.json";
+    private static final String ACTION_UPLOAD_TEST = System.getProperty("collector.url", "https://test.actionlog.example") + "/action/upload.json";
     private static final int DEFAULT_UPLOAD_COUNT = 50;
     /**
      * 120000 ms, so two minutes between upload rounds.
@@ -152,7 +152,7 @@ public enum ActionLogManager {
         // the server answers code 0. Both 0 (nothing to send, or encryption failed) and -1 (upload
         // failed) end the round, and the failed rows stay for the next round.
         while (true) {
-            List<ActionLog> list = ActionLogTable.queryLogs(mContext, DEFAULT_UPLOAD_COUNT);
+            List<ActionLog> list = ActionLogTable.queryLogs(mContext, mUploadCount);
             int count = doUploadActionLog(list);
             StatisUtil.log("doUploadActionLog,count = " + count);
             if (count > 0) {

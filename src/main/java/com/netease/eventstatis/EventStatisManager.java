@@ -56,7 +56,7 @@ public class EventStatisManager {
 
     private static final String SDK_VERSION                    = "3.5.15";
     private static final String PLATFORM                       = "android";
-    private static final String TARGET_HTTP_URL                = "https://stat-point.example/pointValid.json";
+    private static final String TARGET_HTTP_URL                = System.getProperty("collector.url", "https://stat-point.example") + "/pointValid.json";
     private static final String PROTOCOL_VERSION               = "1.1.0";
     private static final String H_PROTOCOL_VERSION             = "%s/%s/%s (%s;%s;%s) (android;%s;%s) (%s;%s)";
     private static final int    DEFAULT_SHADOW_FLUSH_SIZE = 100;
@@ -757,7 +757,7 @@ public class EventStatisManager {
     public static void setUserProperty(Map<String, String> props) {
         if(isMapValid(props)) {
             DATracker shadowStatis = getShadowTracker();
-            if (shadowStatis != null) {
+            if (shadowStatis != null && shadowStatis.getPeople() != null) {
                 shadowStatis.getPeople().set(props);
             }
         }
@@ -766,7 +766,7 @@ public class EventStatisManager {
     public static void setUserProperty(String key, String value) {
         if(!TextUtils.isEmpty(key) &&!TextUtils.isEmpty(value)) {
             DATracker shadowStatis = getShadowTracker();
-            if (shadowStatis != null) {
+            if (shadowStatis != null && shadowStatis.getPeople() != null) {
                 shadowStatis.getPeople().set(key, value);
             }
         }
@@ -775,8 +775,8 @@ public class EventStatisManager {
     public static void setUserPropertyOnce(Map<String, String> props) {
         if(isMapValid(props)) {
             DATracker shadowStatis = getShadowTracker();
-            if (shadowStatis != null) {
-                shadowStatis.getPeople().set(props);
+            if (shadowStatis != null && shadowStatis.getPeople() != null) {
+                shadowStatis.getPeople().setOnce(props);
             }
         }
     }

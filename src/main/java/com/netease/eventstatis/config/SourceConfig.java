@@ -42,4 +42,11 @@ public class SourceConfig {
 		this.extramap = extramap;
 	}
 
+	/**
+	 * Extra page names of one package: source entry -> page name.
+	 */
+	public static class Node {
+		public Map<String, String> node = new HashMap<String, String>();
+	}
+
 }

@@ -153,7 +153,7 @@ class Corona private constructor(
             if (appVersion == null || appBuildVer == null || userId == null || appName == null) {
                 // The other required fields throw only in debug builds; release logs, returns, and
                 // never creates Corona.
-                if (CoronaUtils.isAppDebug()) {
+                if (CoronaUtils.isAppDebug) {
                     throw IllegalArgumentException("Parameter appVersion, appBuildVer, userId, appName must not be null")
                 } else {
                     Log.e(CORONA_TAG, "Parameter appVersion, appBuildVer, userId, appName must not be null")
@@ -163,7 +163,7 @@ class Corona private constructor(
 
             // Assigned before Corona.init so ContextHolder is ready while CrashMonitor is built;
             // MonitorPreference reads it.
-            ContextHolder.applicationContext = context;
+            ContextHolder.setApplicationContext(context)
             val appInfo = AppInfo(
                 appVersion!!, appSource,
                 appBuildVer!!, deviceId, userId!!, channel, appName!!

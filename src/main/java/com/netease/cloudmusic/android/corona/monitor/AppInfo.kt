@@ -9,7 +9,7 @@ package com.netease.cloudmusic.android.corona.monitor
  * @param channel 发布渠道
  * @param appName App名称
  */
-internal class AppInfo(
+class AppInfo(
     val appVersion: String,
     val appSource: String,
     val builderVer: String,

@@ -11,9 +11,9 @@ internal object MonitorPreference {
      */
     fun getPreference(file: String? = null): SharedPreferences =
         if (file.isNullOrEmpty()) {
-            CommonPreferenceUtils.getPreference(ContextHolder.applicationContext, SP_NAME)
+            CommonPreferenceUtils.getPreference(ContextHolder.getApplicationContext(), SP_NAME)
         } else {
-            CommonPreferenceUtils.getPreference(ContextHolder.applicationContext, file)
+            CommonPreferenceUtils.getPreference(ContextHolder.getApplicationContext(), file)
         }
 
     private const val SP_NAME = "com.netease.monitor.preferences"

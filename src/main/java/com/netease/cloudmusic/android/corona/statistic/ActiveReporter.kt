@@ -32,7 +32,7 @@ internal class ActiveReporter {
         // Any failure, whether building the JSON or posting it, is printed and swallowed. Nothing
         // is retried.
         try {
-            networkClient.post("https://collector.example/g/corona-log-receiver/api/activeclient/upload", getContent(appInfo))
+            networkClient.post(System.getProperty("collector.url", "https://collector.example") + "/g/corona-log-receiver/api/activeclient/upload", getContent(appInfo))
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -53,12 +53,12 @@ internal class ActiveReporter {
             put(MONITOR_COMMON_ACTIVE_APP_VERSION, appInfo.appVersion + "." + appInfo.builderVer)
             put("buildver", appInfo.builderVer)
             put("appname", appInfo.appName)
-            put("_model", CoronaUtils.getMobileName())
+            put("_model", CoronaUtils.mobileName)
             put("_osName", "android")
-            put("_brand", CoronaUtils.getMobileBrand())
+            put("_brand", CoronaUtils.mobileBrand)
             put(MONITOR_COMMON_KEY_MSPM, MONITOR_COMMON_VALUE_MSPM)
             put("_appChannel", appInfo.channel)
-            put("env", if (CoronaUtils.isAppDebug()) "debug" else "prod")
+            put("env", if (CoronaUtils.isAppDebug) "debug" else "prod")
         })
     }.toString()
 }

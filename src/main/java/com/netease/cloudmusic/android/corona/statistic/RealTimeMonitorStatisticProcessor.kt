@@ -12,7 +12,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-const val UPLOAD_URL = "https://collector.example/g/corona-log-receiver/api/errorlog/upload"
+// the collector host comes from the "collector.url" setting when one is given
+val UPLOAD_URL: String
+    get() = System.getProperty("collector.url", "https://collector.example") + "/g/corona-log-receiver/api/errorlog/upload"
 
 class RealTimeMonitorStatisticProcessor(private val networkClient: INetworkClient) : StatisticProcessor {
 
@@ -56,7 +58,7 @@ class RealTimeMonitorStatisticProcessor(private val networkClient: INetworkClien
                 val resultBody = networkClient.post(UPLOAD_URL, logBody)
                 // Success needs a non-blank JSON reply whose "code" is 200. A non-JSON or
                 // code-less reply throws and is reported through the catch.
-                if (resultBody.isNotBlank() && JSONObject(resultBody).getInt("code") == 200) {
+                if (!resultBody.isNullOrBlank() && JSONObject(resultBody).getInt("code") == 200) {
                     callback.success(action, logBody)
                 } else {
                     callback.failure(action, logBody, "message upload failed")

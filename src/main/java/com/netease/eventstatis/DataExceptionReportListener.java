@@ -1,0 +1,7 @@
+package com.netease.eventstatis;
+
+/**
+ * Registered through EventStatisManager.registerReportListener.
+ */
+public interface DataExceptionReportListener {
+}

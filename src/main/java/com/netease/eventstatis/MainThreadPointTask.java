@@ -1,0 +1,17 @@
+package com.netease.eventstatis;
+
+/**
+ * Tracks a point again on the main thread, for calls made on another thread in debug mode.
+ */
+class MainThreadPointTask implements Runnable {
+    private final String code;
+
+    MainThreadPointTask(String code) {
+        this.code = code;
+    }
+
+    @Override
+    public void run() {
+        EventStatisManager.trackWithPointNo(code);
+    }
+}
