@@ -2,6 +2,8 @@ package com.cydanex.mobidroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,13 +44,20 @@ public class DATrackerTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        EventStatisManager.registerDAWithAppKey("da-key", "1.0", "test", "device-1");
-        EventStatisManager.openStatis(RuntimeEnvironment.getApplication());
         collector.clear();
+    }
+
+    /**
+     * As the app does on each activity created, after registering the key.
+     */
+    private static void openStatis(String appKey) {
+        EventStatisManager.registerDAWithAppKey(appKey, "1.0", "test", "device-1");
+        EventStatisManager.openStatis(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void trackedEventReachesCollectorInUploadBody() throws Exception {
+        openStatis("da-key");
         Map<String, String> param = new HashMap<>();
         param.put("userId", "u1");
         DATracker.getInstance().trackEvent("app_launch", param);
@@ -64,6 +73,7 @@ public class DATrackerTest {
 
     @Test
     public void emptyEventIdIsRefused() throws Exception {
+        openStatis("da-key");
         DATracker.getInstance().trackEvent("");
         DATracker.getInstance().trackEvent((String) null);
         DATracker.getInstance().trackEvent("after_empty");
@@ -72,6 +82,34 @@ public class DATrackerTest {
         List<JSONObject> events = eventRecords(uploadedRecords());
         assertEquals(1, events.size());
         assertEquals("after_empty", events.get(0).getString("eventId"));
+    }
+
+    @Test
+    public void userPropertyOnceIsSentAsSetOnce() throws Exception {
+        openStatis("da-key");
+        Map<String, String> props = new HashMap<>();
+        props.put("gender", "f");
+        EventStatisManager.setUserPropertyOnce(props);
+        EventStatisManager.uploadStatis();
+
+        for (JSONObject record : uploadedRecords()) {
+            if ("p".equals(record.getString("dataType"))) {
+                assertEquals("set_once", record.getString("op"));
+                assertEquals("f", record.getJSONObject("props").getString("gender"));
+                return;
+            }
+        }
+        fail("no profile record");
+    }
+
+    @Test
+    public void withoutAppKeyCallsAreIgnored() throws Exception {
+        openStatis(null);
+        EventStatisManager.loginUser("u1");
+        DATracker.getInstance().trackEvent("app_launch");
+        EventStatisManager.uploadStatis();
+
+        assertTrue(collector.received().isEmpty());
     }
 
     /**
