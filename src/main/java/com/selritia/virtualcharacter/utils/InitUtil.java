@@ -1,0 +1,68 @@
+package com.selritia.virtualcharacter.utils;
+
+import android.app.Application;
+
+import com.android.lofter_little_widget.core.LittleWidgetManager;
+import com.netease.eventstatis.EventStatisManager;
+import com.netease.yunxin.kit.chatkit.ui.vc_custom.notice.MessageNoticeManager;
+import com.netease.yunxin.kit.corekit.im2.IMKitClient;
+import com.netease.yunxin.kit.corekit.route.XKitRouter;
+import com.selritia.virtualcharacter.MainActivity;
+import com.selritia.virtualcharacter.little_widget.MyOnWidgetClick;
+import com.selritia.virtualcharacter.little_widget.WidgetProvider4028286094;
+import com.selritia.virtualcharacter.little_widget.WidgetResourceFetcher;
+import com.selritia.virtualcharacter.network.HeaderInterceptorProviderImpl;
+import com.selritia.virtualcharacter.vchar_common.RNCommonActivity;
+import com.selritia.virtualcharacter.vchar_common.RNLoginActivity;
+import com.selritia.virtualcharacter.vchar_common.event_track.EventTrackUtil;
+import com.selritia.virtualcharacter.vchar_common.network.ServiceLocator;
+import com.selritia.virtualcharacter.vchar_common.utils.log.VCLogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Start-up of the SDKs. The route keys are registered on every start; everything that sends data
+ * or reads the device (log files, analytics, network headers, IM, widgets) only after privacy
+ * consent, once per process: the Application calls init at each start and the consent dialog again
+ * after consent.
+ */
+public class InitUtil {
+    private static final String TAG = "InitUtil";
+    // The analytics key of the app (placeholder).
+    private static final String DA_APP_KEY = "YOUR_DA_APP_KEY";
+    private static boolean sdkInitialized = false;
+
+    public static synchronized void init(Application application) {
+        registerRoutes();
+        if (sdkInitialized || !AppInfoUtil.isAgreePrivacy()) {
+            return;
+        }
+        sdkInitialized = true;
+        VCLogUtil.init(application);
+        EventStatisManager.registerDAWithAppKey(DA_APP_KEY, AppInfoUtil.getAppVersionName(application),
+                AppInfoUtil.getMarketChannel(), AppInfoUtil.getDeviceId(application));
+        ServiceLocator.init(new HeaderInterceptorProviderImpl());
+        IMKitClient.init(application);
+        MessageNoticeManager.getInstance().init();
+        LittleWidgetManager.init(application, WidgetProvider4028286094.class, MyOnWidgetClick.class, new WidgetResourceFetcher());
+        VCLogUtil.i(TAG, "init after privacy consent");
+    }
+
+    /** The pages RouteUtils and the kits open by key. */
+    private static void registerRoutes() {
+        XKitRouter.registerRouter("MainActivity", MainActivity.class);
+        XKitRouter.registerRouter("RNCommonActivity", RNCommonActivity.class);
+        XKitRouter.registerRouter("RNLoginActivity", RNLoginActivity.class);
+    }
+
+    /** Tracks the one-pass phone number prefetch: s1-8 when it starts, s1-9 with its result. */
+    public static void prefetchEvent(String code, String result, String text) {
+        Map<String, String> params = new HashMap<>();
+        params.put("scene", "login");
+        params.put("action", "0");
+        params.put("result", result);
+        params.put("text", text);
+        EventTrackUtil.trackEventMap(code, params);
+    }
+}
