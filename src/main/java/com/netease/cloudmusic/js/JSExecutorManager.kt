@@ -37,7 +37,7 @@ class JSExecutorManager @JvmOverloads constructor(delegator: IJSIDelegator, bund
         }
     }
 
-    fun isInitSuc(): Boolean = jsExecutor.getJscId() != 0L && jsExecutor.isCreated(jsExecutor.getJscId())
+    fun isInitSuc(): Boolean = jsExecutor.jscId != 0L && jsExecutor.isCreated(jsExecutor.jscId)
 
     /**
      * An id of 0 means init gave no context, so eval returns false without calling into the
@@ -46,9 +46,9 @@ class JSExecutorManager @JvmOverloads constructor(delegator: IJSIDelegator, bund
     fun eval(script: String): Boolean = if (jsExecutor.getJSCId() == 0L)
         false
     else
-        jsExecutor.eval(script, jsExecutor.getJscId())
+        jsExecutor.eval(script, jsExecutor.jscId)
 
     fun destroy() {
-        jsExecutor.release(jsExecutor.getJscId())
+        jsExecutor.release(jsExecutor.jscId)
     }
 }

@@ -59,15 +59,15 @@ object LcpCalculate {
                     // With no current max, its area and lcp value count as 0, so the first node
                     // with positive visible area is taken. On equal area the new node wins only
                     // with a smaller lcp value.
-                    if ((node.visibleArea >maxShadowNode?.visibleArea?:0) ||
-                            (node.visibleArea == maxShadowNode?.visibleArea?:0 && nodeValue <maxShadowNode?.lcpValue?:0)) {
+                    if ((node.getVisibleArea() >maxShadowNode?.getVisibleArea()?:0) ||
+                            (node.getVisibleArea() == maxShadowNode?.getVisibleArea()?:0 && nodeValue <maxShadowNode?.lcpValue?:0)) {
                         maxShadowNode = node
                     }
                 }
             }
-            logLcpDebug("lcpCalculate get maxShadowNode = ${maxShadowNode?.rootTag}")
+            logLcpDebug("lcpCalculate get maxShadowNode = ${maxShadowNode?.getRootTag()}")
             // Throws if RNStartupService is not registered, and the whole task fails.
-            val coverRate = (RNServiceCenter.get(RNStartupService::class.java)!! as RNStartupService).areaCoverRate
+            val coverRate = (RNServiceCenter.get(RNStartupService::class.java)!! as RNStartupService).getAreaCoverRate()
             logLcpDebug("lcpCalculate get coverRate value = $coverRate， areInfoList size = ${areInfoList.size}")
             val alg2SolutionUtils = Alg2SolutionUtils()
 
@@ -76,7 +76,7 @@ object LcpCalculate {
             if (areInfoList.size == 0) {
                 logLcpDebug("areInfoList 为空， fmp 算法面积未达标")
                 if (maxShadowNode != null) {
-                    val lcpCalculateList: ILcpCalculateListener? = getCalcListener(maxShadowNode.rootTag)
+                    val lcpCalculateList: ILcpCalculateListener? = getCalcListener(maxShadowNode.getRootTag())
                     lcpCalculateList?.onError(1002, "FMP_AREA_NOT_ENOUGH", state)
                 }
                 return@executeTask
@@ -88,7 +88,7 @@ object LcpCalculate {
             if (!isSuccess) {
                 logLcpDebug("fmp 算法面积未达标")
                 if (maxShadowNode != null) {
-                    val lcpCalculateList: ILcpCalculateListener? = getCalcListener(maxShadowNode.rootTag)
+                    val lcpCalculateList: ILcpCalculateListener? = getCalcListener(maxShadowNode.getRootTag())
                     lcpCalculateList?.onError(1002, "FMP_AREA_NOT_ENOUGH", state)
                 }
                 return@executeTask
@@ -97,7 +97,7 @@ object LcpCalculate {
             if(maxShadowNode != null) {
                 drawDebugLcpRect(maxShadowNode)
                 logLcpDebug("lcpCalculate success value = $maxShadowNode")
-                val lcpCalculateList: ILcpCalculateListener? = getCalcListener(maxShadowNode.rootTag)
+                val lcpCalculateList: ILcpCalculateListener? = getCalcListener(maxShadowNode.getRootTag())
                 // Without a listener for the root tag, the result is dropped and updateLcpElement
                 // is not run.
                 lcpCalculateList?.let {
@@ -113,8 +113,8 @@ object LcpCalculate {
 
     fun getCalcListener(tag: Int?): ILcpCalculateListener? {
         mCalculateListenerList.forEach { t ->
-            logLcpDebug("lcpCalculate find listener calculateList.getTag() = ${t.getTag()}, tag = $tag")
-            val listenerTag = t.getTag()
+            logLcpDebug("lcpCalculate find listener calculateList.tag = ${t.tag}, tag = $tag")
+            val listenerTag = t.tag
             if (listenerTag == tag) {
                 // forEach is inline, so this return exits getCalcListener with the first matching
                 // listener.
@@ -131,7 +131,7 @@ object LcpCalculate {
 
     private fun drawDebugLcpRect(maxShadowNode: LcpShadowNode) {
         if (isAppDebug()) {
-            if (!RNSettings.isLcpCanvasOn) return
+            if (!RNSettings.isLcpCanvasOn()) return
             val maxElementView = maxShadowNode.mTargetView.get()
             if (maxElementView == null) return
             // Runs later on the view's thread; the root reference may be cleared by then, so it is

@@ -144,7 +144,7 @@ class LcpTransformImp : ILcpTransform {
             logLcpDebug("pushLayoutView error!! LcpShadowView is not Valid lcpShadowView = $lcpShadowNode")
             return
         }
-        lcpShadowNode.setAreaInfo(LcpAreaInfo(extraInfo, infoSize[0], infoSize[1]))
+        lcpShadowNode.areaInfo = LcpAreaInfo(extraInfo, infoSize[0], infoSize[1])
         calcRenderNode(rootView, lcpShadowNode, true)
     }
 
@@ -182,7 +182,7 @@ class LcpTransformImp : ILcpTransform {
         // An existing list with a node count of 0 is reported as EMPTY_SCREEN (1003). This check
         // must come before the shadow-node check, which would otherwise complete it as a
         // background load.
-        if (lcpShadowNodeInfoList != null && lcpShadowNodeInfoList.getNodeCount() == 0) {
+        if (lcpShadowNodeInfoList != null && lcpShadowNodeInfoList.nodeCount == 0) {
             logLcpDebug("empty screen, no shadow node")
             // Listeners are looked up by the root's hashCode, not by its page-map id.
             val iLcpCalculateListener = LcpCalculate.getCalcListener(rootView.hashCode())
@@ -195,7 +195,7 @@ class LcpTransformImp : ILcpTransform {
         if (lcpShadowNodeInfoList == null || lcpShadowNodeInfoList.lcpShadowNodeList.isEmpty()) {
             logLcpDebug("findWithRootView error!! containsList is null or empty return, background load")
             val node = LcpShadowNode(rootView, rootView, -1L, mutableMapOf(), 0, 0)
-            node.setVirtual(true)
+            node.isVirtual = true
             LcpCalculate.getCalcListener(rootView.hashCode())?.let {
                 if (it.calculateComplete(node, state)) {
                     LcpCalculate.removeCalculateListener(it)

@@ -23,7 +23,7 @@ class LogChainImpl(
     private var dataSource = ""
     private var dataType = ""
     private val abTestDataList = mutableListOf<String>()
-    private var extras = ConcurrentHashMap<String, String>()
+    internal var extras = ConcurrentHashMap<String, String>()
     /**
      * Fixed when the chain is built, so every upload from this chain, and from its clones, carries
      * the same value.
@@ -49,7 +49,7 @@ class LogChainImpl(
     fun finishWithAction(action: (() -> Unit)?) {
         if (stageList.isNotEmpty()) {
             stageList.last().end(realEndTime = null, foregroundStartTime = foregroundStartTime)
-            stageList.last().moduleList = moduleList
+            stageList.last().setModuleList(moduleList)
             moduleList.clear()
         }
         val elapsedTime = getElapsedTime()
@@ -66,7 +66,7 @@ class LogChainImpl(
     }
 
     fun available(): Boolean {
-        return checker.isValid
+        return checker.isValid()
     }
 
     fun cleanModule() {
@@ -76,7 +76,7 @@ class LogChainImpl(
 
     fun commonUpload() {
         // Also guards addLogMap, whose first() and last() calls throw on an empty stage list.
-        if (checker.isValid.not() || stageList.isEmpty()) {
+        if (checker.isValid().not() || stageList.isEmpty()) {
             DebugLogUtils.log("RNStartUpDelegateDefault", "LogChainImpl -- [invalid] not upload")
             return
         }
@@ -155,7 +155,7 @@ class LogChainImpl(
             this[logConfig.dataSource] = dataSource
             this[logConfig.dataType] = dataType
             this["coldBootSeq"] = coldBootSeq
-            this[logConfig.dataBody] = JSONArray(stageList).toJSONString()
+            this[logConfig.dataBody] = JSONArray(stageList.toMutableList<Any>()).toJSONString()
             this["abTestData"] = synchronized(abTestDataList) {
                 abTestDataList.joinToString(",")
             }
@@ -278,7 +278,7 @@ class LogChainImpl(
                 channelModulePair.add(module.name)
             }
         }
-        stageList.last().moduleList = moduleList
+        stageList.last().setModuleList(moduleList)
         cleanModule()
         // 记录包含 split 标签的 module，最直观地看出哪些 module 没有关闭
         channelModulePair.forEach {
@@ -468,7 +468,7 @@ class LogChainImpl(
             }
         }
         if (stageList.isNotEmpty()) {
-            stageList.last().moduleList = moduleList
+            stageList.last().setModuleList(moduleList)
             moduleList.clear()
         }
     }

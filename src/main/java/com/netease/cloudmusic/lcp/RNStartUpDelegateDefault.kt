@@ -29,7 +29,7 @@ class RNStartUpDelegateDefault(
         handler.post {
             // Validity is checked when the action runs, not when it is posted. Actions still
             // queued when the checker becomes invalid are dropped.
-            if (checker.isValid) action.invoke()
+            if (checker.isValid()) action.invoke()
         }
     }
 
@@ -47,12 +47,12 @@ class RNStartUpDelegateDefault(
     init {
         // When the checker reports invalid, the collected chain data is cleared and every
         // registered listener is told.
-        checker.callBack = callback
+        checker.setCallBack(callback)
     }
 
     override fun finish() {
         postAction {
-            DebugLogUtils.log(TAG, "StartUpController -- finish: available = ${checker.isValid}")
+            DebugLogUtils.log(TAG, "StartUpController -- finish: available = ${checker.isValid()}")
             chain.finish()
         }
     }
@@ -180,7 +180,7 @@ class RNStartUpDelegateDefault(
             return INSTANCE!!
         }
 
-        private fun coldBootLogNameConfig(): LogConfig = LogConfig(null,
+        private fun coldBootLogNameConfig(): LogConfig = LogConfig(MONITOR_COMMON_VALUE_MSPM,
             MONITOR_TYPE_VALUE_COLD_BOOT,
             MONITOR_SAMPLE_NAME_COLD_BOOT,
             null,
@@ -196,7 +196,7 @@ class RNStartUpDelegateDefault(
             val checker =  DefaultChainChecker(config.maxCount, config.pageName,config.maxTime)
             val chain = LogChainImpl(checker, realStartTime)
             chain.logConfig = coldBootLogNameConfig()
-            chain.onlyReportMainProcess = false
+            chain.setOnlyReportMainProcess(false)
             // Replaces any existing instance, so getInstance returns this new delegate from now
             // on.
             INSTANCE = RNStartUpDelegateDefault(chain, checker)

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.reactnative.utils.DebugLogUtils
 abstract class AbsProcessor<T : ISession> {
 
     var sessionId = ""
-    abstract val type: String
+    abstract fun getType(): String
 
     /**
      * Linking copies the current sessionId into the next processor, so sessionId must be set
@@ -26,7 +26,7 @@ abstract class AbsProcessor<T : ISession> {
     open fun proceed(): T? {
         var result: T? = null
         val start = System.currentTimeMillis()
-        val type = type
+        val type = getType()
         val service = RNServiceCenter.get(RNStartupService::class.java)
         val delegate = service?.get(sessionId)
         if (!hasSubmodule() && delegate != null) {
@@ -36,7 +36,7 @@ abstract class AbsProcessor<T : ISession> {
         if (!hasSubmodule() && delegate != null) {
             delegate.endModule(type)
         }
-        result?.sessionId = sessionId
+        result?.setSessionId(sessionId)
         val cost = System.currentTimeMillis() - start
         DebugLogUtils.log("ReactNative" , "processor ${javaClass.canonicalName} cost $cost")
         return if (result == null) {

@@ -116,14 +116,14 @@ object BasicBundlePoolManager {
             // refilled for the next caller.
             var instance = basicBundlePool.remove(basicVersion)
             if (instance != null) {
-                instance.moduleName = bundle.moduleName
+                instance.setModuleName(bundle.moduleName)
                 RNDebugInfoManager.getUpdater(
                     bundle.moduleName,
                     SplitBundleDebugInfoUpdater::class.java
                 )?.hitSplitBundle()
                 // The pooled context already exists, so it is asked to emit the current dimensions
                 // again.
-                instance.reactInstanceManager.currentReactContext?.getNativeModule(
+                instance.getReactInstanceManager().currentReactContext?.getNativeModule(
                     DeviceInfoModule::class.java
                 )?.emitUpdateDimensionsEvent()
                 reCreateCacheReactInstanceManager(basicVersion)
@@ -136,14 +136,14 @@ object BasicBundlePoolManager {
                 // On a pool miss, a fresh instance is built for this caller only and is not added
                 // to the pool.
                 instance = factory!!.create(getBasicPath(basicVersion))
-                instance.moduleName = bundle.moduleName
+                instance.setModuleName(bundle.moduleName)
                 instance.createReactContextInBackground()
                 DebugLogUtils.log(TAG, "get ReactInstanceManager from create")
             }
             instance
         } else {
             val instance = factory!!.create(BundleUtils.getBundleFile(bundle))
-            instance.moduleName = bundle.moduleName
+            instance.setModuleName(bundle.moduleName)
             instance
         }
         wrapper.setNativeExceptionHandlerModule(bundle, nativeExceptionHandler, interceptSoftException)

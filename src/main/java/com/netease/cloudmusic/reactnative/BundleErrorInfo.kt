@@ -8,7 +8,7 @@ import com.netease.cloudmusic.core.reactnative.IRNNoProguard
 data class BundleErrorInfo(
     val domain: String,
     val message: String = "",
-    val extraInfo: MutableMap<String, String>? = null
+    val extraInfo: Map<String, String>? = null
 ) : IRNNoProguard {
 
     companion object {

@@ -23,7 +23,7 @@ class CommonJSIModulePackage : JSIModulePackage {
     var reactInstanceManager: ReactInstanceManager? = null
 
     override fun getJSIModules(reactApplicationContext: ReactApplicationContext, jsContext: JavaScriptContextHolder): MutableList<JSIModuleSpec<*>> {
-        return object : JSIModuleSpec<UIManager>() {
+        return object : JSIModuleSpec<UIManager> {
             override fun getJSIModuleType() = JSIModuleType.UIManager
 
             override fun getJSIModuleProvider(): JSIModuleProvider<UIManager> {

@@ -104,7 +104,7 @@ class DownloadBundleProcessor(private val isPatch: Boolean = false) : AbsChecker
             it.needUnzip = type == ZipType.TYPE_ZIP
             it.zipType = type
             it.md5 = getMd5(bundle, type, isPatch)
-            it.patch = isPatch
+            it.isPatch = isPatch
             it.bizName = "rnbundle"
         }
         // An empty url fails without calling the download service and without logging an error.
@@ -112,7 +112,7 @@ class DownloadBundleProcessor(private val isPatch: Boolean = false) : AbsChecker
             false
         } else {
             RNServiceCenter.get(RNDownloadService::class.java)?.let {
-                val result = it.download(downloadConfig)
+                val result = it.download(downloadConfig) ?: return@let false
                 // Failures carry the result codes and the full config so the request can be
                 // traced.
                 if (!result.isSuccess) {

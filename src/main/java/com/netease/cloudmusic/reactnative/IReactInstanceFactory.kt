@@ -1,8 +1,9 @@
 package com.netease.cloudmusic.reactnative
 
-interface IReactInstanceFactory {
+fun interface IReactInstanceFactory {
     /**
-     * Builds a wrapper around the JS bundle found at the given file path.
+     * Builds a wrapper around the JS bundle found at the given file path (null: no bundle file,
+     * e.g. a debug server supplies the JS).
      */
-    fun create(jsBundleFile: String): ReactInstanceManagerWrapper
+    fun create(jsBundleFile: String?): ReactInstanceManagerWrapper
 }

@@ -64,7 +64,7 @@ object JSEngineManager {
                         // A null factory leaves the wrapper null, so no engine is cached and the
                         // listeners receive null.
                         rnInstanceWrapper = RNContainerManager.mReactInstanceFactory?.create(BundleUtils.getBundleFile(bundleInfoSecond))
-                        rnInstanceWrapper?.enginePreload = true
+                        rnInstanceWrapper?.isEnginePreload = true
 
                         // The startup tracking delegate needs a session id, so one is generated
                         // when the bundle has none.
@@ -75,7 +75,7 @@ object JSEngineManager {
                         delegate?.apply {
                             addStage("createContext", "createContext")
                             addModule("LoadBiz")
-                            val reactInstanceManager = rnInstanceWrapper?.reactInstanceManager
+                            val reactInstanceManager = rnInstanceWrapper?.getReactInstanceManager()
                             reactInstanceManager?.addReactInstanceEventListener(object : ReactInstanceManager.ReactInstanceEventListener {
                                 override fun onReactContextInitialized(context: ReactContext?) {
                                     delegate.endModule("LoadBiz")

@@ -30,7 +30,7 @@ class MD5CheckProcessor(type: Int = -1) : StartUpTrackProcessor(type) {
             // applyBundleRnVersion has run but before the cache and database are written.
             if (originBundle?.version != bundle.version) {
                 //数据库中旧数据不存在或者不一样，说明需要更新内存中的bundle
-                applyBundleRnVersion(bundle)
+                bundle.applyBundleRnVersion()
                 //拿到基准bundleVersion
                 val basicBundleVersion = BasicBundlePoolManager.getBundleBasicVersion(bundle) ?: return 13
                 bundle.basicVersion = basicBundleVersion

@@ -34,24 +34,31 @@ import okhttp3.OkHttpClient
  */
 object MusicRN {
 
-    private var application: Application? = null
+    private var app: Application? = null
+
+    /**
+     * Kotlin callers read this property; Java calls getApplication().
+     */
+    @get:JvmName("application")
+    val application: Application
+        get() = getApplication()
 
     /**
      * Throws NullPointerException if serviceBuilder was never called. The stack trace is logged
      * first so the premature caller shows up in the log.
      */
     fun getApplication(): Application {
-        if (application == null) {
+        if (app == null) {
             Log.e("aaaaaaaaaaaaaaaaaaaaaa", Log.getStackTraceString(Exception()))
         }
-        return application!!
+        return app!!
     }
 
     /**
      * Stores the application right away, without waiting for build(). A later call replaces it.
      */
     fun serviceBuilder(application: Application): ServiceBuilder {
-        this.application = application
+        app = application
         return ServiceBuilder()
     }
 

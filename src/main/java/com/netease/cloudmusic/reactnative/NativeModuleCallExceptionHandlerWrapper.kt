@@ -15,7 +15,7 @@ import java.io.StringWriter
  * Bundle info and the downstream handler can be replaced later through setModule, so one instance
  * can serve successive modules.
  */
-internal class NativeModuleCallExceptionHandlerWrapper(
+class NativeModuleCallExceptionHandlerWrapper(
     private var mBundleInfo: BundleMetaInfo? = null,
     private var mNativeExceptionHandler: ((Exception) -> Unit)? = null
 ) : JSExceptionHandler {
@@ -49,7 +49,7 @@ internal class NativeModuleCallExceptionHandlerWrapper(
 
             // Prefers the temporarily stored router URL, then the saved "loadUrl" preference, then
             // an empty string.
-            val loadUrl = RNContainerManager.getTempStoreRouterUrl()
+            val loadUrl = RNContainerManager.tempStoreRouterUrl
                 ?: RNPreference.getPreference().getString("loadUrl", "")
             RNStatisticUtils.logException(
                 it.moduleName,

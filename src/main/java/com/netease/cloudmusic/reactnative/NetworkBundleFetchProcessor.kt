@@ -27,7 +27,7 @@ class NetworkBundleFetchProcessor(
     override fun process(): BundleMetaInfo? {
         // The flag picks the path: the task manager queues the update, while updateBundle fetches
         // and downloads on the calling thread.
-        return if (RNContainerManager.getRnInitConfig()?.enableTaskUpdater == true) {
+        return if (RNContainerManager.rnInitConfig?.enableTaskUpdater == true) {
             updateBundleFromTaskMgr()
         } else {
             updateBundle()
@@ -62,7 +62,7 @@ class NetworkBundleFetchProcessor(
                 ?.let {
                     it.toBundleMetaInfo()
                 }?.apply {
-                    applyDiffer(this, version, isHermes)
+                    applyDiffer(version, isHermes)
                 }
             val end = System.currentTimeMillis()
             // The duration covers the fetch, the conversion to BundleMetaInfo and applyDiffer.
@@ -71,7 +71,7 @@ class NetworkBundleFetchProcessor(
             RNProfilingLogger.log("Bundle", "subType", "ObtainBundleInfo",
                 "moduleName", module,
                 "duration", duration,
-                "cdnEnabled", RNContainerManager.getRnInitConfig()?.enableRnApiCdnDelegate ?: false,
+                "cdnEnabled", RNContainerManager.rnInitConfig?.enableRnApiCdnDelegate ?: false,
             )
             // This return leaves updateBundle itself, so a missing bundle service or an empty
             // answer yields null without a download.
@@ -135,7 +135,7 @@ class NetworkBundleFetchProcessor(
          * files, then verify MD5 last.
          */
         private fun getBundleProcessorChain(sessionId: String): AbsCheckerProcessor {
-            return makeChain(
+            return (
                 listOf(
                     BundlePreCheckerProcessor().apply { this.sessionId = sessionId },
                     DownloadBundleProcessor(),
@@ -145,7 +145,7 @@ class NetworkBundleFetchProcessor(
                     CopyUntarFileProcessor(),
                     MD5CheckProcessor(1),
                 )
-            )
+            ).makeChain()
         }
 
         /**
@@ -153,7 +153,7 @@ class NetworkBundleFetchProcessor(
          * archive before untar.
          */
         private fun getPatchProcessorChain(sessionId: String): AbsCheckerProcessor {
-            return makeChain(
+            return (
                 listOf(
                     BundlePreCheckerProcessor().apply { this.sessionId = sessionId },
                     DownloadBundleProcessor(true),
@@ -164,7 +164,7 @@ class NetworkBundleFetchProcessor(
                     CopyUntarFileProcessor(),
                     MD5CheckProcessor(1),
                 )
-            )
+            ).makeChain()
         }
 
         @Deprecated("已废弃，使用任务队列来管理任务下载", replaceWith = ReplaceWith("RNBundleUpdateManager.bundleTaskHelper.submitTask"))

@@ -22,7 +22,7 @@ import org.json.JSONObject
  * Reads the offline bundle's info file from assets, builds a BundleMetaInfo and installs it
  * through the processor chain. Returns null on every failure path.
  */
-class OfflinePackageFetchProcessor(private val module: String, private val isCheckMandatory: Boolean) : AbsProcessor<BundleMetaInfo?>() {
+class OfflinePackageFetchProcessor(private val module: String, private val isCheckMandatory: Boolean) : AbsProcessor<BundleMetaInfo>() {
 
     companion object {
         /**
@@ -102,8 +102,8 @@ class OfflinePackageFetchProcessor(private val module: String, private val isChe
             // "0.70-hermes.zip" defaults to true.
             val defaultHermes = bundleMetaInfo.fullUrl.endsWith("0.70.zip")
                     || bundleMetaInfo.fullUrl.endsWith("0.70-hermes.zip")
-            bundleMetaInfo.hermes = info.optBoolean("isHermes", defaultHermes)
-            bundleMetaInfo.offlineBundle = true
+            bundleMetaInfo.isHermes = info.optBoolean("isHermes", defaultHermes)
+            bundleMetaInfo.isOfflineBundle = true
             // If a mandatory update is pending, the offline bundle is not used.
             if (isCheckMandatory) {
                 val mandatory = checkMandatoryUpdate(bundleMetaInfo)

@@ -1,7 +1,8 @@
 package com.netease.cloudmusic.reactnative
 
 import android.app.Activity
-import com.facebook.react.devsupport.BridgeDevSupportManager
+import com.facebook.react.curDebugServerHost
+import com.facebook.react.devsupport.DevSupportManagerBase
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 import com.netease.cloudmusic.module.reactnative.webview.IRNWebFragmentProviderInner
 import java.util.ArrayList
@@ -61,7 +62,7 @@ object RNContainerManager {
         bundle: BundleMetaInfo,
         nativeExceptionHandler: ((Exception) -> Unit)? = null,
         interceptSoftException: Boolean = true
-    ): ReactInstanceManagerWrapper {
+    ): ReactInstanceManagerWrapper? {
         return synchronized(mLock) {
             BasicBundlePoolManager.getContainer(
                 bundle,
@@ -80,7 +81,7 @@ object RNContainerManager {
     ): ReactInstanceManagerWrapper {
         // factory() must have been called first; a null factory throws NullPointerException here.
         val reactInstanceManager = mReactInstanceFactory!!.create(null)
-        ((reactInstanceManager.reactInstanceManager.devSupportManager as? BridgeDevSupportManager)?.devSettings?.packagerConnectionSettings)?.apply {
+        ((reactInstanceManager.getReactInstanceManager().devSupportManager as? DevSupportManagerBase)?.devSettings?.packagerConnectionSettings)?.apply {
             curDebugServerHost = debugServerHost
         }
         // Starts the context asynchronously; the wrapper is returned before the bundle has loaded.

@@ -10,7 +10,7 @@ import com.netease.cloudmusic.reactnative.service.RNServiceCenter
 /**
  *  RNReportInterface的实现
  */
-private class RNDataReportImpl : DataReportManager.RNReportInterface {
+internal class RNDataReportImpl : DataReportManager.RNReportInterface {
     override fun eventTracingLog(
         view: View?,
         action: String?,

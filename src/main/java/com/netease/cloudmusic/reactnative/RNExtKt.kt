@@ -64,7 +64,7 @@ fun BundleMetaInfo.applyDiffer(version: String?, isHermes: Boolean) {
     if (version != null && version.isNotEmpty() && diffMap != null && this.isHermes == isHermes) {
         val diff = diffMap[version]
         if (diff != null) {
-            hasDiffFile = true
+            isHasDiffFile = true
             diffFileMd5 = diff.diffFileMd5
             diffUrl = diff.diffUrl
         }

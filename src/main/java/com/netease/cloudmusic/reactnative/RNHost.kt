@@ -23,12 +23,15 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactRootView
+import com.facebook.react.attachToReactInstanceManager
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReactMarker
 import com.facebook.react.bridge.ReactMarker.MarkerListener
 import com.facebook.react.bridge.ReactMarkerConstants
 import com.facebook.react.common.LifecycleState
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
+import com.facebook.react.setCommonDispatchTouchEvent
+import com.facebook.react.setOrpheus
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.netease.cloudmusic.core.jsbridge.rpc.NativeRpcMessage
 import com.netease.cloudmusic.core.jsbridge.rpc.NativeRpcResult
@@ -77,33 +80,33 @@ import java.util.HashMap
 import java.util.UUID
 
 class RNHost private constructor(
-    private var activity: FragmentActivity?,
+    internal var activity: FragmentActivity?,
     moduleName: String,
-    private var url: String = "",
+    internal var url: String = "",
     private val container: ViewGroup? = null,
     private val layoutParams: ViewGroup.LayoutParams? = null,
     private var nativeExceptionHandler: ((Exception) -> Unit)? = null,
     private var demoteHandler: ((bundle: BundleMetaInfo?, errorCode: Int) -> Unit)? = null,
     private var initializeFinishHandler: ((ReactInstanceManagerWrapper) -> Unit)? = null,
-    private val reloadWhenUpdate: Boolean? = false, //bundle更新之后是否reload
+    internal val reloadWhenUpdate: Boolean? = false, //bundle更新之后是否reload
     private val bundleValidator: ((bundle: BundleMetaInfo) -> Boolean)? = null,
     private var hardwareBackBtnHandler: HardwareBackBtnHandler? = null,
-    private var nativeRpcMessageHandler: ((NativeRpcMessage) -> Unit)? = null,
+    internal var nativeRpcMessageHandler: ((NativeRpcMessage) -> Unit)? = null,
     private var destroyHandler: (() -> Unit)? = null,
-    private val lifecycleOwner: LifecycleOwner? = null, //为空时使用 activity
+    internal val lifecycleOwner: LifecycleOwner? = null, //为空时使用 activity
     private val interceptRootViewTouchEvent: Boolean = false,
     private val interceptorList: MutableList<NativeRpcInterceptor> = ArrayList(),
     private val enableLayoutObserver: Boolean = false,
     private var isOffscreenRendered: Boolean = false,
     private val embedded: Boolean = false,
-    private var extraParams: HashMap<String, String>? = null,
+    internal var extraParams: HashMap<String, String>? = null,
     private var hostStartedHandler: ((RNHost)->Unit)? = null
 ) : ILifeCycleComponent, DefaultHardwareBackBtnHandler {
     var moduleName: String = moduleName
         private set
-    private var mReactRootView: ReactRootView? = null
-    private var mReactInstanceManager: ReactInstanceManager? = null
-    private var webViewFragmentProvider: IRNWebFragmentProviderInner? = null
+    internal var mReactRootView: ReactRootView? = null
+    internal var mReactInstanceManager: ReactInstanceManager? = null
+    internal var webViewFragmentProvider: IRNWebFragmentProviderInner? = null
     private var mReactInstanceManagerWrapper: ReactInstanceManagerWrapper? = null
     /**
      * Startup extras kept across reuses of a preheated host.
@@ -154,7 +157,7 @@ class RNHost private constructor(
      * resetLcpState.
      */
     init {
-        if (RNContainerManager.getRnInitConfig()?.enableRnLcp == true) {
+        if (RNContainerManager.rnInitConfig?.enableRnLcp == true) {
             lcpController = LcpController()
             if (!isOffscreenRendered && !isFragmentInvisible()) {
                 isStageForeground = true
@@ -162,7 +165,7 @@ class RNHost private constructor(
             }
         }
 
-        enableLcpPerform = RNContainerManager.getRnInitConfig()?.enableRnLcp ?: false
+        enableLcpPerform = RNContainerManager.rnInitConfig?.enableRnLcp ?: false
 
         emptyContentChecker = RnEmptyContentChecker(this, moduleName)
 
@@ -177,8 +180,8 @@ class RNHost private constructor(
         data?.let {
             it.moduleName = this.moduleName
             // An existing page start time is kept; offscreen hosts never set it.
-            if (it.pageStartTime <= 0 && !isOffscreenRendered) {
-                it.pageStartTime = System.currentTimeMillis()
+            if (it.getPageStartTime() <= 0 && !isOffscreenRendered) {
+                it.setPageStartTime(System.currentTimeMillis())
             }
         }
         // Captured once at construction and never reassigned. recycleHost uses it even after
@@ -203,7 +206,7 @@ class RNHost private constructor(
     private fun setStartupSession(startupSession: String) {
         // 将 startupSession 传递给调试信息和 lcp 监测
         RNDebugInfoManager.getUpdater(moduleName,PreApiDebugInfoUpdater::class.java)?.startupSession = startupSession
-        lcpListener?.setStartupSession(startupSession)
+        lcpListener?.startupSession = startupSession
         this.startupSession = startupSession
     }
 
@@ -246,7 +249,7 @@ class RNHost private constructor(
             logStart(moduleName, componentName)
         }
         this.mReactInstanceManagerWrapper = reactInstanceManagerWrapper
-        this.mReactInstanceManager = mReactInstanceManagerWrapper!!.reactInstanceManager
+        this.mReactInstanceManager = mReactInstanceManagerWrapper!!.getReactInstanceManager()
 
         reactInstanceManagerWrapper.setNativeExceptionHandlerModule(
             bundle,
@@ -313,9 +316,7 @@ class RNHost private constructor(
         interceptorList: List<NativeRpcInterceptor>
     ) {
         val doApply: () -> Unit = {
-            RNServiceCenter.get(RNRPCService::class.java)?.let {
-                interceptorList.forEach(it::addInterceptor)
-            }
+            AddInterceptorCallback(reactInstanceManager, this, interceptorList)()
         }
         if (reactInstanceManager.currentReactContext != null) {
             doApply()
@@ -426,7 +427,7 @@ class RNHost private constructor(
         }
         delegate?.putExtra("rnPageType", "normal")
 
-        val startValue = getPerfData()?.pageStartTime
+        val startValue = getPerfData()?.getPageStartTime()
         // -1 marks an unknown page start time, so no responding stage is added.
         if (startValue != null && startValue != -1L) {
             delegate?.addSimpleClosedStage(
@@ -437,14 +438,14 @@ class RNHost private constructor(
             )
         }
         startTime = System.currentTimeMillis()
-        RNContainerManager.setTempStoreRouterUrl(appendStartupParams(url))
+        RNContainerManager.tempStoreRouterUrl = appendStartupParams(url)
         if (!isOffscreenRendered) {
             logStart(moduleName, url)
         }
         // API preloading starts before the bundle fetch, so the requests run while the bundle
         // loads.
         if (preloadApi) loadRNApi()
-        getPerfData()?.fetchBundleStartTime = startTime
+        getPerfData()?.setFetchBundleStartTime(startTime)
         if(!isDebugMode) {
             delegate?.addStage("loadBundle", "loadBundle")
             delegate?.addModule("ObtainBundleCache")
@@ -537,7 +538,7 @@ class RNHost private constructor(
         initReactContainer(bundle)
     }
 
-    private fun getPerfData() = (activity as? IRNPerfDataHolder)?.rnPerfData
+    private fun getPerfData() = (activity as? IRNPerfDataHolder)?.getRNPerfData()
 
     private fun getCachedApiList(): List<String>? =
         (RNServiceCenter.get(RNPreApiService::class.java) as? RNPreApiService)
@@ -611,7 +612,7 @@ class RNHost private constructor(
         //销毁调用lcp计算
         calculateLcpWhenDestroy()
         //预热模式下判断是回收复用还是直接销毁
-        val enablePreInitHostUpdate = RNContainerManager.getRnInitConfig()?.enablePreInitHostUpdate ?: false
+        val enablePreInitHostUpdate = RNContainerManager.rnInitConfig?.enablePreInitHostUpdate ?: false
         // An offscreen host is recycled unless preinit-host update is enabled and RNHostManager
         // already holds this module. Non-offscreen hosts, and that remaining case, are fully
         // destroyed.
@@ -666,13 +667,13 @@ class RNHost private constructor(
             moduleName,
             bundle?.version
         )
-        RNContainerManager.getTempStoreExtraParamsMap()
+        RNContainerManager.tempStoreExtraParamsMap
             .remove(mReactInstanceManager?.currentReactContext?.hashCode()?.toString() ?: "0")
         mReactRootView?.unmountReactApplication()
         mReactRootView = null
         mReactInstanceManager?.destroy()
         activity?.let {
-            RNContainerManager.getTempWebViewMap().remove(it)
+            RNContainerManager.tempWebViewMap.remove(it)
             mReactInstanceManager?.onHostDestroy(it)
         }
         RNDebugInfoManager.destroy(moduleName)
@@ -795,7 +796,7 @@ class RNHost private constructor(
                 return
             }
             isStageForeground = false
-            lcpListener?.setHostStartTime(-1)
+            lcpListener?.hostStartTime = -1
         }
     }
 
@@ -878,7 +879,7 @@ class RNHost private constructor(
         addMarkerListener(bundle)
         Trace.beginSection("initReactContainer")
         val now = System.currentTimeMillis()
-        getPerfData()?.fetchBundleEndTime = now
+        getPerfData()?.setFetchBundleEndTime(now)
         loadTime = now - startTime
         DebugLogUtils.log("ReactNative","bundle load finish")
         val delegate = startupProvider.get(startupSession ?: "")
@@ -906,18 +907,18 @@ class RNHost private constructor(
 
         this.mReactInstanceManager?.setOrpheus(appendStartupParams(url))
         this.injectCacheMap()
-        if (RNContainerManager.getRnInitConfig()?.enableRnLcp == true) {
-            mReactInstanceManagerWrapper?.reactLayoutInfoListener = ReactLayoutInfoListenerInner(this)
+        if (RNContainerManager.rnInitConfig?.enableRnLcp == true) {
+            mReactInstanceManagerWrapper?.setReactLayoutInfoListener(ReactLayoutInfoListenerInner(this))
         }
-        if (bundle.isSplitBundle) {
+        if (isSplitBundle(bundle)) {
             // The base context may already exist from an earlier host; then the business script
             // loads at once.
-            if (reactInstanceManagerWrapper.reactInstanceManager.currentReactContext != null) {
+            if (reactInstanceManagerWrapper.getReactInstanceManager().currentReactContext != null) {
                 DebugLogUtils.log("ReactNative","reactcontext create finish")
                 loadBusiness(bundle)
             } else {
                 //监听回调
-                reactInstanceManagerWrapper.reactInstanceManager.addReactInstanceEventListener {
+                reactInstanceManagerWrapper.getReactInstanceManager().addReactInstanceEventListener {
                     DebugLogUtils.log("ReactNative","reactcontext create finish")
                     loadBusiness(bundle)
                 }
@@ -1038,7 +1039,7 @@ class RNHost private constructor(
     /**
      * 设置 startupSession, rnAbTest
      */
-    private fun appendStartupParams(url: String): String {
+    internal fun appendStartupParams(url: String): String {
         if(url.isEmpty()){
             return url
         }
@@ -1055,8 +1056,8 @@ class RNHost private constructor(
      */
     private fun buildAbTestInfo(): String {
         return  "FH-RNLCPPerformance.${if(enableLcpPerform) "t" else "c"}" +
-                ",RNSmartBundleEnable.${if(RNContainerManager.getRnInitConfig()?.enableSmartBundle == true) "t" else "c"}" +
-                ",FH-rnBundleSupportXz.${if(RNContainerManager.getRnInitConfig()?.enableXz == true) "t" else "c"}"
+                ",RNSmartBundleEnable.${if(RNContainerManager.rnInitConfig?.enableSmartBundle == true) "t" else "c"}" +
+                ",FH-rnBundleSupportXz.${if(RNContainerManager.rnInitConfig?.enableXz == true) "t" else "c"}"
     }
 
     /**
@@ -1071,18 +1072,18 @@ class RNHost private constructor(
             pattern,
             nativeExceptionHandler
         )
-        reactInstanceManagerWrapper.moduleName = moduleName
+        reactInstanceManagerWrapper.setModuleName(moduleName)
         this.mReactInstanceManagerWrapper = reactInstanceManagerWrapper
         reactInstanceManagerWrapper.addReactInstanceEventListener { reactApplicationContext ->
-            RNContainerManager.getTempStoreRouterUrlMap()[reactApplicationContext.hashCode()
+            RNContainerManager.tempStoreRouterUrlMap[reactApplicationContext.hashCode()
                 .toString()] = appendStartupParams(url)
             extraParams?.let {
-                RNContainerManager.getTempStoreExtraParamsMap()[reactApplicationContext.hashCode()
+                RNContainerManager.tempStoreExtraParamsMap[reactApplicationContext.hashCode()
                     .toString()] = it
             }
             loadFinishListener.forEach { f -> f() }
         }
-        mReactInstanceManager = reactInstanceManagerWrapper.reactInstanceManager
+        mReactInstanceManager = reactInstanceManagerWrapper.getReactInstanceManager()
         this.mReactInstanceManager?.setOrpheus(appendStartupParams(url))
         this.injectCacheMap()
         mReactInstanceManager?.let {
@@ -1132,16 +1133,16 @@ class RNHost private constructor(
         if (mReactInstanceManager == null)
             return
         if (mReactInstanceManager!!.currentReactContext != null) {
-            RNContainerManager.getTempStoreRouterUrlMap()[mReactInstanceManager!!.currentReactContext!!.hashCode().toString()] =
+            RNContainerManager.tempStoreRouterUrlMap[mReactInstanceManager!!.currentReactContext!!.hashCode().toString()] =
                 appendStartupParams(url)
             extraParams?.let {
-                RNContainerManager.getTempStoreExtraParamsMap()[mReactInstanceManager!!.currentReactContext!!.hashCode().toString()] =
+                RNContainerManager.tempStoreExtraParamsMap[mReactInstanceManager!!.currentReactContext!!.hashCode().toString()] =
                     it
             }
             if (webViewFragmentProvider != null) {
                 val tempActivity = mReactInstanceManager!!.currentReactContext!!.currentActivity ?: activity
                 if (tempActivity != null) {
-                    RNContainerManager.getTempWebViewMap()[tempActivity] =
+                    RNContainerManager.tempWebViewMap[tempActivity] =
                         webViewFragmentProvider!!
                 }
             }
@@ -1281,7 +1282,7 @@ class RNHost private constructor(
             }
             delegate.putExtra("lastStartTime",lastStartTime.toString())
             RNServiceCenter.get(RNCustomConfigService::class.java)?.run {
-                val version = getAppConfigVersion(RNContainerManager.getRnInitConfig()?.appKey)
+                val version = getAppConfigVersion(RNContainerManager.rnInitConfig?.appKey)
                 // -1 means there is no app config version, so it is not reported.
                 if (version != -1) {
                     delegate.putExtra("appConfigVersion", version.toString())
@@ -1300,7 +1301,7 @@ class RNHost private constructor(
                     true-> "2"
                     false-> "3"
                 }
-                bundle.isSplitBundle->"1"
+                isSplitBundle(bundle)->"1"
                 RNAutoSplitHelper.getSplitConfigInfo().isNullOrEmpty()->"4"
                 else-> "0"
             })
@@ -1335,7 +1336,7 @@ class RNHost private constructor(
      * then removes itself and the layout listener, so later touches do nothing.
      */
     private fun initLcpController() {
-        if (RNContainerManager.getRnInitConfig()?.enableRnLcp != true) {
+        if (RNContainerManager.rnInitConfig?.enableRnLcp != true) {
             return
         }
         lcpController?.setRootView(mReactRootView)
@@ -1346,7 +1347,7 @@ class RNHost private constructor(
                 DebugLogUtils.log("LcpLog","touch trigger")
                 lcpController?.findWithRootView(1)
                 mReactRootView?.setCommonDispatchTouchEvent(null)
-                mReactInstanceManagerWrapper?.reactLayoutInfoListener = null
+                mReactInstanceManagerWrapper?.setReactLayoutInfoListener(null)
             }
         }
     }
@@ -1371,7 +1372,7 @@ class RNHost private constructor(
         }
         DebugLogUtils.log("LcpLog","setStageForeground $stageTime")
         isStageForeground = true
-        lcpListener?.setHostStartTime(stageTime)
+        lcpListener?.hostStartTime = stageTime
         startupProvider.get(startupSession ?: "")?.setStageForeground(stageTime)
     }
 
@@ -1419,13 +1420,13 @@ class RNHost private constructor(
      * Embedded hosts, and hosts without a root view, get no LCP listener.
      */
     private fun initLcpListener(bundle: Bundle?, componentName: String?) {
-        if (RNContainerManager.getRnInitConfig()?.enableRnLcp != true || embedded) {
+        if (RNContainerManager.rnInitConfig?.enableRnLcp != true || embedded) {
             return
         }
         mReactRootView?.let {
             lcpListener = LcpCalculateListener(it.hashCode()).apply {
-                setStartupSession(startupSession)
-                setPath(path(bundle, componentName ?: ""))
+                startupSession = this@RNHost.startupSession
+                path = path(bundle, componentName ?: "")
                 lcpController?.addCalculateListener(this)
             }
         }
@@ -1482,7 +1483,7 @@ class RNHost private constructor(
         // fire only on the first real render.
         if (!rendEndFinished) {
             rendEndFinished = true
-            lcpListener?.isRootAttached = true
+            lcpListener?.rootAttached = true
             startupProvider.get(startupSession ?: "")?.let {
                 it.endModule("AttachRoot")
                 if(enableLcpPerform && !embedded){
@@ -1561,10 +1562,10 @@ class RNHost private constructor(
             .inflate(R.layout.layout_rn_fab_debug, container, false)
         val debugInfoEngine = RNDebugInfoManager.providerDebugEngine(moduleName)
         debugInfoEngine?.also {
-            it.registerUI(activity!!,view.findViewById(R.id.debug_info_view))
+            it.registerUI(activity!!,view.findViewById<View>(R.id.debug_info_view)!!)
         }
 
-        val fab: FloatingActionButton = view.findViewById(R.id.fab)
+        val fab: FloatingActionButton = view.findViewById<FloatingActionButton>(R.id.fab)!!
         fab.alpha = 0.3f
         addDevDialogOptions(activity!!, view)
         val interpolator: Interpolator = OvershootInterpolator()
@@ -1799,7 +1800,7 @@ class RNHost private constructor(
     /**
      * Logs the demotion before notifying the caller.
      */
-    private fun demote(bundle: BundleMetaInfo?, errorCode: Int, errorMsg: String? = null) {
+    internal fun demote(bundle: BundleMetaInfo?, errorCode: Int, errorMsg: String? = null) {
         RNStatisticUtils.logDemote(
             moduleName,
             url,
@@ -1891,7 +1892,7 @@ class RNHost private constructor(
             lcpController?.addCalculateListener(it)
         }
         val now = System.currentTimeMillis()
-        lcpListener?.setHostStartTime(now)
+        lcpListener?.hostStartTime = now
 
         startupProvider.create(
             moduleName,
@@ -2274,7 +2275,7 @@ class RNHost private constructor(
     inner class NetworkHeaderInterceptor : NativeRpcInterceptor{
         override fun intercept(message: NativeRpcMessage, callback: NativeRpcCallback) {
             if(message.module == NET){
-                message.params[NativeRpcUtils.ROUTER_NAME] = getRouteName()
+                message.params.put(NativeRpcUtils.ROUTER_NAME, getRouteName())
             }
             callback.onNext()
         }

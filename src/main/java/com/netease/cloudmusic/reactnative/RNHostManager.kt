@@ -54,7 +54,7 @@ object RNHostManager {
         // 防止页面退到后台的时候，页面被回收
         lifecycleOwner.lifecycle.removeObserver(rnHost)
         // 在页面销毁或重建的时候，有可能页面已经destroy，但是offscreen还在，这时仍然需要执行api预加载操作，否则页面首屏没法渲染出接口数据
-        rnHost.preloadApi = preloadApi
+        rnHost.setPreloadApi(preloadApi)
         if (update) {
             // Each call with update=true adds another listener. The rebuild below passes
             // update=false, so rebuilding does not add more listeners.
@@ -64,7 +64,7 @@ object RNHostManager {
                 // A host with no known version is always rebuilt. Otherwise it is rebuilt only for
                 // a strictly newer version.
                 if (currentVersion == null || compareVersion(it.version, currentVersion) > 0) {
-                    if (isAppDebug) {
+                    if (isAppDebug()) {
                         Toast.makeText(
                             MusicRN.application,
                             "检测到${it.moduleName}更新，版本${it.version}",
@@ -85,14 +85,14 @@ object RNHostManager {
                     forceDestroy()
                 }
                 pool[rnHost.moduleName] = rnHost
-                if (isAppDebug) {
+                if (isAppDebug()) {
                     Toast.makeText(
                         MusicRN.application,
                         "容器${rnHost.moduleName}更新完成",
                         Toast.LENGTH_LONG
                     ).show()
                 }
-                val appStartTime = RNServiceCenter.get(RNEnvService::class.java)?.appStartTime
+                val appStartTime = RNServiceCenter.get(RNEnvService::class.java)?.getAppStartTime()
                 if (appStartTime != null) {
                     RNStatisticUtils.logPreInitHostFinished(
                         rnHost.moduleName,
@@ -129,7 +129,7 @@ object RNHostManager {
                 ?.getMainAppCustomConfig(true, "reactNative#checkHostState") ?: true
         if (!host.isRootViewInit() && openCheckHostState) {
             val error = IllegalStateException("ReactRootView not initialized.")
-            if (isAppDebug) throw error
+            if (isAppDebug()) throw error
             RNServiceCenter.get(RNStatisticService::class.java)?.logDebugInfo(
                 "IllegalHostState",
                 1.0,

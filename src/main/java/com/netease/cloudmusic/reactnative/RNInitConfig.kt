@@ -166,7 +166,7 @@ class RNInitConfig private constructor(
             if (enableRnApiCdnDelegate) {
                 // Only debug builds reject a missing appKey. Release builds accept a null or empty
                 // appKey even with the CDN delegate on.
-                if (appKey.isNullOrEmpty() && isAppDebug) {
+                if (appKey.isNullOrEmpty() && isAppDebug()) {
                     throw IllegalArgumentException("使用Rn api cdn功能必须传appKey")
                 }
             }

@@ -27,7 +27,7 @@ object RNProfilingLogger {
      */
     fun log(type: String, vararg args: Any) {
         val configService = RNServiceCenter[RNCustomConfigService::class.java]
-        if (configService == null || !configService.getCustomConfigByAlias(
+        if (configService == null || true != configService.getCustomConfigByAlias(
             false,
             "rnBundle#enableProfilingLog"
         )

@@ -22,7 +22,7 @@ class RNViewHolderBridge private constructor(
     private val container: ViewGroup? = null, //rn容器
     private val layoutParams: ViewGroup.LayoutParams? = null,
     private val nativeExceptionHandler: ((Exception) -> Unit)? = null,
-    private val demoteHandler: ((BundleMetaInfo, Int) -> Unit)? = null,
+    private val demoteHandler: ((BundleMetaInfo?, Int) -> Unit)? = null,
     private val initializeFinishHandler: ((ReactInstanceManagerWrapper) -> Unit)? = null,
     private val loadFinishHandler: (() -> Unit)? = null,
     private val sizeChangeHandler: ((Double, Double) -> Unit)? = null,
@@ -92,7 +92,7 @@ class RNViewHolderBridge private constructor(
                     }
                     .initializeFinishHandler { reactInstanceManagerWrapper: ReactInstanceManagerWrapper ->
                         initializeFinishHandler?.invoke(reactInstanceManagerWrapper)
-                    }.demoteHandler { bundleMetaInfo: BundleMetaInfo, i: Int ->
+                    }.demoteHandler { bundleMetaInfo: BundleMetaInfo?, i: Int ->
                         demoteHandler?.invoke(bundleMetaInfo, i)
                     }.loadFinishHandler { loadFinishHandler?.invoke() }.nativeRpcMessageHandler {
                         // Only messages whose viewTag equals the current root view tag are
@@ -134,7 +134,7 @@ class RNViewHolderBridge private constructor(
             mComponentName = componentName
             // A new module, or a host without an initialized root view, needs a full attach.
             // Otherwise the existing root view is reused.
-            if (isDiffModuleName || mRNHost?.isRootViewInit != true) {
+            if (isDiffModuleName || mRNHost?.isRootViewInit() != true) {
                 // Recording the data here keeps dispatchDataChange from resending the same string
                 // after the attach.
                 mData = data
@@ -234,7 +234,7 @@ class RNViewHolderBridge private constructor(
             null
         private var mNativeExceptionHandler: ((Exception) -> Unit)? =
             null
-        private var mDemoteHandler: ((BundleMetaInfo, Int) -> Unit)? =
+        private var mDemoteHandler: ((BundleMetaInfo?, Int) -> Unit)? =
             null
         private var lifecycleOwner: LifecycleOwner? = null
         private var mInitializeFinishHandler: ((ReactInstanceManagerWrapper) -> Unit)? =
@@ -256,7 +256,7 @@ class RNViewHolderBridge private constructor(
             return this
         }
 
-        fun demoteHandler(demoteHandler: (BundleMetaInfo, Int) -> Unit): Builder {
+        fun demoteHandler(demoteHandler: (BundleMetaInfo?, Int) -> Unit): Builder {
             mDemoteHandler = demoteHandler
             return this
         }

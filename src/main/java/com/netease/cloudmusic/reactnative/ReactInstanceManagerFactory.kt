@@ -26,7 +26,7 @@ class ReactInstanceManagerFactory {
         var retryCount = 0
         // This is an object rather than a lambda so it can pass itself (this) back to startBundle
         // on a retry. retryCount is shared across attempts, so there are at most 4 loads in all.
-        val bundleLoaderCallback = object : ((bundleMeta: BundleMetaInfo?, errorCode: Int) -> Unit) {
+        val bundleLoaderCallback = object : ((BundleMetaInfo?, Int) -> Unit) {
             override fun invoke(bundle: BundleMetaInfo?, errorCode: Int) {
                 // A demoted bundle counts as a failure, just like a null bundle or a non-zero
                 // error code.

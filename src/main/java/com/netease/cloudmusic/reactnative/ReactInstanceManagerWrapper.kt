@@ -2,10 +2,14 @@ package com.netease.cloudmusic.reactnative
 
 import android.app.Activity
 
+import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.ReactInstanceManager
+import com.facebook.react.ReactLayoutInfoListener
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
+import com.facebook.react.setModuleName
+import com.facebook.react.setReactLayoutInfoListener
 import com.netease.cloudmusic.core.jsbridge.rpc.NativeRpcMessage
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 import com.netease.cloudmusic.module.reactnative.rpc.IBetterNativeRpcModule
@@ -28,7 +32,7 @@ class ReactInstanceManagerWrapper(
         return mReactInstanceManager
     }
 
-    fun addReactInstanceEventListener(listener: ReactInstanceManager.ReactInstanceEventListener) {
+    fun addReactInstanceEventListener(listener: ReactInstanceEventListener) {
         mReactInstanceManager.addReactInstanceEventListener(listener)
     }
 
@@ -36,11 +40,11 @@ class ReactInstanceManagerWrapper(
         mReactInstanceManager.setModuleName(moduleName)
     }
 
-    fun removeReactInstanceEventListener(listener: ReactInstanceManager.ReactInstanceEventListener) {
+    fun removeReactInstanceEventListener(listener: ReactInstanceEventListener) {
         mReactInstanceManager.removeReactInstanceEventListener(listener)
     }
 
-    fun setReactLayoutInfoListener(listener: ReactInstanceManager.ReactLayoutInfoListener?) {
+    fun setReactLayoutInfoListener(listener: ReactLayoutInfoListener?) {
         mReactInstanceManager.setReactLayoutInfoListener(listener)
     }
 
@@ -76,7 +80,7 @@ class ReactInstanceManagerWrapper(
      * Only forwards to the handler wrapper. interceptSoftException defaults to true.
      */
     fun setNativeExceptionHandlerModule(
-        bundle: BundleMetaInfo,
+        bundle: BundleMetaInfo?,
         nativeExceptionHandler: ((Exception) -> Unit)?,
         interceptSoftException: Boolean = true
     ) {

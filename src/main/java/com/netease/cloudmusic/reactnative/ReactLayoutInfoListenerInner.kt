@@ -2,7 +2,7 @@ package com.netease.cloudmusic.reactnative
 
 import android.view.View
 
-import com.facebook.react.ReactInstanceManager
+import com.facebook.react.ReactLayoutInfoListener
 import com.netease.cloudmusic.lcp.LcpController
 
 import java.lang.ref.WeakReference
@@ -12,14 +12,14 @@ import java.lang.ref.WeakReference
  * alive. Once the host is collected, callbacks do nothing.
  */
 internal class ReactLayoutInfoListenerInner(rnHost: RNHost) :
-    ReactInstanceManager.ReactLayoutInfoListener {
+    ReactLayoutInfoListener {
     val referenceHost =
         WeakReference(rnHost)
-    override fun onChildDraw(child: View?, extraInfo: Map<Any?, Any?>) {
+    override fun onChildDraw(child: View?, extraInfo: Map<Any, Any>) {
         referenceHost.get()?.lcpController?.pushLcpView(child, extraInfo)
     }
 
-    override fun onChildLayout(child: View?, extraInfo: Map<Any?, Any?>) {
+    override fun onChildLayout(child: View?, extraInfo: Map<Any, Any>) {
         referenceHost.get()?.lcpController?.pushLayoutView(child, extraInfo)
     }
 

@@ -17,6 +17,7 @@ import com.facebook.react.bridge.DataReportManager
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.common.LifecycleState
 import com.facebook.react.config.ReactFeatureFlags
+import com.facebook.react.setJsEngineAsHermes
 import com.facebook.react.modules.fresco.SystraceRequestListener
 import com.facebook.react.modules.network.OkHttpClientProvider
 import com.facebook.react.shell.MainReactPackage
@@ -64,7 +65,7 @@ internal class ReactNativeInitManagerInner {
         /**
          * 存放离线打包生成的map表，key=BundleName，value=离线包版本
          */
-        private val generateOfflineBundleMap = mutableMapOf<String, String>()
+        internal val generateOfflineBundleMap = mutableMapOf<String, String>()
 
         /**
          * 这里维护了一个重要缓存信息，用于快速查找对应的BundleInfo对象
@@ -149,7 +150,7 @@ internal class ReactNativeInitManagerInner {
             // Runs off the calling thread. Entries that fail isHitDBcache are never cached, so
             // setGenerateOfflineBundleMap must run before this for the filter to apply.
             ReactNativeThreadPool.executeTask {
-                val allBundles = RNBundleDao.allBundles
+                val allBundles = RNBundleDao.getAllBundles()
                 if (allBundles.isNotEmpty()) {
                     allBundles.forEach {
                         if (isHitDBcache(it)) {
@@ -332,7 +333,7 @@ internal class ReactNativeInitManagerInner {
                         if (packageList != null) {
                             builder1.addPackages(packageList)
                         }
-                        RNServiceCenter.get(RNRPCService::class.java)?.defaultRpcPackage?.also {
+                        RNServiceCenter.get(RNRPCService::class.java)?.getDefaultRpcPackage()?.also {
                             builder1.addPackage(it)
                         }
                         // Without a bundle file, neither the JS bundle path nor the custom dev
@@ -352,14 +353,14 @@ internal class ReactNativeInitManagerInner {
                         // Closes the loop for the Reanimated override above; the JSI module
                         // package and Reanimated both read the manager through cjsimp.
                         cjsimp.reactInstanceManager = build
-                        ReactInstanceManagerWrapper(build, nativeModuleCallExceptionHandlerWrapper, packageList)
+                        ReactInstanceManagerWrapper(build, nativeModuleCallExceptionHandlerWrapper, packageList ?: emptyList())
                     }
                 // Only the init overloads pass true here, and the container preload is what can
                 // trigger SoLoader on the calling thread.
                 if (preloadRNContext) {
                     RNContainerManager.preloadContainer()
                 }
-                RNBundleUpdateCache.getBundleTaskHelper().init()
+                RNBundleUpdateCache.bundleTaskHelper.init()
             }
         }
 

@@ -94,7 +94,7 @@ class RNBundleTaskManager {
     private data class BundlePVConfig(val timeInterval: Long, val countMini: Int)
 
     private val taskManager = BundleUpdateTaskManager<BundleMetaInfo>().apply {
-        setTaskChecker(UpdateBundleTaskChecker())
+        taskChecker = UpdateBundleTaskChecker()
     }
 
 
@@ -105,11 +105,11 @@ class RNBundleTaskManager {
 
     fun init() {
         // The receiver is registered only when the config service provides an action.
-        RNServiceCenter.get(RNCustomConfigService::class.java)?.customConfigChangeAction?.run {
+        RNServiceCenter.get(RNCustomConfigService::class.java)?.getCustomConfigChangeAction()?.run {
             MusicRN.getApplication().registerReceiver(receiver, IntentFilter(this))
         }
         // A missing env service counts as the main process, so cleanup still runs.
-        if (RNServiceCenter.get(RNEnvService::class.java)?.isMainProcess != false) {
+        if (RNServiceCenter.get(RNEnvService::class.java)?.isMainProcess() != false) {
             deleteExpiredModules()
         }
         if (RNContainerManager.rnInitConfig?.enableUpdateOnForeground == true) {
@@ -187,7 +187,7 @@ class RNBundleTaskManager {
         val preloadTasks = LinkedHashSet<String>()
 
         // 以下是配置的预下载列表
-        val bundleConfig = RNBundleUpdateCache.getBundleConfig()
+        val bundleConfig = RNBundleUpdateCache.bundleConfig
 
         bundleConfig?.embeddedBundleList?.forEach { preloadTasks.add(it) }
         bundleConfig?.preDownBundleList?.forEach { preloadTasks.add(it) }
@@ -220,7 +220,7 @@ class RNBundleTaskManager {
             if (info != null) {
                 // The diff is applied against the installed version and Hermes flag before the
                 // version check, so the check sees the adjusted info.
-                applyDiffer(info, bundleVersions[it], embeddedVersions[it] ?: false)
+                info.applyDiffer(bundleVersions[it], embeddedVersions[it] ?: false)
             }
             val currentVersion = bundleVersions[it]
             // 当前不存在bundle 或者发现线上版本高于目前线上
@@ -296,7 +296,7 @@ class RNBundleTaskManager {
                 // A split bundle whose id does not contain its module name is removed as dirty
                 // data. Every other bundle gets the expired-module cleanup keyed by its current
                 // version.
-                if (it.isSplitBundle() && !it.id.contains(it.moduleName)) {
+                if (isSplitBundle(it) && !it.id.contains(it.moduleName)) {
                     BundleCacheUtils.deleteBundleMetaInfo(
                         it.id, it.moduleName, "dirtyData"
                     )
@@ -345,7 +345,7 @@ class RNBundleTaskManager {
             if (appKey != intent.getStringExtra(
                     RNServiceCenter.get(
                         RNCustomConfigService::class.java
-                    )?.configAppKey
+                    )?.getConfigAppKey()
                 )
             ) {
                 return

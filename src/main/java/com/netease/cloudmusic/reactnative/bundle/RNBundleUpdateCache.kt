@@ -73,7 +73,7 @@ object RNBundleUpdateCache {
                 val preDownloadConfig =
                     customConfigService.getMainAppCustomConfig("", PREDOWNLOAD_LIST_CONFIG_NAME)
                 // An empty list is reported as an error only when the task updater is enabled.
-                if (preDownloadConfig.isEmpty() && RNContainerManager.rnInitConfig?.enableTaskUpdater == true) {
+                if (preDownloadConfig.isNullOrEmpty() && RNContainerManager.rnInitConfig?.enableTaskUpdater == true) {
                     RNServiceCenter[RNStatisticService::class.java]?.logDebugInfo(
                         "BundleUpdate_EmptyPreDownloadList",
                         1.0, MonitorLevel.ERROR
@@ -105,7 +105,7 @@ object RNBundleUpdateCache {
             return mergeData
         }
         // Without a user id no gray entry can apply, so the plain release copy is returned.
-        val userId = RNServiceCenter[RNEnvService::class.java]?.strUserId ?: return mergeData
+        val userId = RNServiceCenter[RNEnvService::class.java]?.getStrUserId() ?: return mergeData
         gray.forEach {
             // A gray entry replaces the release entry only when the user hits gray and the gray
             // version is strictly newer. Its whole versionList is then flagged gray.
@@ -117,7 +117,7 @@ object RNBundleUpdateCache {
                     it.value.moduleName,
                     it.value.versionList
                 ).apply {
-                    versionList?.forEach { it.gray = true }
+                    versionList?.forEach { it.isGray = true }
                 }
             }
         }
@@ -132,7 +132,7 @@ object RNBundleUpdateCache {
         // never wins.
         val releaseVersion = releaseInfo.versionList.findBundleConfig() ?: return true
         val grayVersion = versionList.findBundleConfig() ?: return false
-        return grayVersion.version.compareVersion(releaseVersion.version) > 0
+        return compareVersion(grayVersion.version, releaseVersion.version) > 0
     }
 
     private fun List<BundleVersionInfo>?.findBundleConfig(): BundleVersionInfo? {
@@ -271,7 +271,7 @@ object RNBundleUpdateCache {
                         url,
                         null,
                         -1,
-                        stackTraceToString(ex)
+                        ex.stackTraceToString()
                     )
                     ex.printStackTrace()
                     return null
@@ -317,7 +317,7 @@ object RNBundleUpdateCache {
         val preDownloadConfig =
             customConfigService.getMainAppCustomConfig("", PREDOWNLOAD_LIST_CONFIG_NAME)
         // An empty config leaves any previously parsed bundleConfig in place.
-        if (preDownloadConfig.isEmpty()) {
+        if (preDownloadConfig.isNullOrEmpty()) {
             return
         }
         bundleConfig = JSONUtils.jsonStrToObject(BundleConfig::class.java, preDownloadConfig)
@@ -421,7 +421,7 @@ object RNBundleUpdateCache {
 
         val result = kotlin.runCatching {
             var file: File? = File("$targetDir${md5}")
-            if (!file.exists()) {
+            if (file?.exists() != true) {
                 flag = logFlag(START_DOWNLOAD)
                 //可能有差量文件
                 val diffInfo = runCatching { configId.getJSONObject("diffInfo") }.getOrNull()
@@ -438,7 +438,7 @@ object RNBundleUpdateCache {
                             diffDownloadUrl = diffJsonInfo.getString("diffUrl")
                             diffDownloadMd5 = diffJsonInfo.getString("diffMd5")
                         }
-                        if (!diffDownloadUrl.isNullOrEmpty() && !diffDownloadMd5.isNullOrEmpty()) {
+                        if (diffJsonInfo != null && !diffDownloadUrl.isNullOrEmpty() && !diffDownloadMd5.isNullOrEmpty()) {
                             flag = logFlag(GET_DIFF_INFO)
                             oldConfigFile = it
                         }
@@ -526,9 +526,9 @@ object RNBundleUpdateCache {
                 0.0001,
                 MonitorLevel.ERROR,
                 "msg",
-                "getBundleReleaseFile failed. Trace: " + stackTraceToString(it)
+                "getBundleReleaseFile failed. Trace: " + it.stackTraceToString()
             )
-            RNBundleUpdaterLogUtil.log("parseReleaseList", mutableMapOf("type" to "exception", "msg" to stackTraceToString(it)))
+            RNBundleUpdaterLogUtil.log("parseReleaseList", mutableMapOf("type" to "exception", "msg" to it.stackTraceToString()))
             null
         }.takeIf { it != null }?.takeIf { it.isNotEmpty() } ?: run {
             RNBundleUpdaterLogUtil.log("parseReleaseList", mutableMapOf("type" to "parseError"))

@@ -11,7 +11,7 @@ object RNBundleUpdaterLogUtil {
      * The caller's map is modified in place, and any existing "mspm" or "type" keys are
      * overwritten.
      */
-    fun log(type: String, dataMap: MutableMap<String, Any>) {
+    fun log(type: String, dataMap: MutableMap<String, in String>) {
         dataMap["mspm"] = TAG
         dataMap["type"] = type
         // Nothing is logged when no RNStatisticService is registered.

@@ -36,7 +36,7 @@ internal class TaskWrapper<V>(val task: PriorityTask<V>) : PriorityTask<V>(task.
         // Only when both versions are non-empty; otherwise this config keeps its own version.
         if (!config.version.isNullOrEmpty() && !task.config.version.isNullOrEmpty()) {
             config.version =
-                if (compareVersion(config.version ?: "", task.config.version ?: "") > 1) {
+                if (compareVersion(config.version ?: "", task.config.version ?: "") > 0) {
                     config.version
                 } else {
                     config.isHermes = task.config.isHermes

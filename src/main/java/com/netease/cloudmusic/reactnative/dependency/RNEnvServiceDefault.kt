@@ -26,7 +26,7 @@ open class RNEnvServiceDefault : RNEnvService {
         return null
     }
 
-    override fun getPreference(context: Context, fileName: String, multiProcess: Boolean): SharedPreferences {
+    override fun getPreference(context: Context, fileName: String, supportMultiProcess: Boolean): SharedPreferences {
         return context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     }
 

@@ -68,7 +68,7 @@ open class RNStartupServiceDefault : RNStartupService {
             "dataType",
             "stageData"
         )
-        logChain.setLogConfig(logConfig)
+        logChain.logConfig = logConfig
         return RNStartUpDelegateDefault(logChain, delegate)
     }
 }

@@ -12,7 +12,7 @@ open class RNStatisticServiceDefault : RNStatisticService {
      * Logs only when isAppDebug() is true. tags are read as alternating key, value pairs; keys are
      * stringified, and a repeated key keeps the last value.
      */
-    override fun logDebugInfo(bizName: String, sampleRate: Double, level: MonitorLevel, vararg tags: Any) {
+    override fun logDebugInfo(bizName: String, sampleRate: Double, level: MonitorLevel, vararg tags: Any?) {
         if (!isAppDebug())
             return
         val jsonObject = JSONObject()

@@ -6,7 +6,11 @@ import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactPackage
 import com.facebook.react.common.LifecycleState
 import com.facebook.react.config.ReactFeatureFlags
-import com.facebook.react.devsupport.BridgeDevSupportManager
+import com.facebook.react.devsupport.DevSupportManagerBase
+import com.facebook.react.setCurDebugServerHost
+import com.facebook.react.setJsEngineAsHermes
+import com.facebook.react.setModuleName
+import com.facebook.react.setRuntimeType
 import com.facebook.soloader.nativeloader.NativeLoader
 import com.facebook.soloader.nativeloader.NativeLoaderDelegate
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
@@ -72,7 +76,7 @@ object EngineStarter {
       .build()
     // Same type as given to the exception handler; set before the context is created below.
     reactNativeHost.setRuntimeType(type)
-    (reactNativeHost.devSupportManager as? BridgeDevSupportManager)?.devSettings?.packagerConnectionSettings?.setCurDebugServerHost(
+    (reactNativeHost.devSupportManager as? DevSupportManagerBase)?.devSettings?.packagerConnectionSettings?.setCurDebugServerHost(
       debugServerHost
     )
     reactNativeHost.addReactInstanceEventListener {

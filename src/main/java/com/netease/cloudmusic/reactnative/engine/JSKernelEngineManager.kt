@@ -12,6 +12,8 @@ import android.widget.Toast
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.TurboReactPackage
 import com.facebook.react.bridge.CrossEngineIPCChannel
+import com.facebook.react.callJSKernelFunction
+import com.facebook.react.crossEngineIPCInvoke
 import com.facebook.react.shell.MainReactPackage
 import com.netease.cloudmusic.js.JSBundleLoader
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo

@@ -3,6 +3,7 @@ package com.netease.cloudmusic.reactnative.fresco;
 import android.net.Uri;
 import android.os.SystemClock;
 
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
 import com.facebook.imagepipeline.producers.NetworkFetcher;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.react.bridge.ReadableMap;

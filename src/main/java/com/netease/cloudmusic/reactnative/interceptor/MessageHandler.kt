@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Lets a handler see every message without keeping it alive. Once it is collected, messages still
  * pass on unchanged.
  */
-class MessageHandler(handler: (message: NativeRpcMessage) -> Unit) : NativeRpcInterceptor {
+class MessageHandler(handler: ((message: NativeRpcMessage) -> Unit)?) : NativeRpcInterceptor {
 
     private val weakHandler = WeakReference(handler)
 

@@ -85,7 +85,7 @@ interface IStartUpDelegate {
      * 异常情况下，进行的后续操作
      * @param action 传入的回调操作块
      */
-    fun finishUnexpected(action: () -> Unit)
+    fun finishUnexpected(action: (() -> Unit)?)
 
     /**
      * 结束当前阶段

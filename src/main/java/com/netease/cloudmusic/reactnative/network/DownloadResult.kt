@@ -22,8 +22,7 @@ class DownloadResult {
     var resultCode: Int = 0
     var errorMessage: String = ""
 
-    fun isSuccess(): Boolean {
-        return resultCode == RESULT_SUCCESS
-    }
+    val isSuccess: Boolean
+        get() = resultCode == RESULT_SUCCESS
 
 }

@@ -16,7 +16,7 @@ import java.util.HashMap
  * Preloads the APIs configured for an identifier in the background, caches each response, and
  * hands it to callbacks that were registered while the request was still running.
  */
-class RNApiLoader(private val cache: RNApiCache) {
+class RNApiLoader internal constructor(private val cache: RNApiCache) {
 
     /**
      * Falls back to 5 when the service or its limit is unavailable; read once on first use.

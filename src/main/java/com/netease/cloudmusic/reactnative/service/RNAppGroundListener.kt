@@ -6,6 +6,6 @@ import android.app.Activity
  * Both callbacks default to no-op, so implementers override only what they need.
  */
 interface RNAppGroundListener {
-    fun onAppBackground(fromActivity: Activity) {}
-    fun onAppForeground(toActivity: Activity) {}
+    fun onAppBackground(fromActivity: Activity?) {}
+    fun onAppForeground(toActivity: Activity?) {}
 }

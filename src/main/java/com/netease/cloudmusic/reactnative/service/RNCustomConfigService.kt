@@ -6,7 +6,7 @@ interface RNCustomConfigService : RNService {
 
     fun getConfigAppKey(): String?
 
-    fun getAppConfigVersion(appKey: String): Int
+    fun getAppConfigVersion(appKey: String?): Int
 
     /**
      * Returns T?, so callers must handle null even after passing a default.

@@ -7,11 +7,11 @@ import com.netease.cloudmusic.reactnative.bundle.smart.meta.RNSmartData
 
 interface RNDataReportService : RNService {
     /**
-     * view may be null; params is always required.
+     * view, action and params may be null.
      */
-    fun customReport(view: View?, action: String, params: ReadableMap, useForRefer: Boolean, increaseActseq: Boolean)
+    fun customReport(view: View?, action: String?, params: ReadableMap?, useForRefer: Boolean, increaseActseq: Boolean)
 
-    fun setViewReport(view: View?, map: ReadableMap)
+    fun setViewReport(view: View?, map: ReadableMap?)
 
     /**
      * Entries in the returned array may be null.

@@ -18,7 +18,7 @@ interface RNEnvService : RNService {
     fun getPreference(
         context: Context,
         fileName: String,
-        multiProcess: Boolean
+        supportMultiProcess: Boolean
     ): SharedPreferences
 
     /**
@@ -26,9 +26,9 @@ interface RNEnvService : RNService {
      */
     fun getNetworkState(): Int?
 
-    fun getConstants(orpheus: String): Map<String, String>
+    fun getConstants(orpheus: String?): Map<String, String>
 
-    fun getStrUserId(): String
+    fun getStrUserId(): String?
 
     fun loadLibrary(context: Context, library: String)
 

@@ -4,5 +4,5 @@ interface RNPreApiCallback {
     /**
      * All fields of the result are non-null.
      */
-    fun onApiResult(result: RNPreAiResult)
+    fun onApiResult(result: RNPreAiResult?)
 }

@@ -22,7 +22,7 @@ interface RNPreApiService : RNService {
     /**
      * 按需释放，某个页面不再使用
      */
-    fun onRelease(identifier: String, version: String) {}
+    fun onRelease(identifier: String, version: String?) {}
 
 
     fun loadApi(identifier: String, params: Map<String, String>)
@@ -33,7 +33,7 @@ interface RNPreApiService : RNService {
      * synchronously.
      */
     @Throws(JSONException::class)
-    fun getApiResult(path: String, query: JSONObject, callback: RNPreApiCallback): Boolean
+    fun getApiResult(path: String, query: JSONObject?, callback: RNPreApiCallback): Boolean
 
     /**
      * 保存预加载配置

@@ -32,7 +32,7 @@ class RNServiceCenter private constructor() {
          * An explicitly stored instance wins; otherwise the provider is asked and its result
          * cached.
          */
-        fun <T> get(clazz: Class<out RNService>): T? {
+        operator fun <T : RNService> get(clazz: Class<T>): T? {
             var obj = synchronized(RNServiceCenter::class.java) {
                 sCachedService[clazz]
             }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Build
 import android.util.TypedValue
 import com.netease.cloudmusic.reactnative.MusicRN
+import com.netease.cloudmusic.reactnative.service.RNEnvService
+import com.netease.cloudmusic.reactnative.service.RNServiceCenter
 
 class EnvContextUtils {
     companion object {
@@ -39,7 +41,7 @@ class EnvContextUtils {
         fun getAppVersionName(context: Context): String {
             return try {
                 val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-                packageInfo.versionName
+                packageInfo.versionName ?: ""
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""
@@ -54,4 +56,12 @@ class EnvContextUtils {
             return true
         }
     }
+}
+
+/**
+ * The env service's debug flag; false until the services are registered (MusicRN's default config
+ * is built before that).
+ */
+fun isAppDebug(): Boolean {
+    return RNServiceCenter.get(RNEnvService::class.java)?.isAppDebug() ?: false
 }

@@ -4,6 +4,8 @@ import android.util.Log
 
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.orpheus
+import com.facebook.react.reactInstanceManager
 import com.netease.cloudmusic.reactnative.RNContainerManager
 import com.netease.cloudmusic.reactnative.service.RNEnvService
 import com.netease.cloudmusic.reactnative.service.RNServiceCenter

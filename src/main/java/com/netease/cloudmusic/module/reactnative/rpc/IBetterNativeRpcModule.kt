@@ -5,5 +5,5 @@ package com.netease.cloudmusic.module.reactnative.rpc
  */
 interface IBetterNativeRpcModule : INativeRpcModule {
     fun addInterceptor(interceptor: NativeRpcInterceptor)
-    fun addInterceptors(interceptors: MutableList<NativeRpcInterceptor>)
+    fun addInterceptors(interceptors: List<NativeRpcInterceptor>)
 }

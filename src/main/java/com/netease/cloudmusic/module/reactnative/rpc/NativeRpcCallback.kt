@@ -10,5 +10,5 @@ interface NativeRpcCallback {
 
     fun onError(code: Int)
 
-    fun onComplete(message: NativeRpcMessage?)
+    fun onComplete(message: NativeRpcMessage)
 }

@@ -4,7 +4,7 @@ import com.netease.cloudmusic.core.reactnative.IRNNoProguard
 
 import java.io.Serializable
 
-data class Result<T>(val code: Int, val message: String = "", val data: T) : IRNNoProguard, Serializable {
+data class Result<T>(val code: Int, val message: String = "", val data: T?) : IRNNoProguard, Serializable {
 
     /**
      * Only CODE_SUCCESS (0) counts as success; CODE_REQUEST_ERR and every other code are failures.

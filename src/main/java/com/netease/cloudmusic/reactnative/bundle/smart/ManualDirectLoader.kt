@@ -22,8 +22,8 @@ class ManualDirectLoader(
     }
 
     private fun startPreloadInner() {
-        val info = parseDirectPreloadConfig(smartBundleStore.manualDirectPreloadConfig) ?: return
-        val lastTime = smartBundleStore.directDownloadTime
+        val info = parseDirectPreloadConfig(smartBundleStore.getManualDirectPreloadConfig()) ?: return
+        val lastTime = smartBundleStore.getDirectDownloadTime()
         val delta = System.currentTimeMillis() - lastTime
         if (lastTime == 0L) {
             // 第一次运行
@@ -59,7 +59,7 @@ class ManualDirectLoader(
             // RNBundleDao are skipped and not counted.
             if (processed >= count) return@forEach
             if (RNBundleDao.getBundle(it) != null) return@forEach
-            RNSmartBundleTask.submitThread(Runnable { runBlocking { RNBundleUpdateCache.bundleTaskHelper.submitTask(BundleUpdateConfig(it, null, downloadOnly = true)) } })
+            RNSmartBundleTask.submitThread(Runnable { runBlocking { RNBundleUpdateCache.bundleTaskHelper.submitTask(BundleUpdateConfig(it, null, immediate = true)) } })
             ++processed
         }
         // 定时轮询

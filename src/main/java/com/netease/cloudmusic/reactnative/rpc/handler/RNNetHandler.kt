@@ -106,7 +106,7 @@ class RNNetHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(dispat
                             .put("header", JSONObject(result.header))
                             .put("profile", profileObj)
                         dispatcher.callbackResult(NativeRpcResult.configSuccess(rpcMessage, realBody))
-                        rpcRequest?.preloadSuccess = true
+                        rpcRequest?.isPreloadSuccess = true
                     } else {
                         requestApi(method, path, query, header, data, rpcMessage, isNotEncrypt, needsGuardianToken, tokenKey)
                     }

@@ -10,7 +10,7 @@ import com.netease.cloudmusic.reactnative.utils.isAppDebug
 
 object RNBundleDao : AbstractDao() {
     override fun getDatabase(): SQLiteDatabase {
-        return RNDatabase.getSInstance().database
+        return RNDatabase.sInstance.getDatabase()
     }
 
     fun insert(bundle: BundleMetaInfo): Boolean {
@@ -28,7 +28,7 @@ object RNBundleDao : AbstractDao() {
             }
             // In debug builds, a row already stored under the same module name is updated in place
             // by its id.
-            if (isAppDebug) {
+            if (isAppDebug()) {
                 val existing = getBundle(bundle.moduleName)
                 if (existing != null) {
                     return getDatabase().update("bundle", values,

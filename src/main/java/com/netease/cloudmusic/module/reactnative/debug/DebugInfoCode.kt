@@ -1,0 +1,8 @@
+package com.netease.cloudmusic.module.reactnative.debug
+
+/**
+ * Status of one debug item.
+ */
+enum class DebugInfoCode {
+    SUCCESS, INFO, ERROR
+}

@@ -1,0 +1,5 @@
+package com.netease.cloudmusic.module.reactnative.debug
+
+interface IRNDebugInfoObserver {
+    fun onInfoUpdate(info: RNDebugInfo)
+}

@@ -1,0 +1,5 @@
+package com.netease.cloudmusic.reactnative.engine
+
+interface StartEngineListener {
+    fun onSuccess()
+}

@@ -1,0 +1,6 @@
+package com.netease.cloudmusic.reactnative.service
+
+/**
+ * Base type of every service kept in RNServiceCenter.
+ */
+interface RNService

@@ -1,0 +1,31 @@
+// Stand-in for the npm package react-native-reanimated (its Android code is not served): a
+// ReactPackage with no native modules and no view managers.
+package com.swmansion.reanimated;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ReanimatedPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    /**
+     * The instance manager the package's modules work with; the host overrides it.
+     */
+    public ReactInstanceManager getReactInstanceManager(ReactApplicationContext reactContext) {
+        return null;
+    }
+}
