@@ -105,7 +105,6 @@ object DownloadManager {
             }
         }
 
-        result.resultCode = DownloadResult.RESULT_SUCCESS
         return result
     }
 

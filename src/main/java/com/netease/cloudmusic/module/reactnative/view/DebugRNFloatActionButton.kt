@@ -70,7 +70,7 @@ class DebugRNFloatActionButton : FrameLayout {
 
                     //限制在父布局范围内
                     newX = if (newX < 0) 0f else if (newX > parentWidth - width) (parentWidth - width).toFloat() else newX
-                    newY = if (getY() < 0) 0f else if (getY() + height > parentHeight) (parentHeight - height).toFloat() else newY
+                    newY = if (newY < 0) 0f else if (newY + height > parentHeight) (parentHeight - height).toFloat() else newY
 
                     setX(newX)
                     setY(newY)

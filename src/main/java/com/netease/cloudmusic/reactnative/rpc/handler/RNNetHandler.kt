@@ -140,7 +140,7 @@ class RNNetHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(dispat
             val task: Future<Any?> = ReactNativeThreadPool.submitTask(Callable<Any?> {
                 try {
                     val realData: Map<String, String> = mutableMapOf()
-                    val realHeader = NetworkClient.requestSync(path, jsonToBody(query, realData), jsonToHeader(header), method)
+                    val realHeader = NetworkClient.requestSync(path, jsonToBody(query, realData).apply { putAll(jsonToBody(data)) }, jsonToHeader(header), method)
                     val daBody = realHeader.body
                     var jsonStr: String? = null
                     val realUrl = realHeader.request.url
