@@ -26,7 +26,7 @@ class NativeRpcResult private constructor(msg: NativeRpcMessage?) {
     fun keepLive(): Boolean = keepLive
 
     companion object {
-        const val CODE_SUCCESS = 200
+        private const val CODE_SUCCESS = 200
         private const val CODE_ERROR = 500
 
         @JvmStatic
