@@ -158,7 +158,7 @@ object V2MessageProvider {
     messageService.getMessageList(
       option,
       {
-        v2NIMMessages: List<V2NIMMessage?>? ->
+        v2NIMMessages: List<V2NIMMessage>? ->
         callback?.onSuccess(v2NIMMessages)
       },
       {
@@ -194,7 +194,7 @@ object V2MessageProvider {
     messageService.getMessageListByIds(
       messageClientIds,
       {
-        v2NIMMessages: List<V2NIMMessage?>? ->
+        v2NIMMessages: List<V2NIMMessage>? ->
         callback?.onSuccess(v2NIMMessages)
       },
       {
@@ -226,7 +226,7 @@ object V2MessageProvider {
   ) {
     messageService.getMessageListByRefers(
       messageRefers, {
-      v2NIMMessages: List<V2NIMMessage?>? -> callback?.onSuccess(v2NIMMessages)
+      v2NIMMessages: List<V2NIMMessage>? -> callback?.onSuccess(v2NIMMessages)
     },
       {
       error: V2NIMError -> callback?.onError(error.code, error.desc) })

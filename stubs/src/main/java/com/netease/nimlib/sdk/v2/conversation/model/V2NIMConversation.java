@@ -1,0 +1,60 @@
+// Stand-in for the maker's IM SDK (not served): a snapshot of one stored conversation.
+package com.netease.nimlib.sdk.v2.conversation.model;
+
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
+
+public class V2NIMConversation {
+    private final String conversationId;
+    private final V2NIMConversationType type;
+    private final int unreadCount;
+    private final boolean stickTop;
+    private final boolean mute;
+    private final String localExtension;
+    private final V2NIMLastMessage lastMessage;
+    private final long updateTime;
+
+    public V2NIMConversation(String conversationId, V2NIMConversationType type, int unreadCount, boolean stickTop,
+                             boolean mute, String localExtension, V2NIMLastMessage lastMessage, long updateTime) {
+        this.conversationId = conversationId;
+        this.type = type;
+        this.unreadCount = unreadCount;
+        this.stickTop = stickTop;
+        this.mute = mute;
+        this.localExtension = localExtension;
+        this.lastMessage = lastMessage;
+        this.updateTime = updateTime;
+    }
+
+    public String getConversationId() {
+        return conversationId;
+    }
+
+    public V2NIMConversationType getType() {
+        return type;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public boolean isStickTop() {
+        return stickTop;
+    }
+
+    public boolean isMute() {
+        return mute;
+    }
+
+    public String getLocalExtension() {
+        return localExtension;
+    }
+
+    /** null while the conversation holds no message. */
+    public V2NIMLastMessage getLastMessage() {
+        return lastMessage;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+}
