@@ -1,0 +1,55 @@
+// Stand-in for the maker's chat kit (not served): one row of the message list: the message and the
+// row's own state (a sending placeholder, the text shown under an audio bubble).
+package com.netease.yunxin.kit.chatkit.ui.model;
+
+import com.netease.yunxin.kit.chatkit.model.IMMessageInfo;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+public class ChatMessageBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private final IMMessageInfo messageData;
+    private boolean sendLoading;
+    private boolean showText;
+
+    public ChatMessageBean(IMMessageInfo messageData) {
+        this.messageData = messageData;
+    }
+
+    public IMMessageInfo getMessageData() {
+        return messageData;
+    }
+
+    public String getSenderId() {
+        return messageData == null ? null : messageData.getMessage().getSenderId();
+    }
+
+    /** true for the placeholder on the user's side while a message is being answered. */
+    public boolean isSendLoading() {
+        return sendLoading;
+    }
+
+    public void setSendLoading(boolean sendLoading) {
+        this.sendLoading = sendLoading;
+    }
+
+    public boolean isShowText() {
+        return showText;
+    }
+
+    public void setShowText(boolean showText) {
+        this.showText = showText;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ChatMessageBean && Objects.equals(messageData, ((ChatMessageBean) o).messageData);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(messageData);
+    }
+}
