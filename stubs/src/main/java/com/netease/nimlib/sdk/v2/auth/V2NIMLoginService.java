@@ -20,7 +20,6 @@ public class V2NIMLoginService {
             LocalCallbacks.fail(failure, V2NIMError.INVALID_PARAMETER, "account or token missing");
             return;
         }
-        status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINING;
         loginUser = accountId;
         status = V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED;
         LocalCallbacks.succeed(success, null);
