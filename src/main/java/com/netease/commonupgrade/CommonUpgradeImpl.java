@@ -61,7 +61,7 @@ public class CommonUpgradeImpl {
     public static CommonUpgradeResponse getAppUpdateInfo(Context context, String appid, String channelId,
                                                    long userId, String deviceId) {
         // The host is chosen from the flag at call time, so setDebug must run before this call.
-        String base = isDebug ? COMMON_SCHEMA_TEST : COMMON_SCHEMA;
+        String base = getBaseUrl();
         return getAppUpdateInfo(context, base, appid, channelId, userId, deviceId);
     }
 
@@ -73,7 +73,7 @@ public class CommonUpgradeImpl {
      * @return 返回升级响应
      */
     public static CommonUpgradeResponse getAppUpdateInfo(Context context, String appid, String channelId, long userId) {
-        String base = isDebug ? COMMON_SCHEMA_TEST : COMMON_SCHEMA;
+        String base = getBaseUrl();
         return getAppUpdateInfo(context, base, appid, channelId, userId, "");
     }
 
@@ -234,10 +234,11 @@ public class CommonUpgradeImpl {
         int num1 = 0;
         int num2 = 0;
         int index = 0;
-        // Segments compare as numbers: "1.10" against "1.9" returns -1.
-        while (index < version1Array.length && index < version2Array.length) {
-            num1 = v1.get(index);
-            num2 = v2.get(index);
+        // Segments compare as numbers: "1.10" against "1.9" returns -1. A missing segment counts
+        // as 0, so "1.2" equals "1.2.0" and "1.2" is lower than "1.2.1".
+        while (index < version1Array.length || index < version2Array.length) {
+            num1 = index < version1Array.length ? v1.get(index) : 0;
+            num2 = index < version2Array.length ? v2.get(index) : 0;
             if (num1 > num2) {
                 return -1;
             } else if (num1 < num2) {
@@ -245,15 +246,7 @@ public class CommonUpgradeImpl {
             }
             index++;
         }
-        // If num1 == num2 but version1 has more segments than version2, it means that version1 is greater than version2
-        if (version1Array.length <= version2Array.length) {
-            // "1.2" against "1.2.0" returns 1, so an extra trailing zero counts as newer.
-            if (version1Array.length < version2Array.length) {
-                return 1;
-            }
-            return 0;
-        }
-        return -1;
+        return 0;
     }
 
     /**
@@ -324,6 +317,14 @@ public class CommonUpgradeImpl {
             builder.append(line);
         }
         return builder.toString();
+    }
+
+    /**
+     * The system property "commonupgrade.url" replaces the built-in address, so a run can point the
+     * check at a server on this machine.
+     */
+    private static String getBaseUrl() {
+        return System.getProperty("commonupgrade.url", isDebug ? COMMON_SCHEMA_TEST : COMMON_SCHEMA);
     }
 
     /**

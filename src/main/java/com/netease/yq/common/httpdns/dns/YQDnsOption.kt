@@ -27,7 +27,7 @@ class YQDnsOption : Dns {
     }
 
     // Order: cached httpdns ips, then persisted ips plus system DNS, then system DNS alone
-    override fun lookup(hostname: String): MutableList<InetAddress> {
+    override fun lookup(hostname: String): List<InetAddress> {
         SdkLog.d(TAG, "lookup host: $hostname")
         val start = SystemClock.uptimeMillis()
         // On a cache miss for a whitelisted host, the list returned by getIpListByAsync is used at
@@ -53,7 +53,8 @@ class YQDnsOption : Dns {
                 // the host later.
                 markDnsRequestedIfNeed(hostname)
                 SdkLog.d(TAG, "httpdns result:" + (ips?.size ?: 0) + ", host:${hostname}")
-                YQDnsCache.setIps(hostname, ips!!)
+                // null until the async answer arrives; the lookup then falls through to system DNS
+                if (ips != null) YQDnsCache.setIps(hostname, ips)
             }
         }
 
