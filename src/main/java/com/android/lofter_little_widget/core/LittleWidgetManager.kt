@@ -128,6 +128,7 @@ object LittleWidgetManager {
             return
         }
         WidgetApi.updateAllWidget(context)
+        callback(200, null)
     }
 
     /**
