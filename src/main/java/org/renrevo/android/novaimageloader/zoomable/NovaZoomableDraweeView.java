@@ -13,6 +13,7 @@ import android.widget.OverScroller;
 import androidx.core.view.ViewCompat;
 
 import com.facebook.drawee.drawable.ForwardingDrawable;
+import com.facebook.drawee.drawable.NovaScaleTypes;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.samples.zoomable.DefaultZoomableController;
@@ -34,6 +35,7 @@ public class NovaZoomableDraweeView extends ZoomableDraweeView {
 
     public NovaZoomableDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
+        init();
     }
 
     public NovaZoomableDraweeView(Context context) {
@@ -52,7 +54,7 @@ public class NovaZoomableDraweeView extends ZoomableDraweeView {
     }
 
     private void init() {
-        getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER_OR_X);
+        getHierarchy().setActualImageScaleType(NovaScaleTypes.FIT_CENTER_OR_X);
         ((DefaultZoomableController) getZoomableController()).setMaxScaleFactor(3.0f);
         mFlingGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -141,7 +143,7 @@ public class NovaZoomableDraweeView extends ZoomableDraweeView {
      * LongImageDrawable.
      */
     public LongImageDrawable getLongImageDrawable() { // iterate to the end
-        Drawable drawable = getHierarchy().getActualImageDrawable();
+        Drawable drawable = getActualImageDrawable();
         while(drawable instanceof ForwardingDrawable) {
             drawable = ((ForwardingDrawable) drawable).getDrawable();
         }

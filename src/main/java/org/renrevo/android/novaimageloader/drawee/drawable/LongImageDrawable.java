@@ -19,7 +19,7 @@ import com.facebook.drawable.base.DrawableWithCaches;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.drawable.TransformAwareDrawable;
 import com.facebook.drawee.drawable.TransformCallback;
-import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder;
+import com.facebook.imagepipeline.common.NovaImageDecodeOptionsBuilder;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -202,7 +202,7 @@ public class LongImageDrawable extends Drawable implements TransformAwareDrawabl
         int count = rectList.size();
         if (count > 0) {
             ImageRequestBuilder builder = ImageRequestBuilder.fromRequest(mImageRequest);
-            builder.setImageDecodeOptions(new ImageDecodeOptionsBuilder<>()
+            builder.setImageDecodeOptions(new NovaImageDecodeOptionsBuilder()
                     .setFrom(mImageRequest.getImageDecodeOptions())
                     .setRegionsToDecode(rectList.toArray(new Rect[count]))
                     .build());

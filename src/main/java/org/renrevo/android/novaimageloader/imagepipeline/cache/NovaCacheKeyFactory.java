@@ -6,6 +6,7 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.common.util.UriUtil;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.NovaImageRequests;
 
 import java.util.HashSet;
 
@@ -30,7 +31,7 @@ public class NovaCacheKeyFactory extends DefaultCacheKeyFactory {
     public CacheKey getEncodedCacheKey(ImageRequest request, Uri sourceUri, @Nullable Object callerContext) {
         return new NovaCacheKey(
                 getCacheKeySourceUri(sourceUri),
-                request.getNovaDownloadFileSupplier()
+                NovaImageRequests.getNovaDownloadFileSupplier(request)
         );
     }
 

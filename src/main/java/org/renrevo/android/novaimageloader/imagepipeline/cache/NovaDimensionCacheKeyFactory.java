@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.NovaImageRequests;
 
 import java.util.HashSet;
 
@@ -32,7 +33,7 @@ public class NovaDimensionCacheKeyFactory extends NovaCacheKeyFactory {
         // key.
         return new NovaDimensionCacheKey(
                 getCacheKeySourceUri(sourceUri),
-                request.getNovaDownloadFileSupplier(),
+                NovaImageRequests.getNovaDownloadFileSupplier(request),
                 mDimensionParamKey,
                 mDimensionSeparator
         );
