@@ -190,6 +190,11 @@ public class NgWebView {
         mWebViewConfig.setCutoutHeight(CutoutUtil.getCutoutWidthHeight((Activity) mContext)[1]);
         mWebViewConfig.setCutoutWidth(CutoutUtil.getCutoutWidthHeight((Activity) mContext)[0]);
 
+        // Checked before the activity is marked open, so an empty URL does not block later opens.
+        if (TextUtils.isEmpty(url)) {
+            NgWebviewLog.e(TAG,"URLString is empty");
+            return;
+        }
         //浮窗可以重复打开,activity不可以重复打开
         if (!mWebViewConfig.isFloatView()) {
             if (isActivityHasOpen) {
@@ -197,10 +202,6 @@ public class NgWebView {
                 return;
             }
             isActivityHasOpen = true;
-        }
-        if (TextUtils.isEmpty(url)) {
-            NgWebviewLog.e(TAG,"URLString is empty");
-            return;
         }
         mWebViewConfig.setUrl(url);
         // Both width and height must be positive for a sized window. If either is zero or
