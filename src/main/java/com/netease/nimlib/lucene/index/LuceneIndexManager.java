@@ -25,6 +25,7 @@ import com.netease.nimlib.v2.message.convert.MessageConverter;
 import com.netease.nimlib.v2.message.model.V2MessageModel;
 
 import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -35,12 +36,13 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.standard.StandardAnalyzer;
+import org.apache.lucene.analysis.util.CharArraySet;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.index.TrackingIndexWriter;
-import org.apache.lucene.portmobile.file.Paths;
 import org.apache.lucene.queryparser.classic.ParseException;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
@@ -58,7 +60,8 @@ import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.search.grouping.GroupDocs;
 import org.apache.lucene.search.grouping.GroupingSearch;
 import org.apache.lucene.search.grouping.TopGroups;
-import org.apache.lucene.search.m;
+import org.apache.lucene.search.SearcherFactory;
+import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
 
 /**
@@ -69,7 +72,7 @@ public final class LuceneIndexManager {
     private final String TAG = "LuceneIndex";
     private final String KEY_VERSION = "VERSION";
 
-    private org.apache.lucene.store.c directory;
+    private Directory directory;
     private IndexWriter indexWriter;
     private TrackingIndexWriter trackingWriter;
     private ReferenceManager<IndexSearcher> searcherManager;
@@ -102,7 +105,7 @@ public final class LuceneIndexManager {
             trackingWriter = new TrackingIndexWriter(indexWriter);
             // Because it is built on the writer, the searcher manager sees the writer's changes
             // without reopening the directory. true applies pending deletes on refresh.
-            searcherManager = new SearcherManager(indexWriter, true, new m());
+            searcherManager = new SearcherManager(indexWriter, true, new SearcherFactory());
 
             Logger.info(TAG, "open lucene index success, path=" + indexPath);
         } catch (Throwable e) {
@@ -489,7 +492,8 @@ public final class LuceneIndexManager {
             Logger.error(TAG, "queryAll error, keyword=" + keyword + ", e=" + e.getMessage(), e);
         } finally {
             try {
-                searcherManager.release(searcher);
+                // getSearcher returns null when the index failed to open
+                if (searcher != null) searcherManager.release(searcher);
             } catch (IOException e) {
                 Logger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -541,7 +545,7 @@ public final class LuceneIndexManager {
             Logger.error(TAG, "querySession error", e);
         } finally {
             try {
-                searcherManager.release(searcher);
+                if (searcher != null) searcherManager.release(searcher);
             } catch (IOException e) {
                 Logger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -742,7 +746,7 @@ public final class LuceneIndexManager {
             Logger.error(TAG, "querySession Exception", e);
         } finally {
             try {
-                searcherManager.release(searcher);
+                if (searcher != null) searcherManager.release(searcher);
             } catch (Throwable e) {
                 Logger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -867,7 +871,7 @@ public final class LuceneIndexManager {
             Logger.error(TAG, "querySessionPage error", e);
         } finally {
             try {
-                searcherManager.release(searcher);
+                if (searcher != null) searcherManager.release(searcher);
             } catch (IOException e) {
                 Logger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -914,7 +918,7 @@ public final class LuceneIndexManager {
             Logger.error(TAG, "querySessionNextPage error", e);
         } finally {
             try {
-                searcherManager.release(searcher);
+                if (searcher != null) searcherManager.release(searcher);
             } catch (IOException e) {
                 Logger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -961,7 +965,7 @@ public final class LuceneIndexManager {
             }
         } finally {
             try {
-                searcherManager.release(searcher);
+                if (searcher != null) searcherManager.release(searcher);
             } catch (IOException e) {
                 if (LogSwitch.isEnabled()) {
                     Logger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
@@ -1101,7 +1105,9 @@ public final class LuceneIndexManager {
     }
 
     private Analyzer createAnalyzer() {
-        return new org.apache.lucene.analysis.a.a_2();
+        // CJK text becomes one term per character, which buildPhraseQuery relies on; no stop words,
+        // so every word can be found.
+        return new StandardAnalyzer(CharArraySet.EMPTY_SET);
     }
 
     public static boolean isAvailable() {
