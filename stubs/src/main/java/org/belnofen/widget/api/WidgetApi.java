@@ -62,7 +62,11 @@ public final class WidgetApi {
         pending.put("appId", appId);
         pending.put("size", size);
         prefs(context).edit().putString(KEY_PENDING, pending.toJSONString()).apply();
-        return manager.requestPinAppWidget(new ComponentName(context, clz), null, null);
+        boolean requested = manager.requestPinAppWidget(new ComponentName(context, clz), null, null);
+        if (!requested) {
+            prefs(context).edit().remove(KEY_PENDING).apply();
+        }
+        return requested;
     }
 
     /** Redraws every widget of the registered provider that is on the home screen. */
