@@ -3,6 +3,8 @@ package com.selritia.virtualcharacter.utils;
 import android.app.Application;
 
 import com.android.lofter_little_widget.core.LittleWidgetManager;
+import com.netease.cloudmusic.meta.virtual.BundleMetaInfo;
+import com.netease.cloudmusic.reactnative.ReactNativeInitManagerInner;
 import com.netease.eventstatis.EventStatisManager;
 import com.netease.yunxin.kit.chatkit.ui.vc_custom.notice.MessageNoticeManager;
 import com.netease.yunxin.kit.corekit.im2.IMKitClient;
@@ -54,6 +56,22 @@ public class InitUtil {
         XKitRouter.registerRouter("MainActivity", MainActivity.class);
         XKitRouter.registerRouter("RNCommonActivity", RNCommonActivity.class);
         XKitRouter.registerRouter("RNLoginActivity", RNLoginActivity.class);
+    }
+
+    /**
+     * The bundle-info prefetch of initRN starts before the offline bundle versions are set, so it
+     * may keep a stored bundle older than the one shipped with the app, which the RN pages would
+     * then open. Once the versions are set, such entries are dropped and the prefetch runs again.
+     */
+    public static void fixFalconBug() {
+        ReactNativeInitManagerInner.Companion rn = ReactNativeInitManagerInner.Companion;
+        for (String module : rn.getGenerateOfflineBundleMap().keySet()) {
+            BundleMetaInfo cached = rn.getBundleSync(module);
+            if (cached != null && !rn.isHitDBcache(cached)) {
+                rn.removeBundleInfo(module);
+            }
+        }
+        rn.preFetchBundleInfo();
     }
 
     /** Tracks the one-pass phone number prefetch: s1-8 when it starts, s1-9 with its result. */
