@@ -80,14 +80,14 @@ public interface ApiService {
     Call<CommonContext<Integer>> getUserPropsInfo(@Query("propsId") String propsId);
 
     @POST("/api/user/homePage/home")
-    Call<CommonContext<MainRouteResponse>> mainRoute(@Body Map<String, String> request);
+    Call<CommonContext<MainRouteResponse>> mainRoute(@Body Map<String, Object> request);
 
     @POST("/api/im/sendUserMsgV2")
-    Call<CommonContext<MsgSendInfo>> sendMsg(@Body Map<String, String> request);
+    Call<CommonContext<MsgSendInfo>> sendMsg(@Body Map<String, Object> request);
 
 
     @POST("api/im/inspirationTipsV2")
-    Call<CommonContext<InspirationTipsListBean>> getInspirationTips(@Body Map<String, String> request);
+    Call<CommonContext<InspirationTipsListBean>> getInspirationTips(@Body Map<String, Object> request);
 
     @GET("api/im/getImBannerConfig")
     Call<CommonContext<List<SystemConversationBean>>> getSystemIMInfo();
@@ -112,7 +112,7 @@ public interface ApiService {
     Call<CommonContext<GiftInfo>> getGiftDetail(@Query("id") String id, @Query("characterId") String characterId);
 
     @POST("api/event/userTriggerEvent")
-    Call<CommonContext<ChatTriggerBean>> sendTriggerEvent(@Body Map<String, String> request);
+    Call<CommonContext<ChatTriggerBean>> sendTriggerEvent(@Body Map<String, Object> request);
 
     /**
      * POST with no body, so only headers identify the user.
@@ -121,7 +121,7 @@ public interface ApiService {
     Call<CommonContext<BenefitDetailList>> getUserBenefitList();
 
     @POST("api/benefit/receiveUserBenefitList")
-    Call<CommonContext<BenefitDetail>> receiveUserBenefit(@Body Map<String, String> request);
+    Call<CommonContext<BenefitDetail>> receiveUserBenefit(@Body Map<String, Object> request);
 
     /**
      * Config comes back untyped, as a String to Object map.
@@ -158,7 +158,7 @@ public interface ApiService {
     Call<CommonContext> sendEventCard(@Body Map<String, String> request);
 
     @POST("api/im/beforeSendUserMsg")
-    Call<CommonContext> sendMsgBefore(@Body Map<String, String> request);
+    Call<CommonContext> sendMsgBefore(@Body Map<String, Object> request);
 
     @POST("api/im/syncMessageFromLofter")
     Call<CommonContext> syncMessageFromLofter(@Body Map<String, String> request);
@@ -173,7 +173,7 @@ public interface ApiService {
     Call<CommonContext<String>> syncMsgReport(@Body Map<String, String> request);
 
     @POST("/api/event/appReport")
-    Call<CommonContext<String>> reportEvent(@Body Map<String, String> request);
+    Call<CommonContext<String>> reportEvent(@Body Map<String, Object> request);
 
     /**
      * The only endpoint here that takes a typed request bean instead of a map.

@@ -568,12 +568,8 @@ public class NetworkManager {
         });
     }
 
-    /**
-     * ApiService takes characterId first and giftId second, the reverse of this method's parameter
-     * order.
-     */
     public void getGiftDetail(String giftId, String characterId, NetworkCallback<GiftInfo> callback) {
-        apiService.getGiftDetail(characterId, giftId).enqueue(new Callback<CommonContext<GiftInfo>>() {
+        apiService.getGiftDetail(giftId, characterId).enqueue(new Callback<CommonContext<GiftInfo>>() {
             @Override
             public void onResponse(@NonNull Call<CommonContext<GiftInfo>> call, @NonNull Response<CommonContext<GiftInfo>> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
@@ -805,9 +801,9 @@ public class NetworkManager {
     public void checkSendMsgBefore(String conversationId, String characterId, String msg, NetworkCallback callback) {
         Map<String, Object> request = new HashMap<>();
         request.put("messageType", 1);
-        request.put("content", conversationId);
+        request.put("content", msg);
         request.put("characterId", NumberUtil.getCharacterId(characterId));
-        request.put("conversationId",msg);
+        request.put("conversationId", conversationId);
 
         // The response type is the raw CommonContext, so onSuccess gets an untyped data object,
         // and any non-null value counts as success.

@@ -142,9 +142,8 @@ public class ConfigUtil {
     public static int getEmojiSendDelay() {
         if (ConfigUtil.config.containsKey("emojiSendDelay")) {
             try {
-                // Only plain integer text parses. Anything else, including "1000.0", is logged and
-                // the default 1000 is returned.
-                return Integer.parseInt(Objects.requireNonNull(config.get("emojiSendDelay")).toString());
+                // Gson decodes numbers as Double ("1000.0"), so parse as double and truncate.
+                return (int) Double.parseDouble(Objects.requireNonNull(config.get("emojiSendDelay")).toString());
             } catch (Exception e) {
                 Log.e("ConfigUtil", "getEmojiSendDelay" + e.getMessage());
             }
@@ -155,7 +154,7 @@ public class ConfigUtil {
     public static int getTouchHeadDelay() {
         if (ConfigUtil.config.containsKey("touchHeadSendDelay")) {
             try {
-                return Integer.parseInt(Objects.requireNonNull(config.get("touchHeadSendDelay")).toString());
+                return (int) Double.parseDouble(Objects.requireNonNull(config.get("touchHeadSendDelay")).toString());
             } catch (Exception e) {
                 Log.e("ConfigUtil", "touchHeadSendDelay" + e.getMessage());
             }
@@ -166,7 +165,7 @@ public class ConfigUtil {
     public static int getNewComerEventTime() {
         if (ConfigUtil.config.containsKey("newComerEventTime")) {
             try {
-                return Integer.parseInt(Objects.requireNonNull(config.get("newComerEventTime")).toString());
+                return (int) Double.parseDouble(Objects.requireNonNull(config.get("newComerEventTime")).toString());
             } catch (Exception e) {
                 Log.e("ConfigUtil", "newComerEventTime" + e.getMessage());
             }
@@ -179,7 +178,7 @@ public class ConfigUtil {
     public static int getHotChatEventTime() {
         if (ConfigUtil.config.containsKey("hotChatEventTime")) {
             try {
-                return Integer.parseInt(Objects.requireNonNull(config.get("hotChatEventTime")).toString());
+                return (int) Double.parseDouble(Objects.requireNonNull(config.get("hotChatEventTime")).toString());
             } catch (Exception e) {
                 Log.e("ConfigUtil", "hotChatEventTime" + e.getMessage());
             }
