@@ -2,7 +2,7 @@
 // loopback (OkHttp's MockWebServer) that answers every path of ApiService with a
 // {"code","msg","data"} reply built from the request, keeping in memory what paired calls share
 // (users, characters, messages, blocks, benefits, plots, config). Point the app at it with the
-// "backend.url" system property, which EnvUtil.getHost() reads.
+// "vchar.host" system property (read by EnvUtil.initEnv when the app starts).
 package standin;
 
 import com.google.gson.Gson;
@@ -41,7 +41,6 @@ public class BackendServer extends Dispatcher {
     private final Map<String, List<Map<String, Object>>> mMessages = new HashMap<>();   // by conversation
     private final Set<String> mBlocked = new HashSet<>();
     private final Set<String> mMuted = new HashSet<>();
-    private final Map<String, Integer> mProps = new HashMap<>();
     private final List<Map<String, Object>> mBenefits = new ArrayList<>();
     private final Map<String, Map<String, Object>> mPlots = new HashMap<>();           // by character
     private final Map<String, Object> mConfig = new LinkedHashMap<>();
@@ -63,10 +62,10 @@ public class BackendServer extends Dispatcher {
     }
 
     /**
-     * Base URL, for the "backend.url" setting.
+     * Base URL, for the "vchar.host" setting.
      */
     public String url() {
-        return mServer.url("/").toString();
+        return "http://127.0.0.1:" + mServer.getPort() + "/";
     }
 
     /**
@@ -134,7 +133,8 @@ public class BackendServer extends Dispatcher {
             case "/api/messageList/queryListByConversationIds":
                 return ok(charactersOf(body));
             case "/api/props/queryAmountByPropsId":
-                return ok(mProps.getOrDefault(url.queryParameter("propsId"), 0));
+                // No props are sold or granted here.
+                return ok(0);
             case "/api/user/homePage/home":
                 return ok(route(body));
             case "/api/im/beforeSendUserMsg":
@@ -144,6 +144,7 @@ public class BackendServer extends Dispatcher {
             case "/api/im/inspirationTipsV2":
                 return ok(tips(body));
             case "/api/im/getImBannerConfig":
+                // No system conversations are set up here.
                 return ok(new ArrayList<>());
             case "/api/user/guide/card":
                 return ok(echo(new HashMap<>(), "characterId", url.queryParameter("characterId")));
@@ -322,19 +323,20 @@ public class BackendServer extends Dispatcher {
     }
 
     /**
-     * Removes the chosen messages from the history (the "forget" props).
+     * The "forget" props: opType 2 clears the conversation's history, else the listed messages go.
      */
     private boolean useTool(Map<String, Object> body) {
-        List<Map<String, Object>> messages = mMessages.get(text(body.get("conversationId")));
-        Object ids = body.get("messageIds");
-        if (messages == null || !(ids instanceof List)) {
-            return false;
+        List<Map<String, Object>> messages = mMessages.getOrDefault(text(body.get("conversationId")), new ArrayList<>());
+        if ("2".equals(text(body.get("opType")))) {
+            messages.clear();
+        } else if (body.get("messageIds") instanceof List) {
+            Set<String> chosen = new HashSet<>();
+            for (Object id : (List<?>) body.get("messageIds")) {
+                chosen.add(text(id));
+            }
+            messages.removeIf(message -> chosen.contains(message.get("messageId")));
         }
-        Set<String> chosen = new HashSet<>();
-        for (Object id : (List<?>) ids) {
-            chosen.add(text(id));
-        }
-        return messages.removeIf(message -> chosen.contains(message.get("messageId")));
+        return true;
     }
 
     /**

@@ -11,8 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The one Retrofit and OkHttp client of the app's backend. The base URL is read from EnvUtil when
- * the first service is created. The header interceptor and DNS come from ServiceLocator, so it must
- * be initialised before the first request.
+ * the first service is created. The common headers and DNS come from ServiceLocator.
  */
 public class RetrofitConfig {
     private static final int TIMEOUT_SECONDS = 15;
@@ -45,9 +44,15 @@ public class RetrofitConfig {
                             .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
                     HeaderInterceptorProvider provider = ServiceLocator.getHeaderInterceptorProvider();
                     if (provider != null) {
-                        builder.addInterceptor(provider.provideHeaderInterceptor());
                         provider.provideDns(builder);
                     }
+                    // Looked up per request: ServiceLocator is set up after privacy consent, which
+                    // may come after the first request.
+                    builder.addInterceptor(chain -> {
+                        HeaderInterceptorProvider current = ServiceLocator.getHeaderInterceptorProvider();
+                        return current != null ? current.provideHeaderInterceptor().intercept(chain)
+                                : chain.proceed(chain.request());
+                    });
                     // The auth check sees the reply first; the log sees the request as sent.
                     builder.addInterceptor(new EnhancedAuthInterceptor());
                     builder.addInterceptor(new LoggingInterceptor());
