@@ -76,7 +76,7 @@ class VCharWebView : YQWebView {
         loginLauncher = launcher
     }
 
-    override fun getConfig(): YQWebViewConfig {
+    override val config: YQWebViewConfig get() {
         return VCharYQWebViewConfig.getInstance()
     }
 
@@ -169,6 +169,7 @@ class VCharWebView : YQWebView {
             downloadNextImage(Ref.IntRef(), list, this, callbackFunc)
         } else {
             VcToast.showShortToast("图片无效")
+            callbackFunc.onCallBack(JSONObject().put("code", -1).toString())
         }
     }
 
@@ -246,17 +247,22 @@ class VCharWebView : YQWebView {
     *   */
     override fun route(url: String?): Boolean {
         url?.let {
-            val host = Uri.parse(Uri.decode(url)).host
+            val host = Uri.parse(Uri.decode(url)).host ?: return false
             val domain = DomainUtils.getTopLevelDomain(host)
             if (DomainUtils.checkLofterDomain(domain) || DomainUtils.checkVCharDomain(domain)) {
                 // 如果是Lofter或VChar的域名，需要cookies
                 if (EnvUtil.isDebugHost()) {
                     var h5OrigRoot = EnvUtil.getHost()
                     h5OrigRoot = h5OrigRoot.replace("https://", "")
-                    setExtraQueryParams(url, "njb_vchost", h5OrigRoot)
+                    val vcUrl = setExtraQueryParams(url, "njb_vchost", h5OrigRoot)
                     val hostTopLevel = DomainUtils.getTopLevelDomain(Uri.parse(EnvUtil.getHost()).host)
                     setVCharCookies(hostTopLevel, hostTopLevel)
                     setVCharCookies(url, domain)
+                    // The page is loaded again with the param, unless it already has it.
+                    if (!url.contains("njb_vchost=")) {
+                        loadUrl(vcUrl)
+                        return true
+                    }
                 } else {
                     setVCharCookies(url, domain)
                 }
