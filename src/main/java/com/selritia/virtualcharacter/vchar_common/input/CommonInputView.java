@@ -131,10 +131,10 @@ public class CommonInputView extends FrameLayout {
             return;
         }
         Editable editable = mBinding.inputEt.getText();
-        // The replaced range runs from the open '@' to the cursor. For example, with atIndex 5,
-        // count 1 and the cursor at 9, "@abc" at 5..9 becomes "@name ". realStart is kept within
-        // 0..end-1.
-        int start = atIndex-count + 1;
+        // The replaced range runs from the open '@' to the cursor, whatever the keyword's length
+        // count. For example, with atIndex 5 and the cursor at 9, "@abc" at 5..9 becomes
+        // "@name ". realStart is kept within 0..end-1.
+        int start = atIndex;
         int end = mBinding.inputEt.getSelectionEnd();
         int realStart = Math.min(start, end - 1);
         realStart = Math.max(realStart, 0);
@@ -524,11 +524,11 @@ public class CommonInputView extends FrameLayout {
             if (atIndex != -1) {
                 try {
                     VCLogUtil.i(TAG, "AT atIndex =" + atIndex + "string=" + s);
-                    // Inserted characters are appended to the query, with '@' stripped before it
-                    // is passed on. When the '@' is the last character, the query is reset to
-                    // empty.
+                    // The query is the text from the '@' to the end of this edit, so a deletion
+                    // shortens it too; '@' is stripped before it is passed on. When the '@' is the
+                    // last character, the query is reset to empty.
                     if (atIndex + 1 < s.length()) {
-                        atSearchText += s.subSequence(start, start + count);
+                        atSearchText = s.subSequence(atIndex, start + count).toString();
                         VCLogUtil.i(TAG, "searchText=" + atSearchText);
                         actionClickListener.onInputMessage(atSearchText.replace("@", ""));
                     } else {

@@ -69,7 +69,8 @@ public class TabEmojiViewPager extends LinearLayout {
 
     /**
      * Each page selection retries finding any view still null and wires its listener once.
-     * emojiView is set in init, so show() runs only if that lookup failed.
+     * CustomViewPager moves its XML children into pages, so emojiView is still null after init and
+     * is found here once page 0 is bound.
      */
     private void setTabSelected(int position) {
         llEmoji.setSelected(position == 0);
@@ -109,11 +110,14 @@ public class TabEmojiViewPager extends LinearLayout {
     }
 
     /**
-     * The listener is read only when emojiView is found inside setTabSelected. A picker found
-     * earlier does not receive it.
+     * A picker already found gets the listener at once; otherwise setTabSelected hands it over
+     * when it finds the picker.
      */
     public void setEmojiSelectedListener(CommonInputView.IEmojiSelectedListener emojiSelectedListener) {
         this.emojiSelectedListener = emojiSelectedListener;
+        if (emojiView != null) {
+            emojiView.setListener(emojiSelectedListener);
+        }
     }
     public void setInteractionListener(IInteractionListener interactionListener) {
         this.interactionListener = interactionListener;
