@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 public class StandInCatalystInstance implements CatalystInstance {
+    private static final String UI_MANAGER = "UIManager";
     private final ReactApplicationContext mContext;
     private final JSBundleLoader mBundleLoader;
     private final ReactQueueConfigurationImpl mQueues;
@@ -62,20 +63,28 @@ public class StandInCatalystInstance implements CatalystInstance {
                 e -> context.handleException(e));
         mJsEngine = new StandInJsEngine(this, context);
         // Later packages replace modules of the same name, as when React Native allows overriding.
+        // The UI manager (layout and views driven by JS) is left out: the JS engine stand-in puts
+        // its pages into the root views itself, and React Native's views do without a UI manager.
         for (ReactPackage reactPackage : packages) {
             if (reactPackage instanceof TurboReactPackage) {
                 for (ModuleHolder holder : ((TurboReactPackage) reactPackage).getNativeModuleIterator(context)) {
-                    mModules.put(holder.getName(), holder);
+                    register(holder);
                 }
             } else if (reactPackage instanceof LazyReactPackage) {
                 for (ModuleHolder holder : ((LazyReactPackage) reactPackage).getNativeModuleIterator(context)) {
-                    mModules.put(holder.getName(), holder);
+                    register(holder);
                 }
             } else {
                 for (NativeModule module : reactPackage.createNativeModules(context)) {
-                    mModules.put(module.getName(), new ModuleHolder(module));
+                    register(new ModuleHolder(module));
                 }
             }
+        }
+    }
+
+    private void register(ModuleHolder holder) {
+        if (!UI_MANAGER.equals(holder.getName())) {
+            mModules.put(holder.getName(), holder);
         }
     }
 

@@ -11,6 +11,7 @@ package com.facebook.react;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -91,8 +92,28 @@ public class StandInJsEngine {
             page.setTextColor(Color.WHITE);
             rootView.addView(page, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // React Native's UI manager, not the root view, lays out the root's content: the page
+            // takes the space of the root view's container, again whenever that changes.
+            rootView.getViewTreeObserver().addOnPreDrawListener(() -> layoutPage(root, page));
+            layoutPage(root, page);
             ReactMarker.logMarker(ReactMarkerConstants.CONTENT_APPEARED, appKey, root.getRootViewTag());
         });
+    }
+
+    private static boolean layoutPage(ReactRoot root, View page) {
+        View container = (View) root.getRootViewGroup().getParent();
+        if (container == null) {
+            return true;
+        }
+        int width = container.getWidth() - container.getPaddingLeft() - container.getPaddingRight();
+        int height = container.getHeight() - container.getPaddingTop() - container.getPaddingBottom();
+        if (width > 0 && height > 0 && (page.getWidth() != width || page.getHeight() != height)) {
+            page.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            page.layout(0, 0, width, height);
+            root.getRootViewGroup().requestLayout();
+        }
+        return true;
     }
 
     void callJs(String module, String method, Object[] args) {
