@@ -11,8 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-
-import com.selritia.virtualcharacter.vchar_common.utils.log.VCLogUtil;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +56,7 @@ public class ImageDownloadUtil {
                         : "vc_" + System.currentTimeMillis() + "." + mime.substring(mime.indexOf('/') + 1).replace("jpeg", "jpg");
                 save(appContext, bytes, name, mime, location -> main.post(() -> listener.onDownloadSuccess(location)));
             } catch (Exception e) {
-                VCLogUtil.e(TAG, "save " + url + " failed: " + e);
+                Log.e(TAG, "save " + url + " failed: " + e);
                 main.post(() -> listener.onDownloadFailed("图片保存失败"));
             }
         }).start();

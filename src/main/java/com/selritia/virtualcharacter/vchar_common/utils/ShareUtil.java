@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
-
-import com.selritia.virtualcharacter.vchar_common.toast.VcToast;
-import com.selritia.virtualcharacter.vchar_common.utils.log.VCLogUtil;
+import android.util.Log;
+import android.widget.Toast;
 
 /**
  * Sharing through the system share sheet, and the share parameters that a web page hands to the
@@ -34,7 +33,7 @@ public class ShareUtil {
      */
     public static void commonShare(Activity activity, int shareType, boolean usingSystemShare, String shareTitle,
                                    String shareContent, String localCoverUrl, String targetUrl, String shareTag) {
-        VCLogUtil.i(TAG, "commonShare type=" + shareType + " tag=" + shareTag);
+        Log.i(TAG, "commonShare type=" + shareType + " tag=" + shareTag);
         if (usingSystemShare && !TextUtils.isEmpty(localCoverUrl)) {
             ImageDownloadUtil.downloadImageToGallery(activity, localCoverUrl, null, new ImageDownloadUtil.DownloadListener() {
                 @Override
@@ -48,7 +47,7 @@ public class ShareUtil {
 
                 @Override
                 public void onDownloadFailed(String errorMessage) {
-                    VcToast.showShortToast(errorMessage);
+                    Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
                 }
             });
             return;
