@@ -14,11 +14,13 @@ import com.selritia.virtualcharacter.little_widget.MyOnWidgetClick;
 import com.selritia.virtualcharacter.little_widget.WidgetProvider4028286094;
 import com.selritia.virtualcharacter.little_widget.WidgetResourceFetcher;
 import com.selritia.virtualcharacter.network.HeaderInterceptorProviderImpl;
+import com.selritia.virtualcharacter.vchar_common.InputActivity;
 import com.selritia.virtualcharacter.vchar_common.RNCommonActivity;
 import com.selritia.virtualcharacter.vchar_common.RNLoginActivity;
 import com.selritia.virtualcharacter.vchar_common.event_track.EventTrackUtil;
 import com.selritia.virtualcharacter.vchar_common.network.ServiceLocator;
 import com.selritia.virtualcharacter.vchar_common.utils.log.VCLogUtil;
+import com.selritia.virtualcharacter.webView.VCharWebViewActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,6 +58,8 @@ public class InitUtil {
         XKitRouter.registerRouter("MainActivity", MainActivity.class);
         XKitRouter.registerRouter("RNCommonActivity", RNCommonActivity.class);
         XKitRouter.registerRouter("RNLoginActivity", RNLoginActivity.class);
+        XKitRouter.registerRouter("VCharWebViewActivity", VCharWebViewActivity.class);
+        XKitRouter.registerRouter("InputActivity", InputActivity.class);
     }
 
     /**
