@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import standin.BackendServer;
 import standin.CollectorServer;
 
 /**
@@ -55,6 +56,7 @@ public class RunApp {
     @BeforeClass
     public static void startServers() throws Exception {
         System.setProperty("collector.url", CollectorServer.get().url());
+        System.setProperty("vchar.host", BackendServer.get().url());
     }
 
     @Test
