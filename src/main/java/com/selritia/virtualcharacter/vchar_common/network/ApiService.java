@@ -182,7 +182,7 @@ public interface ApiService {
     Call<CommonContext<AuditResponse>> checkAudit(@Body AuditRequest request);
 
     /**
-     * The request map takes Object values, unlike the String-only maps used elsewhere.
+     * The request map takes Object values.
      */
     @POST("/api/basic/genToken")
     Call<CommonContext<Map<String, String>>> getNOSToken(@Body Map<String, Object> request);
