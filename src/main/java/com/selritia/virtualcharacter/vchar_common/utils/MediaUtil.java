@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
+import com.netease.yunxin.kit.chatkit.ui.view.background.MediaDisplayType;
+
 public class MediaUtil {
     public static MediaDisplayType getMediaType(String filePath) {
         if (TextUtils.isEmpty(filePath)){

@@ -124,6 +124,18 @@ public final class LocalImStore {
         return null;
     }
 
+    /** The stored message with this server id; null if none. */
+    public synchronized V2NIMMessage findByServerId(String messageServerId) {
+        for (Conversation conversation : conversations.values()) {
+            for (V2NIMMessage message : conversation.messages) {
+                if (messageServerId.equals(message.messageServerId)) {
+                    return message;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Removes the given messages (matched by client id); returns the stored ones removed. */
     synchronized List<V2NIMMessage> delete(List<V2NIMMessage> messages) {
         List<V2NIMMessage> removed = new ArrayList<>();

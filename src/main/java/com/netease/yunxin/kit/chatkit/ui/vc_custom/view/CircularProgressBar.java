@@ -228,9 +228,6 @@ public class CircularProgressBar extends View {
    * 设置圆环进度条文字颜色
    */
   public void setTextColor(int color) {
-    if (color <= 0) {
-      throw new IllegalArgumentException("Color value can not be less than 0");
-    }
     mTextColor = color;
   }
 

@@ -77,10 +77,9 @@ public class VCLevelUpView extends FrameLayout {
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    // Drops a pending hide so it cannot run after detach, then clears the handler.
+    // Drops a pending hide so it cannot run after detach; the handler stays for a later showLevelUp.
     if (handler != null) {
       handler.removeCallbacksAndMessages(null);
-      handler = null;
     }
   }
 }

@@ -30,7 +30,6 @@ import com.netease.yunxin.kit.chatkit.ui.R;
 import com.selritia.virtualcharacter.vchar_common.palette.BitmapPalette;
 import com.selritia.virtualcharacter.vchar_common.palette.GlidePalette;
 import com.selritia.virtualcharacter.vchar_common.utils.ConfigUtil;
-import com.selritia.virtualcharacter.vchar_common.utils.MediaDisplayType;
 import com.selritia.virtualcharacter.vchar_common.utils.MediaUtil;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;

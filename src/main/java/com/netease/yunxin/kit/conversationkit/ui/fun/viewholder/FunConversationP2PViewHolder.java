@@ -49,23 +49,23 @@ public class FunConversationP2PViewHolder extends FunConversationBaseViewHolder 
     viewBinding.llHide.setOnClickListener(
         view -> {
           viewBinding.swipeLayout.close(true);
-          itemListener.onHideClick(viewBinding.llTop, data, position);
+          itemListener.onHideClick(view, data, position);
         });
     viewBinding.llRemoveTop.setOnClickListener(
         view -> {
           viewBinding.swipeLayout.close(true);
-          itemListener.onStickTopClick(viewBinding.llTop, data, position);
+          itemListener.onStickTopClick(view, data, position);
         });
 
     viewBinding.llCancelMuted.setOnClickListener(
         view -> {
           viewBinding.swipeLayout.close(true);
-          itemListener.onMuteClick(viewBinding.llTop, data, position);
+          itemListener.onMuteClick(view, data, position);
         });
     viewBinding.llMuted.setOnClickListener(
         view -> {
           viewBinding.swipeLayout.close(true);
-          itemListener.onMuteClick(viewBinding.llTop, data, position);
+          itemListener.onMuteClick(view, data, position);
         });
 
     if (data.showConversationEmotion()) {

@@ -57,7 +57,12 @@ public class MessageBottomLayout extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final InspirationTipAdapter inspirationAdapter;
     private final PropsAdapter activityAdapter;
-    private final PropsRowAdapter propsAdapter = new PropsRowAdapter();
+    private final PropsRowAdapter propsAdapter = new PropsRowAdapter(props -> {
+        track(ACTION_PROPS);
+        if (propsListener != null) {
+            propsListener.onPropsClick(props);
+        }
+    });
     private BottomEventTrackListener eventListener;
     private SendListener sendListener;
     private PropsListener propsListener;
@@ -191,11 +196,16 @@ public class MessageBottomLayout extends FrameLayout {
         }
     }
 
-    /** The props entries: icon, name and the amount the user holds. */
-    private class PropsRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /** The props entries: icon, name and the amount the user holds; a tap tells the listener. */
+    public static class PropsRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final PropsListener listener;
         private List<DialogInputSettingBean> props = new ArrayList<>();
 
-        void setData(List<DialogInputSettingBean> props) {
+        public PropsRowAdapter(PropsListener listener) {
+            this.listener = listener;
+        }
+
+        public void setData(List<DialogInputSettingBean> props) {
             this.props = props == null ? new ArrayList<>() : props;
             notifyDataSetChanged();
         }
@@ -215,9 +225,8 @@ public class MessageBottomLayout extends FrameLayout {
             row.tvName.setText(item.getName() + " " + item.getAssets());
             Glide.with(row.ivIcon).load(item.getIcon()).into(row.ivIcon);
             holder.itemView.setOnClickListener(v -> {
-                track(ACTION_PROPS);
-                if (propsListener != null) {
-                    propsListener.onPropsClick(item);
+                if (listener != null) {
+                    listener.onPropsClick(item);
                 }
             });
         }

@@ -336,6 +336,11 @@ public class ChatP2PViewModel extends ViewModel {
         updateMessageLiveData.setValue(new FetchResult<>(FetchResult.FetchType.Update, new ChatMessageBean(message)));
     }
 
+    /** A gift notice was tapped: the page opens its dialog unless the gift was handled already. */
+    public void openGift(IMMessageInfo message) {
+        giftAddLiveData.setValue(new FetchResult<>(FetchResult.FetchType.Add, message));
+    }
+
     /** Marks a sent gift as handled (its local extension), so it opens no dialog again. */
     public void updateGiftStatus(IMMessageInfo message, int businessId) {
         Map<String, Object> status = new HashMap<>();
@@ -506,6 +511,38 @@ public class ChatP2PViewModel extends ViewModel {
                 characterEventLiveData.setValue(new FetchResult<>(FetchResult.FetchType.Update, null));
             }
         });
+    }
+
+    /** An option of a story event was picked (extend: actionId, taskDetailId). */
+    public void selectEventAction(Map<String, Object> extend) {
+        eventRequest(extend, true);
+    }
+
+    /** A story event was closed (extend: eventId, taskDetailId). */
+    public void closeEvent(Map<String, Object> extend) {
+        eventRequest(extend, false);
+    }
+
+    private void eventRequest(Map<String, Object> extend, boolean select) {
+        Map<String, Object> request = new HashMap<>(extend);
+        request.put("conversationId", conversationId);
+        NetworkCallback callback = new NetworkCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                setEventChanged();
+                getCharacterEventProgress(CharacterInfoManager.getInstance().getCurrentCharacterId());
+            }
+
+            @Override
+            public void onError(NetworkException e) {
+                VCLogUtil.e(TAG, (select ? "eventPlotSelect " : "eventPlotClose ") + e.getMessage());
+            }
+        };
+        if (select) {
+            NetworkManager.getInstance().eventPlotSelect(request, callback);
+        } else {
+            NetworkManager.getInstance().eventPlotClose(request, callback);
+        }
     }
 
     /** The task of the running event; null when none runs. */

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ChatMessageAdapter extends RecyclerView.Adapter<CommonBaseMessageViewHolder> {
-    public static final int HEADER_VIEW_TYPE = -1;
+    /** Apart from every message type (an unknown one is -1). */
+    public static final int HEADER_VIEW_TYPE = Integer.MIN_VALUE;
     /** The view type of the "loading" placeholder row (CustomChatMessageType.LOADING_VIEW_TYPE). */
     public static final int LOADING_VIEW_TYPE = 1099;
 
@@ -95,6 +96,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<CommonBaseMessageVi
             holder.itemClickListener = itemClickListener;
             holder.bindData(messages.get(position - 1), position, payloads);
         }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull CommonBaseMessageViewHolder holder) {
+        holder.onDetachedFromWindow();
     }
 
     /** The header text (the character's base info) and the listener its row tells of clicks. */

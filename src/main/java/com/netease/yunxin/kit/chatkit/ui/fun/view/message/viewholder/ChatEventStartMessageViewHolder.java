@@ -98,7 +98,7 @@ public class ChatEventStartMessageViewHolder extends FunChatBaseMessageViewHolde
                         if (map.containsKey("activityLink")) {
                             RouteUtils.jumpCommonUrl( map.get("activityLink").toString());
                             // 添加事件埋点
-                            Map<String, Object> params = Map.of(
+                            Map<String, String> params = Map.of(
                                     "event_id","",
                                     "text",map.containsKey("title") ? map.get("title").toString() : ""
                             );

@@ -99,7 +99,7 @@ public class ChatGiftMessageViewHolder extends FunChatBaseMessageViewHolder {
                     String bId=FormatUtil.getObjectValueAsString(map.get("businessId"));
                     // Map.of rejects null values, so businessId must come out of FormatUtil as a
                     // non-null string.
-                    Map<String, Object> params = Map.of(
+                    Map<String, String> params = Map.of(
                             "element_id", bId,
                             "element_type", "1",
                             "element_name", "礼物"

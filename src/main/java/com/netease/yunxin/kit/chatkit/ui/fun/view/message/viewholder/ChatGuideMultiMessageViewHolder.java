@@ -97,7 +97,7 @@ public class ChatGuideMultiMessageViewHolder extends FunChatBaseMessageViewHolde
                         if (isMultiSelect) return;
                         itemClickListener.onActionClick(message, actionType, action, true);
                         // 添加埋点
-                        Map<String, Object> params = Map.of(
+                        Map<String, String> params = Map.of(
                                 "element_type", String.valueOf(actionType),
                                 "element_name",action
                         );

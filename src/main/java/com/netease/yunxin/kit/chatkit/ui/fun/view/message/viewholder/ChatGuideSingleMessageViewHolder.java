@@ -88,7 +88,7 @@ public class ChatGuideSingleMessageViewHolder extends FunChatBaseMessageViewHold
                 // actionUrl is looked up when tapped, not during binding.
                 itemClickListener.onActionClick(data, actionType, map.get("actionUrl").toString(), false);
                 // 添加埋点
-                Map<String, Object> params = Map.of(
+                Map<String, String> params = Map.of(
                         "type", String.valueOf(actionType)
                 );
                 ChatEventTracker.trackUserBehaviorEvent("chatdetail_new_task_hint_click", params);

@@ -52,7 +52,7 @@ public class ChatLoadingMessageViewHolder extends FunChatBaseMessageViewHolder {
     public void bindData(ChatMessageBean bean, int position, List<?> payloads) {
         super.bindData(bean, position, payloads);
         // Only "userInfo" payloads reload. Each matching entry runs loadData again, which also
-        // starts another countdown.
+        // restarts the countdown.
         for (int i = 0; i < payloads.size(); i++) {
             if (TextUtils.equals(payloads.get(i).toString(), "userInfo")) {
                 loadData(bean, null, false);
@@ -120,7 +120,7 @@ public class ChatLoadingMessageViewHolder extends FunChatBaseMessageViewHolder {
     }
 
     /**
-     * Every call, full or partial, starts a new removal countdown.
+     * Every call, full or partial, restarts the removal countdown.
      */
     private void loadData(ChatMessageBean bean, ChatMessageBean preBean, boolean isFullBind) {
         String directText = "loading";
@@ -155,6 +155,10 @@ public class ChatLoadingMessageViewHolder extends FunChatBaseMessageViewHolder {
      * Runs for 20000 ms with 1000 ms ticks. onTick does nothing, so only onFinish has an effect.
      */
     private void startCountDown() {
+        // A rebind replaces the running countdown instead of adding another.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // 20 秒后移除加载消息
         countDownTimer =
                 new CountDownTimer(20000, 1000) {

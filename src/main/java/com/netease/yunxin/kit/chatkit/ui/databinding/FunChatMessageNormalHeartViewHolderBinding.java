@@ -1,0 +1,81 @@
+package com.netease.yunxin.kit.chatkit.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.netease.yunxin.kit.chatkit.ui.R;
+
+/**
+ * Binds fun_chat_message_normal_heart_view_holder: the heart value over its text.
+ */
+public final class FunChatMessageNormalHeartViewHolderBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView heartText;
+
+  @NonNull
+  public final TextView messageText;
+
+  private FunChatMessageNormalHeartViewHolderBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView heartText, @NonNull TextView messageText) {
+    this.rootView = rootView;
+    this.heartText = heartText;
+    this.messageText = messageText;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FunChatMessageNormalHeartViewHolderBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FunChatMessageNormalHeartViewHolderBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent only lends layout params; attaching is done by hand so bind gets this layout's root.
+    View root = inflater.inflate(R.layout.fun_chat_message_normal_heart_view_holder, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FunChatMessageNormalHeartViewHolderBinding bind(@NonNull View rootView) {
+    // The first view not found leaves the block with its id for the message below.
+    int id;
+    missingId: {
+      id = R.id.heartText;
+      TextView heartText = ViewBindings.findChildViewById(rootView, id);
+      if (heartText == null) {
+        break missingId;
+      }
+
+      id = R.id.messageText;
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
+      if (messageText == null) {
+        break missingId;
+      }
+
+      return new FunChatMessageNormalHeartViewHolderBinding((LinearLayout) rootView, heartText,
+          messageText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
