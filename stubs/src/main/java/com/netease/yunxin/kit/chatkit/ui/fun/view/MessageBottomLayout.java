@@ -59,8 +59,8 @@ public class MessageBottomLayout extends FrameLayout {
     private final PropsAdapter activityAdapter;
     private final PropsRowAdapter propsAdapter = new PropsRowAdapter(props -> {
         track(ACTION_PROPS);
-        if (propsListener != null) {
-            propsListener.onPropsClick(props);
+        if (this.propsListener != null) {
+            this.propsListener.onPropsClick(props);
         }
     });
     private BottomEventTrackListener eventListener;
