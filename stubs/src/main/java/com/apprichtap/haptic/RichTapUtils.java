@@ -1,14 +1,12 @@
-// Stand-in for the RichTap haptics SDK (a vendor device service, not served): no device here has
-// RichTap, so isSupportedRichTap answers false and nothing is played.
+// Stand-in for the RichTap haptics SDK (a vendor service for its own vibration motors, not served):
+// the members this project calls. This machine has no RichTap motor, so isSupportedRichTap() is
+// false and the app plays no RichTap effect, as on a phone without one.
 package com.apprichtap.haptic;
 
 import android.content.Context;
 
-public final class RichTapUtils {
+public class RichTapUtils {
     private static final RichTapUtils INSTANCE = new RichTapUtils();
-
-    private RichTapUtils() {
-    }
 
     public static RichTapUtils getInstance() {
         return INSTANCE;
@@ -22,8 +20,8 @@ public final class RichTapUtils {
         return false;
     }
 
-    /** Plays a haptic pattern (.he data) loop times; unsupported devices play nothing. */
-    public void playHaptic(String hapticData, int loop) {
+    /** Plays an effect in RichTap's "he" format; there is no motor to play it on. */
+    public void playHaptic(String heContent, int loop) {
     }
 
     public void quit() {
