@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -111,8 +112,10 @@ public class FunChatP2PActivityTest {
         LocalImStore.current().setConversationLocalExtension(other.getConversationId(), GsonUtils.toJson(other));
         LocalImStore.receiveMessage(V2NIMMessageCreator.createTextMessage("想你了"), "c2");
         idle();
-        assertEquals("想你了", ((TextView) activity.findViewById(R.id.messageContent)).getText().toString());
-        assertEquals("小林", ((TextView) activity.findViewById(R.id.messageName)).getText().toString());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View bubble = content.getChildAt(content.getChildCount() - 1); // the newest notice is added last
+        assertEquals("想你了", ((TextView) bubble.findViewById(R.id.messageContent)).getText().toString());
+        assertEquals("小林", ((TextView) bubble.findViewById(R.id.messageName)).getText().toString());
         assertEquals(4, messages.getItemCount());
     }
 
