@@ -26,9 +26,12 @@ import com.netease.yunxin.kit.corekit.im2.IMKitClient;
 import com.netease.yunxin.kit.corekit.route.XKitRouter;
 import com.selritia.virtualcharacter.vchar_common.network.bean.CharacterInfo;
 import com.selritia.virtualcharacter.vchar_common.utils.ContextManager;
+import com.selritia.virtualcharacter.vchar_common.utils.EnvUtil;
 import com.selritia.virtualcharacter.vchar_common.utils.GsonUtils;
 import com.selritia.virtualcharacter.vchar_common.utils.UserInfoUtil;
 import com.tencent.mmkv.MMKV;
+
+import standin.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +52,13 @@ public class FunChatP2PActivityTest {
     private Application app;
 
     @Before
-    public void startAsTheAppDoes() {
+    public void startAsTheAppDoes() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the app's server is the loopback stand-in
+        System.setProperty("vchar.host", BackendServer.get().url());
         ContextManager.getInstance().init(app);
         MMKV.initialize(app);
+        EnvUtil.initEnv();
         IMKitClient.init(app);
         XKitRouter.registerRouter(CHAT_ROUTE, FunChatP2PActivity.class);
         NIMClient.getService(V2NIMLoginService.class).login("me", "token", null, null, null);
