@@ -128,8 +128,15 @@ public class BackendServer extends Dispatcher {
                 return ok(useTool(body));
             case "/api/im/queryHistoryMsg":
                 return ok(history(body));
-            case "/api/im/openDialogWindows":
-                return ok(character(text(body.get("characterId"))));
+            case "/api/im/openDialogWindows": {
+                Map<String, Object> character = new LinkedHashMap<>(character(text(body.get("characterId"))));
+                Map<String, Object> user = mUsers.get(String.valueOf(request.getHeader("Authorization")));
+                if (user != null) {
+                    // the IM account is the user code; 1 is a P2P conversation
+                    character.put("conversationId", user.get("userCode") + "|1|" + character.get("characterId"));
+                }
+                return ok(character);
+            }
             case "/api/messageList/queryListByConversationIds":
                 return ok(charactersOf(body));
             case "/api/props/queryAmountByPropsId":
