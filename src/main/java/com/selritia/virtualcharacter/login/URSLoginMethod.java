@@ -173,7 +173,7 @@ public class URSLoginMethod {
 
                     @Override
                     public void onError(int code, String msg) {
-
+                        urlPhoneNumberCallback.onError(code, msg);
                     }
                 });
     }

@@ -23,8 +23,8 @@ class RNNetworkServiceImp : RNNetworkService {
     @Throws(IOException::class)
     override fun requestSync(
         url: String,
-        params: Map<String, Any?>?,
-        headerMap: Map<String, Any?>?,
+        params: Map<String, Any>?,
+        headerMap: Map<String, Any>?,
         method: String
     ): Response {
         val requestBuilder = Request.Builder()

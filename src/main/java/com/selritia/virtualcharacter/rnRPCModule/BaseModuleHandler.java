@@ -415,8 +415,8 @@ public class BaseModuleHandler extends RNRpcModuleHandler {
                 dispatcher.callbackResult(NativeRpcResult.configSuccess(message, res));
 
             } catch (Exception e) {
-
-                e.getMessage();
+                VCLogUtil.e(TAG, "MainTabHandler: " + e.getMessage());
+                dispatcher.callbackResult(NativeRpcResult.configError(message, 1009, e.getMessage()));
             }
         }
 
@@ -830,7 +830,7 @@ public class BaseModuleHandler extends RNRpcModuleHandler {
                 if (result) {
                     saveImage(imageUrl, rpcMessage);
                 } else {
-                    requestPermission(permissionStorage);
+                    requestPermission(permissionStorage, imageUrl, rpcMessage);
                 }
             } else {
                 saveImage(imageUrl, rpcMessage);
@@ -859,29 +859,36 @@ public class BaseModuleHandler extends RNRpcModuleHandler {
             return WebType.RN == webType;
         }
 
-        private void requestPermission(String[] permissions) {
+        private void requestPermission(String[] permissions, String imageUrl, NativeRpcMessage rpcMessage) {
             VCPermission.requirePermissions(dispatcher.getActivity(), permissions)
                     .request(new VCPermission.PermissionCallback() {
                         @Override
                         public void onGranted(@NonNull List<String> permissionsGranted) {
                             Set<String> permissionsSet = new HashSet<>(permissionsGranted);
-                            // onGranted can report only a subset of what was asked for. The toast
-                            // is shown unless every requested permission is in the granted set.
-                            if (!permissionsSet.containsAll(Arrays.asList(permissions))) {
-                                VcToast.showShortToast("请在设置页面添加相关权限");
+                            // onGranted can report only a subset of what was asked for. The image
+                            // is saved only when every requested permission is in the granted set.
+                            if (permissionsSet.containsAll(Arrays.asList(permissions))) {
+                                saveImage(imageUrl, rpcMessage);
+                            } else {
+                                denied(rpcMessage);
                             }
                         }
 
                         @Override
                         public void onDenial(@NonNull List<String> permissionsDenied, @NonNull List<String> permissionsDeniedForever) {
-                            VcToast.showShortToast("请在设置页面添加相关权限");
+                            denied(rpcMessage);
                         }
 
                         @Override
                         public void onException(@NonNull Exception e) {
-                            VcToast.showShortToast("请在设置页面添加相关权限");
+                            denied(rpcMessage);
                         }
                     });
+        }
+
+        private void denied(NativeRpcMessage rpcMessage) {
+            VcToast.showShortToast("请在设置页面添加相关权限");
+            dispatcher.callbackResult(NativeRpcResult.configError(rpcMessage, 1009, "storage permission denied"));
         }
     }
 

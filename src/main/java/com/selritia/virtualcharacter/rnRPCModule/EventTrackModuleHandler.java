@@ -115,6 +115,9 @@ public class EventTrackModuleHandler extends RNRpcModuleHandler {
             String event = message.getParams().optString("eventId");
 
             JSONObject extra = message.getParams().optJSONObject("params");
+            if (extra == null) {
+                extra = new JSONObject();
+            }
             // Every value is flattened with optString, so numbers and nested objects are tracked
             // as their text, e.g. {"n":3} becomes n="3".
             Map<String, String> extraMap = new HashMap<>();

@@ -790,19 +790,29 @@ class LoginModuleHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(
                         validate: String?,
                         message: String?
                     ) {
-                        TODO("Not yet implemented")
+                        // A passed challenge lets the login go on; its callback above replies.
+                        VCLogUtil.i(TAG, rpcMessage.method + "captcha onValidate=" + result)
                     }
 
                     override fun onClose(closeType: Captcha.CloseType?) {
-                        TODO("Not yet implemented")
+                        // Closed by the user, the login stops here, so JS gets the error.
+                        if (closeType == Captcha.CloseType.USER_CLOSE) {
+                            dispatcher.callbackResult(
+                                NativeRpcResult.Companion.configError(rpcMessage, -1, "验证已取消")
+                            )
+                        }
                     }
 
                     override fun onError(errorCode: Int, message: String?) {
-                        TODO("Not yet implemented")
+                        dispatcher.callbackResult(
+                            NativeRpcResult.Companion.configError(
+                                rpcMessage, errorCode, message ?: "未知错误"
+                            )
+                        )
                     }
 
                     override fun onReady() {
-                        TODO("Not yet implemented")
+                        VCLogUtil.i(TAG, rpcMessage.method + "captcha onReady")
                     }
                 })
         }

@@ -47,7 +47,7 @@ public class PayModuleHandler extends RNRpcModuleHandler {
 
     @Override
     public boolean supportWebType(WebType webType) {
-        return WebType.RN == webType ||WebType.RN == webType;
+        return WebType.RN == webType;
     }
 
     class InitSDKHandler extends RNRpcInnerHandler{

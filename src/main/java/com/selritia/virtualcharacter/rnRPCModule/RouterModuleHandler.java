@@ -70,11 +70,11 @@ public class RouterModuleHandler extends RNRpcModuleHandler {
             VCLogUtil.i(TAG, nativeRpcMessage.getMethod() + "|params" + nativeRpcMessage.getParams());
             String tabName = nativeRpcMessage.getParams().optString("tabName");
             Activity activity = dispatcher.getActivity();
-            // Tab switching only works inside MainActivity. Only the other branch sends a
-            // callback.
+            // Tab switching only works inside MainActivity.
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
                 mainActivity.switchTab(tabName);
+                dispatcher.callbackResult(NativeRpcResult.configSuccess(nativeRpcMessage));
             } else {
                 String errMsg = "activity is not MainActivity: " + activity.getClass().getName();
                 VCLogUtil.e(TAG, errMsg);
@@ -103,6 +103,7 @@ public class RouterModuleHandler extends RNRpcModuleHandler {
             JSONObject params = nativeRpcMessage.getParams().optJSONObject("params");
             // A missing "params" reaches launch as null.
             VCharWebViewActivity.launch(dispatcher.getActivity(), url,params);
+            dispatcher.callbackResult(NativeRpcResult.configSuccess(nativeRpcMessage));
         }
 
         @Override
@@ -153,6 +154,7 @@ public class RouterModuleHandler extends RNRpcModuleHandler {
                     dispatcher.getActivity().finish();
                 }
             }
+            dispatcher.callbackResult(NativeRpcResult.configSuccess(nativeRpcMessage));
         }
 
         @Override
@@ -198,6 +200,7 @@ public class RouterModuleHandler extends RNRpcModuleHandler {
                 if (replace) {
                     dispatcher.getActivity().finish();
                 }
+                dispatcher.callbackResult(NativeRpcResult.configSuccess(nativeRpcMessage));
             } catch (Exception e) {
                 VCLogUtil.e(TAG, "Error in StartChatNativeHandler: " + e.getMessage());
                 dispatcher.callbackResult(NativeRpcResult.configError(nativeRpcMessage, RPCResponse.UNKNOWN_ERR_CODE, e.getMessage()));
@@ -225,9 +228,10 @@ public class RouterModuleHandler extends RNRpcModuleHandler {
         public void handleInner(NativeRpcMessage nativeRpcMessage) {
             VCLogUtil.i(TAG, nativeRpcMessage.getMethod() + "|params" + nativeRpcMessage.getParams());
             Activity activity = dispatcher.getActivity();
-            // With no activity there is nothing to close, and no result is sent.
+            // With no activity there is nothing to close.
             if (activity == null) {
                 VCLogUtil.i(TAG, "activity finish error: activity is null");
+                dispatcher.callbackResult(NativeRpcResult.configError(nativeRpcMessage, RPCResponse.UNKNOWN_ERR_CODE, "activity is null"));
                 return;
             }
             try {
@@ -237,6 +241,7 @@ public class RouterModuleHandler extends RNRpcModuleHandler {
                     RouteUtils.jumpMainActivity(activity);
                 }
                 activity.finish();
+                dispatcher.callbackResult(NativeRpcResult.configSuccess(nativeRpcMessage));
             } catch (Exception e) {
                 e.printStackTrace();
                 VCLogUtil.e(TAG, activity.getClass().getName() + " finish error");
@@ -297,6 +302,7 @@ public class RouterModuleHandler extends RNRpcModuleHandler {
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
                 mainActivity.onRnScroll(tabName,isChange);
+                dispatcher.callbackResult(NativeRpcResult.configSuccess(nativeRpcMessage));
             } else {
                 String errMsg = "activity is not MainActivity: " + activity.getClass().getName();
                 VCLogUtil.e(TAG, errMsg);

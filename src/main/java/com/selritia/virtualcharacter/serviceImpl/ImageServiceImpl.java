@@ -25,11 +25,11 @@ public class ImageServiceImpl implements ImageService {
     }
 
     /**
-     * Takes a String path with the Activity last, unlike nosUpload. Keep the argument order when
-     * forwarding.
+     * Takes a String path with the Activity last, unlike nosUpload. ImageUtil.uploadPic takes the
+     * token first and the path fourth.
      */
     @Override
     public void uploadPic(String filePath, String bucket, String objectName, String token, Activity activity) throws InvalidParameterException {
-        ImageUtil.uploadPic(filePath,bucket,objectName,token,activity);
+        ImageUtil.uploadPic(token,bucket,objectName,filePath,activity);
     }
 }

@@ -25,7 +25,8 @@ public class PaymentServiceImpl implements PaymentService{
 
     @Override
     public void goPay(String packageName, float amount, int extraId, String openId, String uuid, JSONObject pro, OrderInfoCallBack callBack) {
-        // Translates the OrderInfo result into the three OrderInfoCallBack outcomes.
+        // Translates the OrderInfo result into the three OrderInfoCallBack outcomes; an order that
+        // could not be placed counts as failed.
         PaymentUtil.goPay(packageName, amount, extraId, openId, uuid, pro, new BaseCallBack<OrderInfo>() {
             @Override
             public void onSuccess(OrderInfo data) {
@@ -42,7 +43,7 @@ public class PaymentServiceImpl implements PaymentService{
 
             @Override
             public void onError(int code, String msg) {
-
+                callBack.onFailed();
             }
         });
     }

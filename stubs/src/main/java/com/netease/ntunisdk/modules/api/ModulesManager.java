@@ -1,5 +1,5 @@
 // Stand-in for the maker's UniSDK (not served): routes extendFunc calls to UniSDK modules and takes the
-// host's lifecycle. Only the "deviceInfo" module is present here; it answers ntGetNetworktype.
+// host's lifecycle and teardown. Only the "deviceInfo" module is present here; it answers ntGetNetworktype.
 package com.netease.ntunisdk.modules.api;
 
 import android.content.Context;
@@ -41,6 +41,18 @@ public class ModulesManager {
             return "none";
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
+
+    public void onDestroy() {
+    }
+
+    /** Points the modules at another context (null: none). */
+    public void reInit(Context context) {
+        init(context);
+    }
+
+    public void unInit() {
+        mContext = null;
     }
 
     public void onCreate(Bundle savedInstanceState) {

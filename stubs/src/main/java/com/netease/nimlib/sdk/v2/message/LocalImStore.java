@@ -331,7 +331,7 @@ public final class LocalImStore {
         V2NIMMessage last = conversation.messages.isEmpty() ? null
                 : conversation.messages.get(conversation.messages.size() - 1);
         return new V2NIMConversation(conversation.id, type, conversation.unreadCount, conversation.stickTop,
-                mute, conversation.localExtension, last == null ? null : new V2NIMLastMessage(new V2NIMMessageRefer(last)),
+                mute, conversation.localExtension, last == null ? null : new V2NIMLastMessage(last),
                 conversation.updateTime);
     }
 }
