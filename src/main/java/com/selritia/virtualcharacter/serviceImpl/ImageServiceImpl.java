@@ -25,8 +25,8 @@ public class ImageServiceImpl implements ImageService {
     }
 
     /**
-     * Takes a String path with the Activity last, unlike nosUpload. ImageUtil.uploadPic takes the
-     * token first and the path fourth.
+     * Takes a String path with the Activity last, unlike nosUpload. ImageUtil takes the token
+     * first and the path fourth.
      */
     @Override
     public void uploadPic(String filePath, String bucket, String objectName, String token, Activity activity) throws InvalidParameterException {
