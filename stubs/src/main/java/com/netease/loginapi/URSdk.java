@@ -114,14 +114,14 @@ public class URSdk {
         if (checkFails(URSAPI.VERTIFY_SMS_CODE, mobile)) {
             return;
         }
+        boolean matches;
         synchronized (URSdk.class) {
-            if (code == null || !code.equals(SENT_SMS_CODES.get(mobile))) {
-                code = null;
-            } else {
+            matches = code != null && code.equals(SENT_SMS_CODES.get(mobile));
+            if (matches) {
                 SENT_SMS_CODES.remove(mobile);
             }
         }
-        if (code == null) {
+        if (!matches) {
             error(URSAPI.VERTIFY_SMS_CODE, ERR_WRONG_SMS_CODE, "验证码错误");
             return;
         }
