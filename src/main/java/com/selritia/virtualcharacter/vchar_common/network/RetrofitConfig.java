@@ -1,5 +1,8 @@
 package com.selritia.virtualcharacter.vchar_common.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.selritia.virtualcharacter.vchar_common.utils.EnvUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +30,9 @@ public class RetrofitConfig {
                             .baseUrl(EnvUtil.getHost())
                             .client(getOkHttpClient())
                             .addConverterFactory(GsonConverterFactory.create())
+                            // Replies on the main thread, as Retrofit does by itself only when it
+                            // detects an Android runtime (not so on a JVM, e.g. under Robolectric).
+                            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                             .build();
                 }
             }
