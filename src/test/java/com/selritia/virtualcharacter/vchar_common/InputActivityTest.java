@@ -149,7 +149,7 @@ public class InputActivityTest {
     @Test
     public void sendsTextWithEmojiAndMention() throws Exception {
         // the server knows a character once a dialog with it was opened
-        NetworkManager.getInstance().getCharacterInfo("7", new NetworkCallback<CharacterInfo>() {
+        NetworkManager.getInstance().getCharacterInfo("9041", new NetworkCallback<CharacterInfo>() {
             @Override
             public void onSuccess(CharacterInfo data) {
             }
@@ -168,21 +168,22 @@ public class InputActivityTest {
         tap(grid.getChildAt(0));
         assertEquals(1, input.getText().getSpans(0, input.length(), CenterAlignImageSpan.class).length);
 
-        type(" @c");
-        assertEquals("c", nextSearch());
-        type("h");
-        assertEquals("ch", nextSearch());
+        type(" @");
+        for (String keyword : new String[]{"9", "90", "904", "9041"}) {
+            type(keyword.substring(keyword.length() - 1));
+            assertEquals(keyword, nextSearch());
+        }
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_search).getVisibility());
         RecyclerView characters = activity.findViewById(R.id.rv_search_character);
         characters.getChildAt(0).performClick();
-        assertEquals("hi [微笑] @[character:7:character 7] ", input.getText().toString());
+        assertEquals("hi [微笑] @[character:9041:character 9041] ", input.getText().toString());
 
         tap(activity.findViewById(R.id.inputSend));
         assertEquals(1, posted.size());
         assertTrue(posted.get(0).isSend);
-        assertEquals("hi [微笑] @[character:7:character 7] ", posted.get(0).inputContent);
-        assertEquals("hi [微笑] @[character:7:character 7] ", StorageUtil.getString("inputText"));
+        assertEquals("hi [微笑] @[character:9041:character 9041] ", posted.get(0).inputContent);
+        assertEquals("hi [微笑] @[character:9041:character 9041] ", StorageUtil.getString("inputText"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.BackendServer;
 
@@ -61,7 +62,12 @@ public class NetworkManagerTest {
         }
 
         Answer<T> await() throws InterruptedException {
-            assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+            // answers come on the main thread, as on a device
+            for (int i = 0; i < 200 && done.getCount() > 0; i++) {
+                ShadowLooper.idleMainLooper();
+                done.await(50, TimeUnit.MILLISECONDS);
+            }
+            assertTrue("no answer", done.getCount() == 0);
             return this;
         }
     }
@@ -145,6 +151,7 @@ public class NetworkManagerTest {
         long end = System.currentTimeMillis() + 5000;
         while (ConfigUtil.getHotChatEventTime() != 9000 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
         assertEquals(9000, ConfigUtil.getHotChatEventTime());
     }

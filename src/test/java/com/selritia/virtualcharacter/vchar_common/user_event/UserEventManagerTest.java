@@ -51,6 +51,7 @@ public class UserEventManagerTest {
         long end = System.currentTimeMillis() + 5000;
         while (ConfigUtil.getNewComerEventTime() != 300 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
 
