@@ -270,6 +270,7 @@ public class BackendServer extends Dispatcher {
             Map<String, Object> character = new LinkedHashMap<>();
             character.put("characterId", id);
             character.put("characterName", "character " + id);
+            character.put("dialogInputs", new ArrayList<>());
             return character;
         });
     }
