@@ -370,6 +370,11 @@ public class EventStatisManager {
         return getShadowTracker().getDeviceId();
     }
 
+    /** The app key given to registerDAWithAppKey, which web pages' events carry too. */
+    public static String getDAKey() {
+        return sDAKey;
+    }
+
     public static void setMainServer(String url) {
         getShadowTracker().setMainServer(url);
     }

@@ -1,6 +1,7 @@
 package com.selritia.virtualcharacter.webView
 
 import android.webkit.WebSettings
+import com.netease.eventstatis.EventStatisManager
 import com.netease.yq.common.webview.YQWebViewConfig
 import com.selritia.virtualcharacter.BuildConfig
 import com.selritia.virtualcharacter.utils.AppInfoUtil
@@ -17,7 +18,7 @@ class VCharYQWebViewConfig private constructor() : YQWebViewConfig() {
     override val webCookieKey: String = "Authorization"
     override val webCookieNewToken: String? get() = UserInfoUtil.getUserToken()
     override val isDebug: Boolean get() = AppInfoUtil.isDebug()
-    override val statAppKey: String? = null
+    override val statAppKey: String? get() = EventStatisManager.getDAKey()
     override val appChannel: String? get() = AppInfoUtil.getMarketChannel()
     override val deviceId: String? get() = AppInfoUtil.getDeviceId(ContextManager.getInstance().context)
     override val accountUserId: String? get() = UserInfoUtil.getUserId()
