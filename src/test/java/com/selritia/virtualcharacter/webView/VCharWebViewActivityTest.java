@@ -19,6 +19,7 @@ import com.netease.jsbridge.WebViewJavascriptBridge;
 import com.netease.yunxin.kit.corekit.im2.IMKitClient;
 import com.tencent.mmkv.MMKV;
 import com.selritia.virtualcharacter.R;
+import com.selritia.virtualcharacter.vchar_common.RNLoginActivity;
 import com.selritia.virtualcharacter.rnBase.RNBundleServiceImp;
 import com.selritia.virtualcharacter.rnBase.RNEnvServiceImp;
 import com.selritia.virtualcharacter.rnBase.RNLogServiceImp;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The in-app browser: a page opened by launch, its nav bar, and the page's calls over the JS bridge.
@@ -78,6 +80,10 @@ public class VCharWebViewActivityTest {
         String message = new JSONObject().put("handlerName", name).put("data", data).put("callbackId", "cb_" + name).toString();
         ((WebViewJavascriptBridge) shadowOf(webView).getJavascriptInterface("WebViewJavascriptBridgeNative")).send(message);
         shadowOf(Looper.getMainLooper()).idle();
+        return answerAfter(before, name);
+    }
+
+    private String answerAfter(String before, String name) throws Exception {
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         if (js == null || js.equals(before) || !js.contains(ANSWER)) return null;
         String arg = js.substring(js.indexOf(ANSWER) + ANSWER.length(), js.length() - 1);
@@ -109,6 +115,19 @@ public class VCharWebViewActivityTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("shareActivity"));
 
         assertNull(call("njb_noSuchHandler", "{}"));
+    }
+
+    @Test
+    public void loginGoesThroughTheLoginPageAndIsAnswered() throws Exception {
+        open(null);
+        assertNull(call("njb_login", "{}"));
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RNLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+
+        String before = shadowOf(webView).getLastEvaluatedJavascript();
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra("isLogin", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"code\":0}", answerAfter(before, "njb_login"));
     }
 
     @Test
