@@ -25,6 +25,7 @@ import com.selritia.virtualcharacter.rnBase.RNEnvServiceImp;
 import com.selritia.virtualcharacter.rnBase.RNLogServiceImp;
 import com.selritia.virtualcharacter.vchar_common.utils.AppStateManager;
 import com.selritia.virtualcharacter.vchar_common.utils.ContextManager;
+import com.selritia.virtualcharacter.vchar_common.utils.StorageUtil;
 import com.selritia.virtualcharacter.vchar_common.utils.ShareUtil;
 
 import org.json.JSONArray;
@@ -137,8 +138,15 @@ public class VCharWebViewActivityTest {
     }
 
     @Test
-    public void hostlessUrlIsNotRouted() throws Exception {
+    public void navigationsAreRouted() throws Exception {
+        StorageUtil.putBoolean(StorageUtil.KEY_IS_DEBUG_HOST, true);
+        StorageUtil.putString(StorageUtil.KEY_CURRENT_TEST_HOST, "https://vc-host-b.example");
         open(null);
         assertFalse(webView.route("about:blank"));
+        // an own page on a test host is loaded again with that host, once
+        String page = "https://www.vc-host-a.example/page";
+        assertTrue(webView.route(page));
+        assertEquals(page + "?njb_vchost=vc-host-b.example", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(webView.route(shadowOf(webView).getLastLoadedUrl()));
     }
 }
