@@ -44,6 +44,7 @@ public class DesktopWidgetModuleHandlerTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(RNCommonActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").contains("desktopWidgetHome"));
+        rpc.call("vcharacter.userModule", "deleteUserLoginInfo", "{}");
     }
 
     private static void tap(AppWidgetManager manager, int id) {

@@ -14,12 +14,14 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.selritia.virtualcharacter.vchar_common.event.eventObject.IMUnreadEvent;
 import com.selritia.virtualcharacter.vchar_common.event.eventObject.RNCommonEvent;
+import com.selritia.virtualcharacter.vchar_common.utils.UserInfoUtil;
 import com.selritia.virtualcharacter.webView.VCharWebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,12 @@ public class RpcModulesTest {
     @Before
     public void setUp() {
         rpc = new RpcHarness();
+    }
+
+    /** Later tests start logged out. */
+    @After
+    public void tearDown() {
+        UserInfoUtil.deleteUserLoginInfo();
     }
 
     @Test
