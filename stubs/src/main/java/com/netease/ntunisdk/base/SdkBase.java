@@ -6,6 +6,7 @@
 package com.netease.ntunisdk.base;
 
 import android.content.Context;
+import android.content.Intent;
 
 import org.json.JSONObject;
 
@@ -153,6 +154,6 @@ public abstract class SdkBase {
     public void handleOnStop() {
     }
 
-    public void handleOnActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    public void handleOnActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }
