@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -86,7 +89,8 @@ public class RunApp {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        // A dialog is seen over the screen it was opened on only.
+        if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == top) {
             View window = dialog.getWindow().getDecorView();
             print(window, 0);
             canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
@@ -116,6 +120,21 @@ public class RunApp {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> running = runningInstance(cls, intent, component);
+        if (running != null) {
+            // As Android does for singleTask/singleTop or CLEAR_TOP: the screens above it close and
+            // the running one gets the intent.
+            System.out.println("RunApp: new intent for " + cls.getName() + (intent.getData() != null ? " with " + intent.getData() : ""));
+            for (int i = controllers.size() - 1; controllers.get(i) != running; i--) {
+                if (!controllers.get(i).get().isDestroyed()) {
+                    controllers.get(i).pause().stop().destroy();
+                }
+            }
+            running.newIntent(intent).resume();
+            idle();
+            startNext();
+            return;
+        }
         System.out.println("RunApp: starting " + cls.getName() + (intent.getData() != null ? " with " + intent.getData() : ""));
         Activity previous = controllers.isEmpty() ? null : top();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
@@ -140,6 +159,21 @@ public class RunApp {
         }
     }
 
+    /** The live instance that receives this intent instead of a new one, or null. */
+    private ActivityController<? extends Activity> runningInstance(Class<?> cls, Intent intent, ComponentName component)
+            throws Exception {
+        int launchMode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode;
+        boolean reuse = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0;
+        for (int i = controllers.size() - 1; reuse && i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (activity.getClass() == cls && !activity.isFinishing()) {
+                return controllers.get(i);
+            }
+        }
+        return null;
+    }
+
     private Activity top() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             if (!controllers.get(i).get().isFinishing()) {
@@ -147,6 +181,13 @@ public class RunApp {
             }
         }
         return controllers.get(controllers.size() - 1).get();
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity activity) {

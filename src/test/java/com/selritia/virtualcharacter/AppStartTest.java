@@ -1,0 +1,124 @@
+package com.selritia.virtualcharacter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.selritia.virtualcharacter.spalsh.SplashActivity;
+import com.selritia.virtualcharacter.utils.AppInfoUtil;
+import com.selritia.virtualcharacter.vchar_common.RNCommonActivity;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.BackendServer;
+import standin.CollectorServer;
+
+/**
+ * The start as a user makes it: the launcher entry, the privacy agreement on the splash screen,
+ * then the main screen whose tabs are RN pages; declining the agreement ends the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        System.setProperty("vchar.host", BackendServer.get().url());
+        System.setProperty("collector.url", CollectorServer.get().url());
+    }
+
+    /** Then, with the app running, a vcharacter:// link is opened through the launcher entry. */
+    @Test
+    public void launcherAsksForConsentThenShowsTheTabsAsRnPagesAndALinkOpensItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        Activity splash = start(next());
+        assertTrue(splash instanceof SplashActivity);
+
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppInfoUtil.isAgreePrivacy());
+
+        MainActivity main = (MainActivity) start(next());
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        assertEquals(4, tabs.getTabCount());
+        assertTrue(pageText(main).contains("route: home"));
+
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("vcharacter://rnpage?route=characterDetail&vcCharacterId=7"))
+                .setComponent(launch.getComponent()));
+        Intent link;
+        do {
+            link = next();
+        } while (link != null && (link.getComponent() == null
+                || !link.getComponent().getClassName().equals(RNCommonActivity.class.getName())));
+        assertTrue(pageText(start(link)).contains("route: characterDetail"));
+    }
+
+    @Test
+    public void decliningTheAgreementClosesTheSplashAndStartsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity splash = start(next());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(splash.isFinishing());
+        assertFalse(AppInfoUtil.isAgreePrivacy());
+        assertNull(next());
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The text on the activity once its RN page has rendered (the bundle is installed off the main thread). */
+    private static String pageText(Activity activity) throws Exception {
+        for (int i = 0; i < 50 && !text(activity.getWindow().getDecorView()).contains("route:"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return text(activity.getWindow().getDecorView());
+    }
+
+    private static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+}
