@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.netease.eventstatis.database.ActionLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,11 @@ public class ActionLogManagerTest {
         CollectorServer collector = CollectorServer.get();
         System.setProperty("collector.url", collector.url());
         collector.clear();
+        // the uploader is a process singleton that an app start may have begun already
+        EventStatisManager.quit();
+        Field inited = ActionLogManager.class.getDeclaredField("isinited");
+        inited.setAccessible(true);
+        inited.set(ActionLogManager.INSTANCE, false);
         EventStatisManager.registerActionServerWithAppId(RuntimeEnvironment.getApplication(), "app-1",
                 "0123456789abcdef", "device-1", "test", false);
         EventStatisManager.changeUploadActionLogBehavior(2, 0);

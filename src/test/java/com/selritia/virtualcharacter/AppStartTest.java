@@ -2,6 +2,7 @@ package com.selritia.virtualcharacter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selritia.virtualcharacter.spalsh.SplashActivity;
@@ -36,7 +39,8 @@ import standin.CollectorServer;
 
 /**
  * The start as a user makes it: the launcher entry, the privacy agreement on the splash screen,
- * then the main screen whose tabs are RN pages; declining the agreement ends the start.
+ * then the main screen whose tabs are RN pages and whose tracked events reach the collector;
+ * declining the agreement ends the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -44,6 +48,7 @@ public class AppStartTest {
     public static void servers() throws Exception {
         System.setProperty("vchar.host", BackendServer.get().url());
         System.setProperty("collector.url", CollectorServer.get().url());
+        CollectorServer.get().clear();
     }
 
     /** Then, with the app running, a vcharacter:// link is opened through the launcher entry. */
@@ -73,6 +78,13 @@ public class AppStartTest {
         } while (link != null && (link.getComponent() == null
                 || !link.getComponent().getClassName().equals(RNCommonActivity.class.getName())));
         assertTrue(pageText(start(link)).contains("route: characterDetail"));
+
+        // the crash monitor, started after consent, has reported the active client
+        assertNotNull(CollectorServer.get().await("/g/corona-log-receiver/api/activeclient/upload", 5000));
+        // the main screen, now covered, pauses: the analytics upload carries the event its start tracked
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        assertTrue(CollectorServer.get().await("/statistics/log/app/upload.json", 5000).bodyText()
+                .contains("\"eventId\":\"s1-1\""));
     }
 
     @Test

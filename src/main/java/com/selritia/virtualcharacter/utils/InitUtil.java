@@ -3,38 +3,51 @@ package com.selritia.virtualcharacter.utils;
 import android.app.Application;
 
 import com.android.lofter_little_widget.core.LittleWidgetManager;
+import com.netease.cloudmusic.android.corona.Corona;
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo;
 import com.netease.cloudmusic.reactnative.ReactNativeInitManagerInner;
 import com.netease.eventstatis.EventStatisManager;
+import com.netease.yunxin.kit.chatkit.ui.fun.page.FunChatP2PActivity;
 import com.netease.yunxin.kit.chatkit.ui.vc_custom.notice.MessageNoticeManager;
 import com.netease.yunxin.kit.corekit.im2.IMKitClient;
 import com.netease.yunxin.kit.corekit.route.XKitRouter;
 import com.selritia.virtualcharacter.MainActivity;
+import com.selritia.virtualcharacter.R;
 import com.selritia.virtualcharacter.little_widget.MyOnWidgetClick;
 import com.selritia.virtualcharacter.little_widget.WidgetProvider4028286094;
 import com.selritia.virtualcharacter.little_widget.WidgetResourceFetcher;
+import com.selritia.virtualcharacter.network.CoronaNetworkClient;
 import com.selritia.virtualcharacter.network.HeaderInterceptorProviderImpl;
 import com.selritia.virtualcharacter.vchar_common.InputActivity;
 import com.selritia.virtualcharacter.vchar_common.RNCommonActivity;
 import com.selritia.virtualcharacter.vchar_common.RNLoginActivity;
 import com.selritia.virtualcharacter.vchar_common.event_track.EventTrackUtil;
+import com.selritia.virtualcharacter.vchar_common.network.RetrofitConfig;
 import com.selritia.virtualcharacter.vchar_common.network.ServiceLocator;
+import com.selritia.virtualcharacter.vchar_common.utils.UserInfoUtil;
 import com.selritia.virtualcharacter.vchar_common.utils.log.VCLogUtil;
 import com.selritia.virtualcharacter.webView.VCharWebViewActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+
 /**
  * Start-up of the SDKs. The route keys are registered on every start; everything that sends data
- * or reads the device (log files, analytics, network headers, IM, widgets) only after privacy
- * consent, once per process: the Application calls init at each start and the consent dialog again
- * after consent.
+ * or reads the device (log files, analytics, crash monitor, network headers, IM, widgets) only
+ * after privacy consent, once per process: the Application calls init at each start and the
+ * consent dialog again after consent.
  */
 public class InitUtil {
     private static final String TAG = "InitUtil";
     // The analytics key of the app (placeholder).
     private static final String DA_APP_KEY = "YOUR_DA_APP_KEY";
+    // The point-check and action-log keys (placeholders); an AES key has 16, 24 or 32 characters.
+    private static final String ST_APP_KEY = "YOUR_ST_APP_KEY";
+    private static final String ST_AES_KEY = "YOUR_ST_AES_KEY_";
+    private static final String ACTION_APP_ID = "YOUR_ACTION_APP_ID";
+    private static final String ACTION_AES_KEY = "YOUR_ACTION_KEY_";
     private static boolean sdkInitialized = false;
 
     public static synchronized void init(Application application) {
@@ -46,7 +59,24 @@ public class InitUtil {
         VCLogUtil.init(application);
         EventStatisManager.registerDAWithAppKey(DA_APP_KEY, AppInfoUtil.getAppVersionName(application),
                 AppInfoUtil.getMarketChannel(), AppInfoUtil.getDeviceId(application));
+        try {
+            EventStatisManager.registerSTWithAppKey(application, ST_APP_KEY, ST_AES_KEY);
+        } catch (JSONException e) {
+            VCLogUtil.e(TAG, "registerSTWithAppKey " + e.getMessage());
+        }
+        EventStatisManager.registerActionServerWithAppId(application, ACTION_APP_ID, ACTION_AES_KEY,
+                AppInfoUtil.getDeviceId(application), AppInfoUtil.getMarketChannel(), AppInfoUtil.isDebug());
         ServiceLocator.init(new HeaderInterceptorProviderImpl());
+        // The crash monitor reports through the app's OkHttp client to the collector host.
+        Corona.Companion.newInitializer().context(application)
+                .appVersion(AppInfoUtil.getAppVersionName(application))
+                .appBuilderVer(String.valueOf(AppInfoUtil.getAppVersionCode(application)))
+                .userId(UserInfoUtil.getUserId()).channel(AppInfoUtil.getMarketChannel())
+                .deviceId(AppInfoUtil.getDeviceId(application)).appName(application.getString(R.string.app_name))
+                .networkClient(new CoronaNetworkClient(RetrofitConfig.getOkHttpClient(),
+                        System.getProperty("collector.url", "https://collector.example") + "/file/upload"))
+                .init();
+        Corona.Companion.getInstance().report();
         IMKitClient.init(application);
         MessageNoticeManager.getInstance().init();
         LittleWidgetManager.init(application, WidgetProvider4028286094.class, MyOnWidgetClick.class, new WidgetResourceFetcher());
@@ -60,6 +90,7 @@ public class InitUtil {
         XKitRouter.registerRouter("RNLoginActivity", RNLoginActivity.class);
         XKitRouter.registerRouter("VCharWebViewActivity", VCharWebViewActivity.class);
         XKitRouter.registerRouter("InputActivity", InputActivity.class);
+        XKitRouter.registerRouter("imkit://chat/p2pChat.fun.page", FunChatP2PActivity.class);
     }
 
     /**

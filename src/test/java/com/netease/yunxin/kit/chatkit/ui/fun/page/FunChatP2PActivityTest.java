@@ -24,6 +24,7 @@ import com.netease.yunxin.kit.chatkit.ui.view.message.ChatMessageAdapter;
 import com.netease.yunxin.kit.chatkit.ui.view.message.ChatMessageListView;
 import com.netease.yunxin.kit.corekit.im2.IMKitClient;
 import com.netease.yunxin.kit.corekit.route.XKitRouter;
+import com.selritia.virtualcharacter.utils.InitUtil;
 import com.selritia.virtualcharacter.vchar_common.network.bean.CharacterInfo;
 import com.selritia.virtualcharacter.vchar_common.utils.ContextManager;
 import com.selritia.virtualcharacter.vchar_common.utils.EnvUtil;
@@ -60,7 +61,7 @@ public class FunChatP2PActivityTest {
         MMKV.initialize(app);
         EnvUtil.initEnv();
         IMKitClient.init(app);
-        XKitRouter.registerRouter(CHAT_ROUTE, FunChatP2PActivity.class);
+        InitUtil.init(app); // the app's route keys (the SDKs wait for consent)
         NIMClient.getService(V2NIMLoginService.class).login("me", "token", null, null, null);
         UserInfoUtil.setTeenagerModel(false);
         MessageNoticeManager.getInstance().init();
