@@ -88,12 +88,10 @@ public class SessionHandler extends Handler {
 
     @SuppressWarnings("unchecked")
     private void dispatch(Message msg) throws JSONException {
-        if (mDatabase == null && msg.what != 0) {
-            init();
-        }
+        // every message needs the store; message 0 only opens it
+        init();
         switch (msg.what) {
             case 0:
-                init();
                 break;
             case 1:
             case 5:
