@@ -3,7 +3,6 @@
 // with none set no httpdns request is made.
 package com.netease.httpdns.cache;
 
-import com.netease.httpdns.http.FreezeManager;
 import com.netease.httpdns.module.IpStackType;
 
 import java.net.Inet4Address;
@@ -74,10 +73,9 @@ public class ServerCacheManager {
         return v4 ? IpStackType.NETWORK_IPV4_ONLY : v6 ? IpStackType.NETWORK_IPV6_ONLY : IpStackType.NETWORK_NONE;
     }
 
-    /** IPv6 is preferred on a network that has it, until IPv6 requests are downgraded. */
+    /** IPv6 is preferred on a network that has it. */
     public boolean isIpv6Prefer() {
         IpStackType type = getCurrentIpStackType();
-        return (type == IpStackType.NETWORK_IPV6_ONLY || type == IpStackType.NETWORK_IPV4_AND_IPV6)
-                && !FreezeManager.getInstance().isDowngrade();
+        return type == IpStackType.NETWORK_IPV6_ONLY || type == IpStackType.NETWORK_IPV4_AND_IPV6;
     }
 }
