@@ -1,7 +1,7 @@
 // Stand-in for Tencent MMKV (its native library can't load on a JVM): the members this project calls,
 // kept in plain Java in one of the app's SharedPreferences files.
 // Numbers and booleans read as each other (MMKV stores them alike); a string reads only as a string.
-// It is compiled with the app, so it comes before the served mmkv classes on the class path.
+// It replaces the served library, whose classes are not on the class path.
 package com.tencent.mmkv;
 
 import android.content.Context;
