@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.yunxin.kit.chatkit.ui.ChatUIConfig;
 import com.netease.yunxin.kit.chatkit.ui.databinding.MinorChatFragmentBinding;
+import com.netease.yunxin.kit.chatkit.ui.fun.page.fragment.FunChatFragment;
 import com.netease.yunxin.kit.chatkit.ui.fun.view.message.viewholder.FunChatViewHolderFactory;
 import com.netease.yunxin.kit.chatkit.ui.interfaces.IMessageItemClickListener;
 import com.netease.yunxin.kit.chatkit.ui.minor_model.view.MinorChatView;
@@ -132,29 +133,8 @@ public abstract class MinorChatFragment extends Fragment {
   protected void initDataObserver() {
     chatView.getBottomInputLayout().setSendListener(viewModel::sendTextMessage);
     viewModel.getMessageLiveData().observe(getViewLifecycleOwner(), this::onMessages);
-    viewModel
-        .getDeleteMessageLiveData()
-        .observe(
-            getViewLifecycleOwner(),
-            result -> {
-              for (ChatMessageBean message : result.getData()) {
-                chatView
-                    .getMessageListView()
-                    .getMessageAdapter()
-                    .removeMessage(message.getMessageData().getMessage().getMessageClientId());
-              }
-            });
-    viewModel
-        .getUpdateMessageLiveData()
-        .observe(
-            getViewLifecycleOwner(),
-            result -> {
-              ChatMessageBean message = result.getData();
-              ChatMessageAdapter adapter = chatView.getMessageListView().getMessageAdapter();
-              if (adapter.indexOf(message.getMessageData().getMessage().getMessageClientId()) >= 0) {
-                adapter.appendMessage(message);
-              }
-            });
+    FunChatFragment.observeMessageChanges(
+        viewModel, getViewLifecycleOwner(), chatView.getMessageListView().getMessageAdapter());
   }
 
   /** Init replaces the list, Add puts the messages in by their time. */

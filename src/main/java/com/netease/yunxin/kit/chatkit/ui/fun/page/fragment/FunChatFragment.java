@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.yunxin.kit.chatkit.model.IMMessageInfo;
@@ -186,29 +187,8 @@ public abstract class FunChatFragment extends Fragment {
   protected void initDataObserver() {
     chatView.getBottomInputLayout().setSendListener(viewModel::sendTextMessage);
     viewModel.getMessageLiveData().observe(getViewLifecycleOwner(), this::onMessages);
-    viewModel
-        .getDeleteMessageLiveData()
-        .observe(
-            getViewLifecycleOwner(),
-            result -> {
-              for (ChatMessageBean message : result.getData()) {
-                chatView
-                    .getMessageListView()
-                    .getMessageAdapter()
-                    .removeMessage(message.getMessageData().getMessage().getMessageClientId());
-              }
-            });
-    viewModel
-        .getUpdateMessageLiveData()
-        .observe(
-            getViewLifecycleOwner(),
-            result -> {
-              ChatMessageBean message = result.getData();
-              ChatMessageAdapter adapter = chatView.getMessageListView().getMessageAdapter();
-              if (adapter.indexOf(message.getMessageData().getMessage().getMessageClientId()) >= 0) {
-                adapter.appendMessage(message);
-              }
-            });
+    observeMessageChanges(
+        viewModel, getViewLifecycleOwner(), chatView.getMessageListView().getMessageAdapter());
     viewModel.getTypeStateLiveData().observe(getViewLifecycleOwner(), chatView::setTypeState);
     viewModel
         .getFriendInfoLiveData()
@@ -217,6 +197,33 @@ public abstract class FunChatFragment extends Fragment {
             result -> {
               if (result.getLoadStatus() == LoadStatus.Success) {
                 updateCurrentUserInfo();
+              }
+            });
+  }
+
+  /**
+   * Deleted messages leave the list; an updated one replaces its listed row. The minor-mode chat
+   * (MinorChatFragment) shares this.
+   */
+  public static void observeMessageChanges(
+      ChatP2PViewModel viewModel, LifecycleOwner owner, ChatMessageAdapter adapter) {
+    viewModel
+        .getDeleteMessageLiveData()
+        .observe(
+            owner,
+            result -> {
+              for (ChatMessageBean message : result.getData()) {
+                adapter.removeMessage(message.getMessageData().getMessage().getMessageClientId());
+              }
+            });
+    viewModel
+        .getUpdateMessageLiveData()
+        .observe(
+            owner,
+            result -> {
+              ChatMessageBean message = result.getData();
+              if (adapter.indexOf(message.getMessageData().getMessage().getMessageClientId()) >= 0) {
+                adapter.appendMessage(message);
               }
             });
   }
