@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.selritia.virtualcharacter.network.HeaderInterceptorProviderImpl;
+import com.selritia.virtualcharacter.vchar_common.character.CharacterInfoManager;
 import com.selritia.virtualcharacter.vchar_common.network.bean.CharacterInfo;
 import com.selritia.virtualcharacter.vchar_common.network.bean.MainRouteResponse;
+import com.selritia.virtualcharacter.vchar_common.network.bean.UserGuideCard;
 import com.selritia.virtualcharacter.vchar_common.network.bean.UserLoginInfo;
 import com.selritia.virtualcharacter.vchar_common.utils.ConfigUtil;
 import com.selritia.virtualcharacter.vchar_common.utils.ContextManager;
 import com.selritia.virtualcharacter.vchar_common.utils.EnvUtil;
+import com.selritia.virtualcharacter.vchar_common.utils.GsonUtils;
 import com.selritia.virtualcharacter.vchar_common.utils.UserInfoUtil;
 import com.tencent.mmkv.MMKV;
 
@@ -141,6 +144,17 @@ public class NetworkManagerTest {
         RecordedRequest request = sent("/api/user/gift/detail");
         assertEquals("gift-3", request.getRequestUrl().queryParameter("id"));
         assertEquals("42", request.getRequestUrl().queryParameter("characterId"));
+    }
+
+    @Test
+    public void newcomerCardKeepsWhatTheServerSent() throws Exception {
+        CharacterInfo character = new CharacterInfo();
+        character.setCharacterId("7");
+        CharacterInfoManager.getInstance().updateCharacterInfo(character);
+        Answer<UserGuideCard> card = new Answer<>();
+        NetworkManager.getInstance().loadNewUserCard(card);
+        // the JSON that UserGuideUtil hands to the guide dialog
+        assertEquals("{\"characterId\":\"7\"}", GsonUtils.toJson(card.await().data));
     }
 
     @Test
