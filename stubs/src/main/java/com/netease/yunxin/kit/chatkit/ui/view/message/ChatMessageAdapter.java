@@ -14,6 +14,7 @@ import com.netease.yunxin.kit.chatkit.ui.interfaces.IMessageItemClickListener;
 import com.netease.yunxin.kit.chatkit.ui.model.ChatMessageBean;
 import com.netease.yunxin.kit.chatkit.ui.view.message.viewholder.CommonBaseMessageViewHolder;
 import com.netease.yunxin.kit.chatkit.ui.view.message.viewholder.HeaderViewHolder;
+import com.netease.yunxin.kit.common.ui.constants.CustomChatMessageType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +22,6 @@ import java.util.List;
 public class ChatMessageAdapter extends RecyclerView.Adapter<CommonBaseMessageViewHolder> {
     /** Apart from every message type (an unknown one is -1). */
     public static final int HEADER_VIEW_TYPE = Integer.MIN_VALUE;
-    /** The view type of the "loading" placeholder row (CustomChatMessageType.LOADING_VIEW_TYPE). */
-    public static final int LOADING_VIEW_TYPE = 1099;
 
     /** Makes the row of each message type. */
     public interface ViewHolderFactory {
@@ -145,7 +144,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<CommonBaseMessageVi
     /** Drops the "loading" placeholder rows. */
     public void removeLoadingMsg() {
         for (int i = messages.size() - 1; i >= 0; i--) {
-            if (viewHolderFactory != null && viewHolderFactory.getItemViewType(messages.get(i)) == LOADING_VIEW_TYPE) {
+            if (viewHolderFactory != null
+                    && viewHolderFactory.getItemViewType(messages.get(i)) == CustomChatMessageType.LOADING_VIEW_TYPE) {
                 messages.remove(i);
                 notifyItemRemoved(i + 1);
             }
@@ -175,7 +175,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<CommonBaseMessageVi
 
     private boolean isPlaceholder(ChatMessageBean message) {
         return message.isSendLoading()
-                || (viewHolderFactory != null && viewHolderFactory.getItemViewType(message) == LOADING_VIEW_TYPE);
+                || (viewHolderFactory != null
+                && viewHolderFactory.getItemViewType(message) == CustomChatMessageType.LOADING_VIEW_TYPE);
     }
 
     /** Index in the message list (not the adapter position, which adds the header); -1 if absent. */
