@@ -68,9 +68,7 @@ public final class LocalImStore {
         }
         synchronized (store) {
             message.conversationId = V2NIMConversationIdUtil.p2pConversationId(senderId);
-            message.conversationType = V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P;
             message.senderId = senderId;
-            message.receiverId = store.account;
             message.self = false;
             message.createTime = nextTime(0);
             message.messageServerId = nextServerId();
@@ -343,7 +341,6 @@ public final class LocalImStore {
         V2NIMMessage last = conversation.messages.isEmpty() ? null
                 : conversation.messages.get(conversation.messages.size() - 1);
         return new V2NIMConversation(conversation.id, type, conversation.unreadCount, conversation.stickTop,
-                mute, conversation.localExtension, last == null ? null : new V2NIMLastMessage(last),
-                conversation.updateTime);
+                mute, conversation.localExtension, last == null ? null : new V2NIMLastMessage(last));
     }
 }

@@ -2,7 +2,6 @@
 // conversation and time are filled in when it is sent, received or inserted.
 package com.netease.nimlib.sdk.v2.message;
 
-import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 
@@ -20,9 +19,7 @@ public class V2NIMMessage implements Serializable {
     String serverExtension;
     String localExtension;
     String senderId;
-    String receiverId;
     String conversationId;
-    V2NIMConversationType conversationType;
     long createTime;
     boolean self;
 
@@ -61,10 +58,6 @@ public class V2NIMMessage implements Serializable {
         return serverExtension;
     }
 
-    public void setServerExtension(String serverExtension) {
-        this.serverExtension = serverExtension;
-    }
-
     public String getLocalExtension() {
         return localExtension;
     }
@@ -73,16 +66,8 @@ public class V2NIMMessage implements Serializable {
         return senderId;
     }
 
-    public String getReceiverId() {
-        return receiverId;
-    }
-
     public String getConversationId() {
         return conversationId;
-    }
-
-    public V2NIMConversationType getConversationType() {
-        return conversationType;
     }
 
     public long getCreateTime() {

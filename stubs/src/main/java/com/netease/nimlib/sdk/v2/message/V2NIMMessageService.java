@@ -83,9 +83,7 @@ public class V2NIMMessageService {
             return;
         }
         message.conversationId = conversationId;
-        message.conversationType = type;
         message.senderId = store.account();
-        message.receiverId = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         message.self = true;
         message.createTime = LocalImStore.nextTime(0);
         message.messageServerId = LocalImStore.nextServerId();
@@ -203,10 +201,8 @@ public class V2NIMMessageService {
         }
         String self = store.account();
         message.conversationId = conversationId;
-        message.conversationType = type;
         message.senderId = senderId == null ? self : senderId;
         message.self = self.equals(message.senderId);
-        message.receiverId = message.self ? V2NIMConversationIdUtil.conversationTargetId(conversationId) : self;
         message.createTime = LocalImStore.nextTime(createTime);
         store.store(message);
         LocalCallbacks.succeed(success, message);

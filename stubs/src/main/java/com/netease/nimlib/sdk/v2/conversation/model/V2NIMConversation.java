@@ -11,10 +11,9 @@ public class V2NIMConversation {
     private final boolean mute;
     private final String localExtension;
     private final V2NIMLastMessage lastMessage;
-    private final long updateTime;
 
     public V2NIMConversation(String conversationId, V2NIMConversationType type, int unreadCount, boolean stickTop,
-                             boolean mute, String localExtension, V2NIMLastMessage lastMessage, long updateTime) {
+                             boolean mute, String localExtension, V2NIMLastMessage lastMessage) {
         this.conversationId = conversationId;
         this.type = type;
         this.unreadCount = unreadCount;
@@ -22,7 +21,6 @@ public class V2NIMConversation {
         this.mute = mute;
         this.localExtension = localExtension;
         this.lastMessage = lastMessage;
-        this.updateTime = updateTime;
     }
 
     public String getConversationId() {
@@ -52,9 +50,5 @@ public class V2NIMConversation {
     /** null while the conversation holds no message. */
     public V2NIMLastMessage getLastMessage() {
         return lastMessage;
-    }
-
-    public long getUpdateTime() {
-        return updateTime;
     }
 }
