@@ -4,17 +4,12 @@ package com.netease.yunxin.kit.chatkit.cache;
 
 import com.netease.yunxin.kit.corekit.im2.model.UserWithFriend;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 public final class FriendUserCache {
-    private static final Map<String, UserWithFriend> FRIENDS = new ConcurrentHashMap<>();
-
     private FriendUserCache() {
     }
 
-    /** null when the account is not a friend. */
+    /** null when the account is not a friend: here no account is. */
     public static UserWithFriend getFriendByAccount(String accountId) {
-        return accountId == null ? null : FRIENDS.get(accountId);
+        return null;
     }
 }

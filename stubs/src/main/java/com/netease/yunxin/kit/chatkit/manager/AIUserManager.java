@@ -8,21 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AIUserManager {
-    private static final List<V2NIMUser> AI_CHAT_USERS = new ArrayList<>();
-
     private AIUserManager() {
     }
 
     public static boolean isAIUser(String accountId) {
-        for (V2NIMUser user : AI_CHAT_USERS) {
-            if (user.getAccountId().equals(accountId)) {
-                return true;
-            }
-        }
         return false;
     }
 
     public static List<V2NIMUser> getAIChatUserList() {
-        return new ArrayList<>(AI_CHAT_USERS);
+        return new ArrayList<>();
     }
 }
