@@ -257,11 +257,10 @@ public class ChatP2PViewModel extends ViewModel {
     /**
      * Sends a text to the character: the app decides first whether the user may (power, intercept),
      * the local power drops by one message, the IM message is sent and the app's server is told.
-     * false when it was not sent.
+     * false when it was not sent. The input bars that call it send no blank text.
      */
     public boolean sendTextMessage(String text) {
-        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())
-                || !CharacterInfoManager.getInstance().canSendMsg(XKitUtils.getApplicationContext(), false)) {
+        if (!CharacterInfoManager.getInstance().canSendMsg(XKitUtils.getApplicationContext(), false)) {
             return false;
         }
         powerChangeLiveData.setValue(new FetchResult<>(FetchResult.FetchType.Update,
