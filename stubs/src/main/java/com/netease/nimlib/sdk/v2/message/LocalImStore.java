@@ -1,6 +1,6 @@
 // Stand-in for the maker's IM SDK (not served): the local message store of each account — its
 // conversations and their messages, in memory. There is no IM server: what is sent stays here, and
-// receiveMessage is the server's side (a test or a local stand-in server hands in what a peer sends).
+// receiveMessage is the server's side (what a peer sends is handed in there; only tests do so yet).
 package com.netease.nimlib.sdk.v2.message;
 
 import com.netease.nimlib.sdk.NIMClient;
