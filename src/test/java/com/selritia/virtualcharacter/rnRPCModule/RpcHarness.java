@@ -3,106 +3,71 @@ package com.selritia.virtualcharacter.rnRPCModule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.facebook.react.bridge.ActivityEventListener;
-import com.facebook.react.bridge.CatalystInstance;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.bridge.queue.ReactQueueConfigurationImpl;
-import com.facebook.react.bridge.queue.ReactQueueConfigurationSpec;
-import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.facebook.soloader.SoLoader;
-import com.netease.cloudmusic.reactnative.RNHost;
-import com.netease.cloudmusic.reactnative.dependency.RNRPCService;
-import com.netease.cloudmusic.reactnative.rpc.RNBetterNativeRpcModule;
-import com.netease.cloudmusic.reactnative.service.RNServiceCenter;
-import com.selritia.virtualcharacter.rnRPC.RNRPCServiceImp;
-import com.selritia.virtualcharacter.utils.AppInfoUtil;
-import com.selritia.virtualcharacter.utils.InitUtil;
-import com.selritia.virtualcharacter.vchar_common.base.IVcRNContext;
-import com.selritia.virtualcharacter.vchar_common.event.RNEventBusManager;
-import com.selritia.virtualcharacter.vchar_common.utils.AppStateManager;
-import com.selritia.virtualcharacter.vchar_common.utils.ContextManager;
-import com.selritia.virtualcharacter.vchar_common.utils.EnvUtil;
-import com.tencent.mmkv.MMKV;
+import com.facebook.react.StandInJsEngine;
+import com.selritia.virtualcharacter.MainActivity;
+import com.selritia.virtualcharacter.R;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An RN page's RPC module as the app joins it (the app's RNRPCService, so its dispatcher with the
- * vcharacter.* modules), hosted by an activity; JSON goes in as JS sends it and the replies JS
- * would receive are read back.
+ * The RPC module of an RN page that the app itself started: the app is launched, the user agrees
+ * to the privacy policy, and the page of the main screen's first tab sends JSON as its JS does
+ * (through the RN engine into NERCTNativeRPCModule); what it receives back is read off the engine.
  */
 class RpcHarness {
-    /** A page's activity: an AppCompatActivity that is an RN context, as the app's RN screens are. */
-    public static class Host extends AppCompatActivity implements IVcRNContext {
-        final List<ActivityEventListener> listeners = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-        }
-
-        @Override
-        public ReactContext getReactContext() {
-            return null;
-        }
-
-        @Override
-        public RNEventBusManager getEventBusManager() {
-            return null;
-        }
-
-        @Override
-        public RNHost getRNHost() {
-            return null;
-        }
-
-        @Override
-        public String getRNRoute() {
-            return "test";
-        }
-
-        @Override
-        public void registerActivityEventListener(ActivityEventListener listener) {
-            listeners.add(listener);
-        }
-    }
-
-    final List<JSONObject> replies = new ArrayList<>();
-    final Host host;
-    final RNBetterNativeRpcModule module;
+    MainActivity host;
     private int seq;
 
-    /**
-     * The app as VirtualCharacterApplication sets it up for RPC (context, storage, hosts, SDKs, its
-     * RNRPCService), after the user agreed to the privacy policy.
-     */
-    RpcHarness() {
+    RpcHarness() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ContextManager.getInstance().init(app);
-        MMKV.initialize(app);
-        EnvUtil.initEnv();
-        AppInfoUtil.confirmAgreePrivacy();
-        InitUtil.init(app);
-        AppStateManager.getInstance().init(app);
-        RNServiceCenter.Companion.put(RNRPCService.class, new RNRPCServiceImp());
-        module = new RNBetterNativeRpcModule(contextWithJs());
-        host = Robolectric.setupActivity(Host.class);
-        ContextManager.getInstance().setCurrentActivity(host);
-        module.onActivityAttached(host);
+        host = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the intent's activity and those it starts in turn up to the main screen. */
+    private static MainActivity follow(Intent intent) throws Exception {
+        Activity activity = start(intent);
+        while (!(activity instanceof MainActivity)) {
+            Dialog consent = ShadowDialog.getLatestDialog();
+            if (consent != null && consent.isShowing() && consent.findViewById(R.id.btn_confirm) != null) {
+                consent.findViewById(R.id.btn_confirm).performClick();
+            }
+            activity = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return (MainActivity) activity;
+    }
+
+    /** The JS of the page the main screen shows (a teenager-mode switch restarts it). */
+    StandInJsEngine page() throws Exception {
+        if (host.isFinishing()) {
+            host = follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        // a page's bundle is installed off the main thread
+        for (int i = 0; i < 50 && (host.getReactContext() == null || !host.getReactContext().hasActiveReactInstance()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return StandInJsEngine.of(host.getReactContext());
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Sends {module, method, params} and returns the params ({code, message, data}) of its reply. */
@@ -113,11 +78,12 @@ class RpcHarness {
     /** The same for a message about an event (_meta.event). */
     JSONObject call(String moduleName, String method, String params, String event) throws Exception {
         int mine = ++seq;
-        module.dispatchJson("{\"module\":\"" + moduleName + "\",\"method\":\"" + method + "\",\"_meta\":{\"seq\":"
-                + mine + ",\"event\":\"" + event + "\"},\"params\":" + params + "}");
+        StandInJsEngine js = page();
+        js.callNative("NERCTNativeRPCModule", "dispatchJson", "{\"module\":\"" + moduleName + "\",\"method\":\"" + method
+                + "\",\"_meta\":{\"seq\":" + mine + ",\"event\":\"" + event + "\"},\"params\":" + params + "}");
         shadowOf(Looper.getMainLooper()).idle();
-        for (JSONObject reply : replies) {
-            if (reply.getJSONObject("_meta").getLong("seq") == mine) {
+        for (JSONObject reply : received(js)) {
+            if (reply.getJSONObject("_meta").getLong("seq") == mine && reply.optString("method").equals(method)) {
                 return reply.getJSONObject("params");
             }
         }
@@ -131,31 +97,25 @@ class RpcHarness {
         return reply.getJSONObject("data").getJSONObject("response");
     }
 
-    /** A context whose JS side records the replies (RCTDeviceEventEmitter.emit). */
-    private ReactApplicationContext contextWithJs() {
-        SoLoader.setInTestMode();
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        Object queues = ReactQueueConfigurationImpl.create(ReactQueueConfigurationSpec.createDefault(), e -> {
-            throw new AssertionError(e);
-        });
-        Object emitter = proxy(DeviceEventManagerModule.RCTDeviceEventEmitter.class, null, null);
-        context.initializeWithInstance((CatalystInstance) proxy(CatalystInstance.class, queues, emitter));
-        return context;
+    /** The params of the last event of that name that the shown page's JS received, or null. */
+    JSONObject event(String name) throws Exception {
+        JSONObject last = null;
+        for (JSONObject message : received(page())) {
+            if (name.equals(message.getJSONObject("_meta").optString("event"))) {
+                last = message.getJSONObject("params");
+            }
+        }
+        return last;
     }
 
-    private Object proxy(Class<?> type, Object queues, Object emitter) {
-        return Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, method, args) -> {
-            switch (method.getName()) {
-                case "emit":
-                    replies.add(new JSONObject((String) args[1]));
-                    return null;
-                case "getReactQueueConfiguration":
-                    return queues;
-                case "getJSModule":
-                    return emitter;
-                default:
-                    return method.getReturnType() == boolean.class ? false : null;
+    /** Every reply and event a page's JS has received from NERCTNativeRPCModule, in order. */
+    private static List<JSONObject> received(StandInJsEngine js) throws Exception {
+        List<JSONObject> messages = new ArrayList<>();
+        for (Object[] event : js.getEmittedEvents()) {
+            if ("NERCTNativeRPCModule".equals(event[0])) {
+                messages.add(new JSONObject((String) event[1]));
             }
-        });
+        }
+        return messages;
     }
 }

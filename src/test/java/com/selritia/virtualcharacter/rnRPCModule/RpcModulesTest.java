@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.selritia.virtualcharacter.R;
 import com.selritia.virtualcharacter.vchar_common.event.eventObject.IMUnreadEvent;
 import com.selritia.virtualcharacter.vchar_common.event.eventObject.RNCommonEvent;
 import com.selritia.virtualcharacter.vchar_common.utils.UserInfoUtil;
@@ -48,7 +52,7 @@ public class RpcModulesTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         rpc = new RpcHarness();
     }
 
@@ -109,6 +113,23 @@ public class RpcModulesTest {
         // the message channel passes an event on once the page listens for it
         rpc.call("vcharacter.vcharMessage", "_addEventListener", "{}", "onX");
         assertEquals(1, rpc.call("vcharacter.vcharMessage", "_event", "{\"v\":1}", "onX").getJSONObject("data").getInt("v"));
+
+        // a page that registered for an event receives it when it is posted
+        rpc.call("vcharacter.vcharMessage", "_addEventListener", "{}", "e2");
+        rpc.response("vcharacter.eventModule", "register", "{\"eventId\":\"e2\"}");
+        rpc.response("vcharacter.eventModule", "postEvent", "{\"eventId\":\"e2\",\"eventParams\":{\"y\":2}}");
+        assertEquals(2, rpc.event("e2").getJSONObject("data").getInt("y"));
+    }
+
+    @Test
+    public void aTabTapReachesTheTabPage() throws Exception {
+        rpc.call("vcharacter.vcharMessage", "_addEventListener", "{}", "onClickMainTab");
+        TabLayout tabs = rpc.host.findViewById(R.id.tabLayout);
+        tabs.getTabAt(0).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject tap = rpc.event("onClickMainTab").getJSONObject("data");
+        assertEquals("home", tap.getString("tabName"));
+        assertTrue(tap.getBoolean("isRepeat"));
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for React Native's native bridge (CatalystInstanceImpl, C++; see
-// StandInReactInstanceManager): native modules come from the instance's packages, created when first
-// asked for; the bundle is read by the StandInJsEngine; every call into a JS module goes to that
+// StandInReactInstanceManager) and its TurboModule manager: native modules, and the TurboModules of
+// the app's packages, come from the instance's packages, created when first asked for; the bundle is read by the StandInJsEngine; every call into a JS module goes to that
 // engine. Queues are React Native's own Java message-queue threads.
 package com.facebook.react;
 
@@ -26,7 +26,9 @@ import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.bridge.queue.ReactQueueConfigurationImpl;
 import com.facebook.react.bridge.queue.ReactQueueConfigurationSpec;
 import com.facebook.react.common.JavascriptException;
+import com.facebook.react.config.ReactFeatureFlags;
 import com.facebook.react.module.annotations.ReactModule;
+import com.facebook.react.module.model.ReactModuleInfo;
 import com.facebook.react.turbomodule.core.interfaces.CallInvokerHolder;
 
 import java.io.ByteArrayOutputStream;
@@ -67,8 +69,18 @@ public class StandInCatalystInstance implements CatalystInstance {
         // its pages into the root views itself, and React Native's views do without a UI manager.
         for (ReactPackage reactPackage : packages) {
             if (reactPackage instanceof TurboReactPackage) {
-                for (ModuleHolder holder : ((TurboReactPackage) reactPackage).getNativeModuleIterator(context)) {
+                TurboReactPackage turboPackage = (TurboReactPackage) reactPackage;
+                for (ModuleHolder holder : turboPackage.getNativeModuleIterator(context)) {
                     register(holder);
+                }
+                // With TurboModules on, the iterator leaves them to the TurboModule manager, which
+                // this instance stands in for: it serves the app's. React Native's own need JNI maps.
+                if (ReactFeatureFlags.useTurboModules && !reactPackage.getClass().getName().startsWith("com.facebook.react.")) {
+                    for (ReactModuleInfo info : turboPackage.getReactModuleInfoProvider().getReactModuleInfos().values()) {
+                        if (info.isTurboModule()) {
+                            register(new ModuleHolder(info, () -> turboPackage.getModule(info.name(), context)));
+                        }
+                    }
                 }
             } else if (reactPackage instanceof LazyReactPackage) {
                 for (ModuleHolder holder : ((LazyReactPackage) reactPackage).getNativeModuleIterator(context)) {

@@ -136,18 +136,36 @@ public class StandInJsEngine {
         return mEmittedEvents;
     }
 
+    /** Whether the method or a declaration it overrides (e.g. in a TurboModule's spec) carries @ReactMethod. */
+    private static boolean isReactMethod(Class<?> type, Method method) {
+        for (Class<?> declaring = type; declaring != null; declaring = declaring.getSuperclass()) {
+            try {
+                if (declaring.getDeclaredMethod(method.getName(), method.getParameterTypes()).isAnnotationPresent(ReactMethod.class)) {
+                    return true;
+                }
+            } catch (NoSuchMethodException notDeclaredHere) {
+                // look further up
+            }
+        }
+        return false;
+    }
+
     /**
      * Calls a native module's @ReactMethod as JS would: on the native-modules thread. Returns once
      * the method has run.
      */
     public void callNative(String moduleName, String methodName, Object... args) {
+        if (mCatalyst.isDestroyed()) {
+            // its queues are gone: nothing would run the call
+            throw new IllegalStateException("the page's React instance is destroyed");
+        }
         NativeModule module = mCatalyst.getNativeModule(moduleName);
         if (module == null) {
             throw new IllegalArgumentException("no native module " + moduleName);
         }
         Method target = null;
         for (Method method : module.getClass().getMethods()) {
-            if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)
+            if (method.getName().equals(methodName) && isReactMethod(module.getClass(), method)
                     && method.getParameterCount() == args.length) {
                 target = method;
             }

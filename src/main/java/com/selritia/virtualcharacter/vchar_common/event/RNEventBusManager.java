@@ -16,18 +16,28 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RNEventBusManager {
     private Map<String, Object> subscriberMap = new HashMap<>();
 
+    // A public class: EventBus invokes the subscriber method by reflection, which a JVM refuses
+    // for a method of an anonymous class.
+    public static class Subscriber {
+        private final EventCallback<RNCommonEvent> eventCallback;
+
+        Subscriber(EventCallback<RNCommonEvent> eventCallback) {
+            this.eventCallback = eventCallback;
+        }
+
+        // With ThreadMode.MAIN, callbacks run on the Android main thread.
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEvent(RNCommonEvent event) {
+            if (eventCallback != null) {
+                eventCallback.onEvent(event);
+            }
+        }
+    }
+
     public void register(final String eId, final EventCallback<RNCommonEvent> eventCallback) {
         // Each subscriber receives every posted RNCommonEvent; eId is only a map key, so the
         // callback must check event.eventId itself.
-        Object subscriber = new Object() {
-            // With ThreadMode.MAIN, callbacks run on the Android main thread.
-            @Subscribe(threadMode = ThreadMode.MAIN)
-            public void onEvent(RNCommonEvent event) {
-                if (eventCallback != null) {
-                    eventCallback.onEvent(event);
-                }
-            }
-        };
+        Object subscriber = new Subscriber(eventCallback);
         EventBus.getDefault().register(subscriber);
         // An existing eId only has its map entry replaced; registerOnce unregisters the earlier
         // subscriber first.
