@@ -421,9 +421,6 @@ public final class DATracker {
      */
     @Deprecated
     public void setAutoUploadOn(boolean enable) {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(
                 15,
                 enable
@@ -437,9 +434,6 @@ public final class DATracker {
      */
     @Deprecated
     public void setSendOnWifiOn(boolean sendOnWifi) {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(
                 16,
                 sendOnWifi
@@ -452,9 +446,6 @@ public final class DATracker {
      * @param customId the custom id specified by user.
      */
     public void setCustomId(String customId) {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.obtainMessage(
                 39,
                 customId
@@ -462,9 +453,6 @@ public final class DATracker {
     }
 
     public void setOaId(String oaId) {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.obtainMessage(
                 40,
                 oaId
@@ -846,9 +834,6 @@ public final class DATracker {
     }
 
     public void trackH5Event(String jsonString) {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(
                 38,
                 jsonString
@@ -933,9 +918,6 @@ public final class DATracker {
      * @see #setAutoUploadOn(boolean)
      */
     public void upload() {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(3));
     }
 
@@ -945,9 +927,6 @@ public final class DATracker {
      * @param username the username used as the distinct id.
      */
     public void loginUser(String username) {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(
                 10,
                 username
@@ -959,9 +938,6 @@ public final class DATracker {
      *
      */
     public void logoutUser() {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(
                 11
         ));
@@ -974,9 +950,6 @@ public final class DATracker {
      * @param lng longitude.
      */
     public void setLocation(double lat, double lng) {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(
                 17,
                 new Pair<>(lat, lng)
@@ -1001,9 +974,6 @@ public final class DATracker {
      * @param screenName the screen name.
      */
     public void trackScreen(String screenName) {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(
                 18,
                 screenName
@@ -1016,9 +986,6 @@ public final class DATracker {
      * @param missionName the mission name.
      */
     public void trackOnMissionBegan(String missionName) {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(
                 12,
                 missionName
@@ -1031,9 +998,6 @@ public final class DATracker {
      * @param missionName the mission name.
      */
     public void trackOnMissionAccomplished(String missionName) {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(
                 13,
                 missionName
@@ -1047,9 +1011,6 @@ public final class DATracker {
      * @param failedCause the failed cause
      */
     public void trackOnMissionFailed(String missionName, String failedCause) {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(
                 14,
                 new Pair<>(missionName, failedCause)
@@ -1075,7 +1036,7 @@ public final class DATracker {
      */
     public void trackTimer(String eventId, TimeUnit timeUnit) {
         // A null event id or unit is ignored silently.
-        if (eventId == null || timeUnit == null || sessionHandler == null) {
+        if (eventId == null || timeUnit == null) {
             return;
         }
 
@@ -1088,9 +1049,6 @@ public final class DATracker {
      * clear all of the event timers(started by invoke trackTimer)
      */
     public void clearTimedEvents() {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(22));
     }
 
@@ -1102,9 +1060,6 @@ public final class DATracker {
     public Map<String, EventTimer> currentTrackTimer() {
         // This is a direct call, not a queued message, so it is not ordered after timer updates
         // still waiting in the queue. The returned map is the handler's own state.
-        if (sessionHandler == null) {
-            return new HashMap<>();
-        }
         return ((SessionHandler) sessionHandler).currentTrackTimer();
     }
 
@@ -1117,7 +1072,7 @@ public final class DATracker {
      * @see #unregisterSuperProperty(String)
      */
     public void registerSuperProperties(Map<String, String> properties) {
-        if (!assertProperties(properties) || sessionHandler == null) {
+        if (!assertProperties(properties)) {
             return;
         }
 
@@ -1136,7 +1091,7 @@ public final class DATracker {
      * @see #unregisterSuperProperty(String)
      */
     public void registerSuperPropertiesOnce(Map<String, String> properties) {
-        if (!assertProperties(properties) || sessionHandler == null) {
+        if (!assertProperties(properties)) {
             return;
         }
 
@@ -1152,7 +1107,7 @@ public final class DATracker {
      * @param propertyName the property key
      */
     public void unregisterSuperProperty(String propertyName) {
-        if (propertyName == null || sessionHandler == null) {
+        if (propertyName == null) {
             return;
         }
 
@@ -1166,9 +1121,6 @@ public final class DATracker {
      * clear all the elements in the default property
      */
     public void clearSuperProperties() {
-        if (sessionHandler == null) {
-            return;
-        }
         sessionHandler.sendMessage(sessionHandler.obtainMessage(26));
     }
 
@@ -1184,9 +1136,6 @@ public final class DATracker {
     public Map<String, String> currentSuperProperties() {
         // This is a direct call, not a queued message, so registrations sent just before may not
         // be visible yet.
-        if (sessionHandler == null) {
-            return new HashMap<>();
-        }
         return ((SessionHandler) sessionHandler).currentSuperProperties();
     }
 

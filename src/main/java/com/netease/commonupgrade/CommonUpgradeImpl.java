@@ -234,11 +234,10 @@ public class CommonUpgradeImpl {
         int num1 = 0;
         int num2 = 0;
         int index = 0;
-        // Segments compare as numbers: "1.10" against "1.9" returns -1. A missing segment counts
-        // as 0, so "1.2" equals "1.2.0" and "1.2" is lower than "1.2.1".
-        while (index < version1Array.length || index < version2Array.length) {
-            num1 = index < version1Array.length ? v1.get(index) : 0;
-            num2 = index < version2Array.length ? v2.get(index) : 0;
+        // Segments compare as numbers: "1.10" against "1.9" returns -1.
+        while (index < version1Array.length && index < version2Array.length) {
+            num1 = v1.get(index);
+            num2 = v2.get(index);
             if (num1 > num2) {
                 return -1;
             } else if (num1 < num2) {
@@ -246,7 +245,15 @@ public class CommonUpgradeImpl {
             }
             index++;
         }
-        return 0;
+        // If num1 == num2 but version1 has more segments than version2, it means that version1 is greater than version2
+        if (version1Array.length <= version2Array.length) {
+            // "1.2" against "1.2.0" returns 1, so an extra trailing zero counts as newer.
+            if (version1Array.length < version2Array.length) {
+                return 1;
+            }
+            return 0;
+        }
+        return -1;
     }
 
     /**

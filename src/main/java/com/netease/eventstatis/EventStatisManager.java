@@ -762,7 +762,7 @@ public class EventStatisManager {
     public static void setUserProperty(Map<String, String> props) {
         if(isMapValid(props)) {
             DATracker shadowStatis = getShadowTracker();
-            if (shadowStatis != null && shadowStatis.getPeople() != null) {
+            if (shadowStatis != null) {
                 shadowStatis.getPeople().set(props);
             }
         }
@@ -771,7 +771,7 @@ public class EventStatisManager {
     public static void setUserProperty(String key, String value) {
         if(!TextUtils.isEmpty(key) &&!TextUtils.isEmpty(value)) {
             DATracker shadowStatis = getShadowTracker();
-            if (shadowStatis != null && shadowStatis.getPeople() != null) {
+            if (shadowStatis != null) {
                 shadowStatis.getPeople().set(key, value);
             }
         }
@@ -780,7 +780,7 @@ public class EventStatisManager {
     public static void setUserPropertyOnce(Map<String, String> props) {
         if(isMapValid(props)) {
             DATracker shadowStatis = getShadowTracker();
-            if (shadowStatis != null && shadowStatis.getPeople() != null) {
+            if (shadowStatis != null) {
                 shadowStatis.getPeople().setOnce(props);
             }
         }

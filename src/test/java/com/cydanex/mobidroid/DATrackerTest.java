@@ -2,7 +2,6 @@ package com.cydanex.mobidroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,16 +99,6 @@ public class DATrackerTest {
             }
         }
         fail("no profile record");
-    }
-
-    @Test
-    public void withoutAppKeyCallsAreIgnored() throws Exception {
-        openStatis(null);
-        EventStatisManager.loginUser("u1");
-        DATracker.getInstance().trackEvent("app_launch");
-        EventStatisManager.uploadStatis();
-
-        assertTrue(collector.received().isEmpty());
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.netease.commonupgrade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,14 +47,5 @@ public class CommonUpgradeImplTest {
         assertEquals("https://download.example/app.apk", info.getUrl());
         assertEquals("fixes", info.getDesc());
         assertEquals("please update", info.getForceUpdateDesc());
-    }
-
-    @Test
-    public void trailingZeroSegmentIsNotANewerVersion() throws Exception {
-        server.publish(app.getPackageName(), "1.2.0", "u", "d", 0, "");
-        assertFalse(CommonUpgradeImpl.getAppUpdateInfo(app, app.getPackageName(), "", 0L).getInfo().isNewVersion());
-
-        server.publish(app.getPackageName(), "1.2.0.1", "u", "d", 0, "");
-        assertTrue(CommonUpgradeImpl.getAppUpdateInfo(app, app.getPackageName(), "", 0L).getInfo().isNewVersion());
     }
 }

@@ -46,8 +46,8 @@ public class HttpDnsService {
     }
 
     /**
-     * Returns the cached ips of host, or null when none are fresh; then a lookup starts and its
-     * result reaches the listener. No lookup starts while domain requests are frozen.
+     * Returns the cached ips of host, or an empty list when none are fresh; then a lookup starts
+     * and its result reaches the listener. No lookup starts while domain requests are frozen.
      */
     public List<String> getIpListByAsync(final String host, final SingleHttpDnsListener listener) {
         Long at = resolvedAt.get(host);
@@ -70,7 +70,7 @@ public class HttpDnsService {
                 }
             });
         }
-        return null;
+        return new ArrayList<>();
     }
 
     /** Resolves host now and caches the answer; an unknown host gives an empty list. */

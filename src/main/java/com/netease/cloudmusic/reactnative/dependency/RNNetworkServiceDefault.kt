@@ -4,7 +4,6 @@ import com.netease.cloudmusic.reactnative.network.NetworkClient
 import com.netease.cloudmusic.reactnative.service.RNNetworkService
 import okhttp3.FormBody
 import okhttp3.Headers
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 import okhttp3.Response
 
@@ -12,14 +11,9 @@ open class RNNetworkServiceDefault : RNNetworkService {
     override fun requestSync(url: String, params: Map<String, Any>?, headerMap: Map<String, Any>?, method: String): Response {
         val request = Request.Builder()
         request.url(url)
-        // Null or empty params send no body, which OkHttp's method() rejects for methods that need
-        // one, such as POST. GET sends its params in the url.
+        // Null or empty params send no body. OkHttp's method() rejects that for methods that need
+        // a body, such as POST, and rejects any body for GET.
         val body = if (params.isNullOrEmpty()) {
-            null
-        } else if (method == "GET") {
-            request.url(url.toHttpUrl().newBuilder().apply {
-                params.forEach { addQueryParameter(it.key, it.value.toString()) }
-            }.build())
             null
         } else {
             FormBody.Builder().run {

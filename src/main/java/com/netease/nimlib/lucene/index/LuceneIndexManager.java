@@ -492,8 +492,7 @@ public final class LuceneIndexManager {
             Logger.error(TAG, "queryAll error, keyword=" + keyword + ", e=" + e.getMessage(), e);
         } finally {
             try {
-                // getSearcher returns null when the index failed to open
-                if (searcher != null) searcherManager.release(searcher);
+                searcherManager.release(searcher);
             } catch (IOException e) {
                 Logger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -545,7 +544,7 @@ public final class LuceneIndexManager {
             Logger.error(TAG, "querySession error", e);
         } finally {
             try {
-                if (searcher != null) searcherManager.release(searcher);
+                searcherManager.release(searcher);
             } catch (IOException e) {
                 Logger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -746,7 +745,7 @@ public final class LuceneIndexManager {
             Logger.error(TAG, "querySession Exception", e);
         } finally {
             try {
-                if (searcher != null) searcherManager.release(searcher);
+                searcherManager.release(searcher);
             } catch (Throwable e) {
                 Logger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -871,7 +870,7 @@ public final class LuceneIndexManager {
             Logger.error(TAG, "querySessionPage error", e);
         } finally {
             try {
-                if (searcher != null) searcherManager.release(searcher);
+                searcherManager.release(searcher);
             } catch (IOException e) {
                 Logger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -918,7 +917,7 @@ public final class LuceneIndexManager {
             Logger.error(TAG, "querySessionNextPage error", e);
         } finally {
             try {
-                if (searcher != null) searcherManager.release(searcher);
+                searcherManager.release(searcher);
             } catch (IOException e) {
                 Logger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -965,7 +964,7 @@ public final class LuceneIndexManager {
             }
         } finally {
             try {
-                if (searcher != null) searcherManager.release(searcher);
+                searcherManager.release(searcher);
             } catch (IOException e) {
                 if (LogSwitch.isEnabled()) {
                     Logger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);

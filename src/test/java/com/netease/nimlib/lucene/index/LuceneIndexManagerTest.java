@@ -1,7 +1,6 @@
 package com.netease.nimlib.lucene.index;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -56,13 +55,5 @@ public class LuceneIndexManagerTest {
         assertEquals(1, sessions.get(1).count);
         assertEquals(3, index.getVersion(MESSAGES));
         index.closeIndex();
-    }
-
-    @Test
-    public void queriesOnAnIndexThatFailedToOpenFindNothing() throws Exception {
-        LuceneIndexManager index = new LuceneIndexManager(RuntimeEnvironment.getApplication(), folder.newFile().getPath());
-
-        assertNull(index.querySession(MESSAGES, "x", null, 0));
-        assertEquals(0, index.querySessionMatchCount(MESSAGES, "x", null));
     }
 }

@@ -413,9 +413,10 @@ class CrashMonitor(
             crashFile.bufferedReader().forEachLine { line ->
                 if (line == "foreground:") {
                     mayForeground = true
+                } else if (line != "yes" && line != "") {
+                    mayForeground = false
                 } else if (mayForeground) {
                     foreground = line.trim()
-                    mayForeground = false
                 }
             }
         } catch (e: Exception) {

@@ -53,8 +53,7 @@ class YQDnsOption : Dns {
                 // the host later.
                 markDnsRequestedIfNeed(hostname)
                 SdkLog.d(TAG, "httpdns result:" + (ips?.size ?: 0) + ", host:${hostname}")
-                // null until the async answer arrives; the lookup then falls through to system DNS
-                if (ips != null) YQDnsCache.setIps(hostname, ips)
+                YQDnsCache.setIps(hostname, ips!!)
             }
         }
 

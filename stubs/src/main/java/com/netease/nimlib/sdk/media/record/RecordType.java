@@ -2,6 +2,5 @@
 package com.netease.nimlib.sdk.media.record;
 
 public enum RecordType {
-    AAC,
-    MP3
+    AAC
 }

@@ -149,7 +149,7 @@ public class CustomAudioRecord {
                 outputStream.close();
                 // A cancelled recording is still written to the file, but the callback is skipped.
                 if(!isCancel){
-                    audioRecordCallback.onRecordSuccess(file,l, RecordType.MP3);
+                    audioRecordCallback.onRecordSuccess(file,l, RecordType.AAC);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
