@@ -50,16 +50,8 @@ public class GSYVideoManager {
         this.playTag = playTag;
     }
 
-    public String getPlayTag() {
-        return playTag;
-    }
-
     public void setPlayPosition(int playPosition) {
         this.playPosition = playPosition;
-    }
-
-    public int getPlayPosition() {
-        return playPosition;
     }
 
     /** Streams url (cache, cachePath and overrideExtension: this stand-in keeps no disk cache). */
@@ -129,10 +121,6 @@ public class GSYVideoManager {
             player = null;
         }
         prepared = false;
-    }
-
-    public boolean isPlaying() {
-        return prepared && player != null && player.isPlaying();
     }
 
     public void start() {

@@ -3,22 +3,10 @@
 package com.netease.httpdns.configuration;
 
 public class DnsOptions {
-    private final String productKey;
-    private final boolean useHttp;
     private final boolean openScope;
 
     private DnsOptions(Builder builder) {
-        productKey = builder.productKey;
-        useHttp = builder.useHttp;
         openScope = builder.openScope;
-    }
-
-    public String getProductKey() {
-        return productKey;
-    }
-
-    public boolean isUseHttp() {
-        return useHttp;
     }
 
     public boolean isOpenScope() {

@@ -6,12 +6,9 @@ import com.netease.httpdns.listener.RequestStatusListener;
 import com.netease.httpdns.module.NAHttpEntity;
 import com.netease.httpdns.util.S;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
 public class HttpUtil {
     private static final int TIMEOUT_MILLIS = 5000;
@@ -31,17 +28,7 @@ public class HttpUtil {
             if (code < 200 || code >= 300) {
                 return null;
             }
-            InputStream in = connection.getInputStream();
-            if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
-                in = new GZIPInputStream(in);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return new NAHttpEntity(code, out.toString("UTF-8"));
+            return new NAHttpEntity();
         } catch (Exception e) {
             S.LOG.e("[HttpUtil]request error, url: " + url, e);
             return null;

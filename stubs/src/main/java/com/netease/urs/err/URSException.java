@@ -12,8 +12,4 @@ public class URSException extends Exception {
     public static URSException create(int code, String message, Throwable cause) {
         return new URSException(code, message, cause);
     }
-
-    public int getCode() {
-        return code;
-    }
 }

@@ -340,7 +340,7 @@ public final class LocalImStore {
                 == V2NIMP2PMessageMuteMode.V2NIM_P2P_MESSAGE_MUTE_MODE_ON;
         V2NIMMessage last = conversation.messages.isEmpty() ? null
                 : conversation.messages.get(conversation.messages.size() - 1);
-        return new V2NIMConversation(conversation.id, type, conversation.unreadCount, conversation.stickTop,
+        return new V2NIMConversation(conversation.id, conversation.unreadCount, conversation.stickTop,
                 mute, conversation.localExtension, last == null ? null : new V2NIMLastMessage(last));
     }
 }

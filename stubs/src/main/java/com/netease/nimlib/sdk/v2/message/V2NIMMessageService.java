@@ -96,7 +96,7 @@ public class V2NIMMessageService {
         if (progress != null) {
             LocalCallbacks.post(() -> progress.onProgress(100));
         }
-        LocalCallbacks.succeed(success, new V2NIMSendMessageResult(message));
+        LocalCallbacks.succeed(success, new V2NIMSendMessageResult());
     }
 
     public void replyMessage(V2NIMMessage message, V2NIMMessage replyMessage, V2NIMSendMessageParams params,
@@ -274,7 +274,7 @@ public class V2NIMMessageService {
     /** No peer reads through this build, so the peer has read nothing (timestamp 0). */
     public void getP2PMessageReceipt(String conversationId, V2NIMSuccessCallback<V2NIMP2PMessageReadReceipt> success,
                                      V2NIMFailureCallback failure) {
-        LocalCallbacks.succeed(success, new V2NIMP2PMessageReadReceipt(conversationId, 0L));
+        LocalCallbacks.succeed(success, new V2NIMP2PMessageReadReceipt(0L));
     }
 
     public boolean isPeerRead(V2NIMMessage message) {

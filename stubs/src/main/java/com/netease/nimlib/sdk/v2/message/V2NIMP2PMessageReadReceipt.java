@@ -2,16 +2,10 @@
 package com.netease.nimlib.sdk.v2.message;
 
 public class V2NIMP2PMessageReadReceipt {
-    private final String conversationId;
     private final long timestamp;
 
-    public V2NIMP2PMessageReadReceipt(String conversationId, long timestamp) {
-        this.conversationId = conversationId;
+    public V2NIMP2PMessageReadReceipt(long timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public String getConversationId() {
-        return conversationId;
     }
 
     public long getTimestamp() {

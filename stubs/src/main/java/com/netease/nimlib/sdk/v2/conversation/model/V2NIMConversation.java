@@ -1,21 +1,17 @@
 // Stand-in for the maker's IM SDK (not served): a snapshot of one stored conversation.
 package com.netease.nimlib.sdk.v2.conversation.model;
 
-import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
-
 public class V2NIMConversation {
     private final String conversationId;
-    private final V2NIMConversationType type;
     private final int unreadCount;
     private final boolean stickTop;
     private final boolean mute;
     private final String localExtension;
     private final V2NIMLastMessage lastMessage;
 
-    public V2NIMConversation(String conversationId, V2NIMConversationType type, int unreadCount, boolean stickTop,
+    public V2NIMConversation(String conversationId, int unreadCount, boolean stickTop,
                              boolean mute, String localExtension, V2NIMLastMessage lastMessage) {
         this.conversationId = conversationId;
-        this.type = type;
         this.unreadCount = unreadCount;
         this.stickTop = stickTop;
         this.mute = mute;
@@ -25,10 +21,6 @@ public class V2NIMConversation {
 
     public String getConversationId() {
         return conversationId;
-    }
-
-    public V2NIMConversationType getType() {
-        return type;
     }
 
     public int getUnreadCount() {

@@ -40,20 +40,11 @@ public final class MessageHelper {
         return message.getMessage().getText().trim();
     }
 
-    /** The newest message of the open chat; null when no chat is open. */
-    public static IMMessageInfo getLastMessage() {
-        return lastMessage;
-    }
-
     public static void setLastMessage(IMMessageInfo message) {
         lastMessage = message;
     }
 
-    public static String getSearchKeyword() {
-        return searchKeyword;
-    }
-
-    /** The keyword a search jumped to the chat with, highlighted in the message shown. */
+    /** The keyword a search jumped to the chat with. */
     public static void setSearchKeyword(String keyword) {
         searchKeyword = keyword;
     }

@@ -31,10 +31,6 @@ public class ChatMessageBean implements Serializable {
         return sendLoading;
     }
 
-    public void setSendLoading(boolean sendLoading) {
-        this.sendLoading = sendLoading;
-    }
-
     public boolean isShowText() {
         return showText;
     }

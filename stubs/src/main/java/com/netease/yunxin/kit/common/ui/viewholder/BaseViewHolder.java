@@ -1,5 +1,5 @@
 // Stand-in for the maker's UI kit (not served): a list row that binds one item and reports clicks to
-// the listener its adapter sets.
+// its item listener.
 package com.netease.yunxin.kit.common.ui.viewholder;
 
 import android.view.View;
@@ -17,10 +17,6 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     public BaseViewHolder(@NonNull View itemView) {
         super(itemView);
-    }
-
-    public void setItemOnClickListener(OnItemClickListener<T> itemListener) {
-        this.itemListener = itemListener;
     }
 
     public abstract void onBindData(T data, int position);

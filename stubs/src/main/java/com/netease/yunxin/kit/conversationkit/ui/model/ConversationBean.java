@@ -22,11 +22,6 @@ public class ConversationBean {
         this.characterInfo = characterInfo;
     }
 
-    public ConversationBean(List<SystemConversationBean> systemConversationList) {
-        this(null, null);
-        this.systemConversationList = systemConversationList;
-    }
-
     public String getConversationId() {
         return conversation == null ? null : conversation.getConversationId();
     }

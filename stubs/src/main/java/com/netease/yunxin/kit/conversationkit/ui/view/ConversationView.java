@@ -9,10 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class ConversationView extends RecyclerView {
-    public ConversationView(Context context) {
-        this(context, null);
-    }
-
     public ConversationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));

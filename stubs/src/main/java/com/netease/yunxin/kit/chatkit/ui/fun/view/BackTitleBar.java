@@ -22,10 +22,6 @@ public class BackTitleBar extends FrameLayout {
 
     private final BackTitleBarLayoutBinding binding;
 
-    public BackTitleBar(Context context) {
-        this(context, null);
-    }
-
     public BackTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         binding = BackTitleBarLayoutBinding.inflate(LayoutInflater.from(context), this, true);

@@ -39,10 +39,6 @@ public class FunChatView extends FrameLayout {
     private boolean shareMode;
     private String forgetPropsId;
 
-    public FunChatView(Context context) {
-        this(context, null);
-    }
-
     public FunChatView(Context context, AttributeSet attrs) {
         super(context, attrs);
         binding = FunChatViewBinding.inflate(LayoutInflater.from(context), this, true);

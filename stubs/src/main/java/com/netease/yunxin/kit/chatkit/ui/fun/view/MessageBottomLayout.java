@@ -67,10 +67,6 @@ public class MessageBottomLayout extends FrameLayout {
     private SendListener sendListener;
     private PropsListener propsListener;
 
-    public MessageBottomLayout(Context context) {
-        this(context, null);
-    }
-
     public MessageBottomLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         binding = FunChatMessageBottomViewBinding.inflate(LayoutInflater.from(context), this, true);

@@ -167,10 +167,6 @@ public class ChatP2PViewModel extends ViewModel {
         V2MessageProvider.INSTANCE.clearChattingId();
     }
 
-    public String getConversationId() {
-        return conversationId;
-    }
-
     public void setShowReadStatus(boolean showReadStatus) {
         this.showReadStatus = showReadStatus;
     }

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AiTranslateView extends FrameLayout {
-    public AiTranslateView(Context context) {
-        super(context);
-    }
-
     public AiTranslateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,13 +18,11 @@ public class ChatMessageAudioPlayable implements Playable {
     public static final int STATE_FINISHED = 2;
     public static final int STATE_STOPPED = 3;
 
-    private final IMMessageInfo message;
     private final String path;
     private final long duration;
     private int state = STATE_READY;
 
     public ChatMessageAudioPlayable(IMMessageInfo message) {
-        this.message = message;
         V2NIMMessageAttachment attachment = message.getMessage().getAttachment();
         String audioPath = null;
         long audioDuration = 0;
@@ -43,10 +41,6 @@ public class ChatMessageAudioPlayable implements Playable {
         }
         this.path = audioPath;
         this.duration = audioDuration;
-    }
-
-    public IMMessageInfo getMessage() {
-        return message;
     }
 
     @Override
