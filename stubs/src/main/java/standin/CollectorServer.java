@@ -30,17 +30,13 @@ public class CollectorServer {
      * One request as it arrived.
      */
     public static class Received {
-        public final String method;
         public final String path;
         public final String query;
-        public final String contentType;
         public final byte[] body;
 
-        Received(String method, String path, String query, String contentType, byte[] body) {
-            this.method = method;
+        Received(String path, String query, byte[] body) {
             this.path = path;
             this.query = query;
-            this.contentType = contentType;
             this.body = body;
         }
 
@@ -81,8 +77,7 @@ public class CollectorServer {
         byte[] body = readAll(exchange.getRequestBody());
         int index;
         synchronized (this) {
-            mReceived.add(new Received(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
-                    exchange.getRequestHeaders().getFirst("Content-Type"), body));
+            mReceived.add(new Received(path, exchange.getRequestURI().getRawQuery(), body));
             index = mReceived.size() - 1;
             notifyAll();
         }

@@ -7,12 +7,10 @@ public class V2NIMMessageRefer implements Serializable {
     private static final long serialVersionUID = 1L;
 
     final String messageClientId;
-    final String conversationId;
     final long createTime;
 
     public V2NIMMessageRefer(V2NIMMessage message) {
         this.messageClientId = message.messageClientId;
-        this.conversationId = message.conversationId;
         this.createTime = message.createTime;
     }
 
