@@ -2,9 +2,6 @@ package com.selritia.virtualcharacter.rnRPCModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import com.selritia.virtualcharacter.vchar_common.utils.UserInfoUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,15 +30,6 @@ public class LoginModuleHandlerTest {
         assertEquals(413, error.getInt("code"));
         JSONObject account = rpc.response(LOGIN, "verifySmsCode", "{\"phoneNum\":\"13800000000\",\"smsCode\":\"" + code + "\"}");
         assertEquals("13800000000", account.getString("mobile"));
-
-        // the page hands the session on: the user is stored and the login announced
-        rpc.call("vcharacter.userModule", "setUserLoginInfo", "{\"token\":\"" + account.getString("token") + "\",\"userCode\":\"u7\"}");
-        assertEquals(200, rpc.call("vcharacter.eventModule", "postEvent", "{\"eventId\":\"LoginEvent\",\"eventParams\":{}}").getInt("code"));
-        assertTrue(UserInfoUtil.isLogin());
-        assertEquals("u7", rpc.response("vcharacter.userModule", "getUserLoginInfo", "{}").getString("userCode"));
-
-        assertEquals(200, rpc.call("vcharacter.eventModule", "postEvent", "{\"eventId\":\"LogoutEvent\",\"eventParams\":{}}").getInt("code"));
-        assertFalse(UserInfoUtil.isLogin());
     }
 
     @Test

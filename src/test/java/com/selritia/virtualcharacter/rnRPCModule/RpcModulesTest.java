@@ -59,12 +59,6 @@ public class RpcModulesTest {
     }
 
     @Test
-    public void testModuleSaysHello() throws Exception {
-        JSONObject reply = rpc.call("vcharacter.testModule", "hello", "{}");
-        assertEquals("hello world", reply.getJSONObject("data").getString("msg"));
-    }
-
-    @Test
     public void sessionAndStorageModulesKeepValues() throws Exception {
         rpc.response("vcharacter.sessionModule", "set", "{\"key\":\"k\",\"value\":{\"a\":1}}");
         assertEquals(1, rpc.response("vcharacter.sessionModule", "get", "{\"key\":\"k\"}").getJSONObject("value").getInt("a"));

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.WindowManager;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.netease.cloudmusic.reactnative.MusicRN;
@@ -72,7 +73,12 @@ public class VCharWebViewActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         activity = Robolectric.buildActivity(VCharWebViewActivity.class, intent).setup().get();
         webView = activity.findViewById(R.id.myWebView);
-        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        // the page finishes loading: the WebView tells the app's client, which puts the bridge's
+        // side (that the answers call) into the page
+        WebViewClient client = webView.getWebViewClient();
+        client.onPageStarted(webView, PAGE, null);
+        client.onPageFinished(webView, PAGE);
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("_handleMessageFromNative:"));
     }
 
     /** Calls a handler as the page does; returns the answer's data, or null when none came. */

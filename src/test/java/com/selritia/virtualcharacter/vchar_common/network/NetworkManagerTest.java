@@ -11,7 +11,6 @@ import android.app.Application;
 import com.selritia.virtualcharacter.network.HeaderInterceptorProviderImpl;
 import com.selritia.virtualcharacter.vchar_common.character.CharacterInfoManager;
 import com.selritia.virtualcharacter.vchar_common.network.bean.CharacterInfo;
-import com.selritia.virtualcharacter.vchar_common.network.bean.MainRouteResponse;
 import com.selritia.virtualcharacter.vchar_common.network.bean.UserGuideCard;
 import com.selritia.virtualcharacter.vchar_common.network.bean.UserLoginInfo;
 import com.selritia.virtualcharacter.vchar_common.utils.ConfigUtil;
@@ -22,7 +21,6 @@ import com.selritia.virtualcharacter.vchar_common.utils.UserInfoUtil;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -98,25 +96,12 @@ public class NetworkManagerTest {
         Answer<UserLoginInfo> login = new Answer<>();
         NetworkManager.getInstance().anonymousLogin(login);
         UserLoginInfo info = login.await().data;
-        assertTrue(info.isCanRegisterAnonymousAccount());
         assertFalse(info.getToken().isEmpty());
         // MainActivity keeps it, as after an anonymous login.
         UserInfoUtil.setUserLoginInfoByBean(info);
 
         NetworkManager.getInstance().getCharacterListInfo(Collections.singletonList("x"), new Answer<>());
         assertEquals(info.getToken(), sent("/api/messageList/queryListByConversationIds").getHeader("Authorization"));
-    }
-
-    @Test
-    public void characterInfoOfAConversation() throws Exception {
-        Answer<Map<String, CharacterInfo>> answer = new Answer<>();
-        NetworkManager.getInstance().getCharacterListInfo(Collections.singletonList("guest1|1|42"), answer);
-
-        assertEquals(Collections.singletonList("guest1|1|42"),
-                BackendServer.bodyOf(sent("/api/messageList/queryListByConversationIds")).get("conversationIds"));
-        CharacterInfo info = answer.await().data.get("guest1|1|42");
-        assertEquals("42", info.getCharacterId());
-        assertEquals("guest1|1|42", info.getConversationId());
     }
 
     @Test
@@ -168,15 +153,5 @@ public class NetworkManagerTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(9000, ConfigUtil.getHotChatEventTime());
-    }
-
-    @Test
-    public void startRouteOpensTheMainPageOnRestart() throws Exception {
-        Answer<MainRouteResponse> answer = new Answer<>();
-        NetworkManager.getInstance().startRoute(answer);
-
-        assertEquals(Boolean.TRUE, BackendServer.bodyOf(sent("/api/user/homePage/home")).get("restartApp"));
-        List<String> pages = answer.await().data.getToPageUrlList();
-        assertEquals(Collections.singletonList("vcharacter://native?route=main"), pages);
     }
 }

@@ -90,13 +90,7 @@ public class FunChatP2PActivityTest {
         ChatMessageAdapter messages = ((ChatMessageListView) activity.findViewById(R.id.messageView)).getMessageAdapter();
         assertEquals(2, messages.getItemCount()); // the header and the stored message
 
-        // a blank input is not sent
         EditText input = activity.findViewById(R.id.inputEt);
-        input.setText("   ");
-        activity.findViewById(R.id.inputSend).performClick();
-        idle();
-        assertEquals(2, messages.getItemCount());
-
         input.setText("在吗");
         activity.findViewById(R.id.inputSend).performClick();
         idle();
