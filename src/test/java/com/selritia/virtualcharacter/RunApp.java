@@ -122,21 +122,23 @@ public class RunApp {
         Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> running = runningInstance(cls, intent, component);
         if (running != null) {
-            // As Android does for singleTask/singleTop or CLEAR_TOP: the screens above it close and
-            // the running one gets the intent.
-            System.out.println("RunApp: new intent for " + cls.getName() + (intent.getData() != null ? " with " + intent.getData() : ""));
+            // As Android does for singleTask/singleTop or CLEAR_TOP: the screens above it close.
             for (int i = controllers.size() - 1; controllers.get(i) != running; i--) {
-                if (!controllers.get(i).get().isDestroyed()) {
-                    controllers.get(i).pause().stop().destroy();
-                }
+                close(controllers.get(i));
             }
-            running.newIntent(intent).resume();
-            idle();
-            startNext();
-            return;
+            if (getsNewIntent(intent, component)) {
+                System.out.println("RunApp: new intent for " + cls.getName() + (intent.getData() != null ? " with " + intent.getData() : ""));
+                running.newIntent(intent).resume();
+                idle();
+                startNext();
+                return;
+            }
+            // CLEAR_TOP alone on a standard activity: the running one closes too and a new one starts.
+            close(running);
         }
         System.out.println("RunApp: starting " + cls.getName() + (intent.getData() != null ? " with " + intent.getData() : ""));
-        Activity previous = controllers.isEmpty() ? null : top();
+        // Below a closed screen nothing is running any more.
+        Activity previous = controllers.isEmpty() || running != null ? null : top();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(controller);
         if (previous != null && !previous.isFinishing() && previous != controller.get()) {
@@ -159,12 +161,10 @@ public class RunApp {
         }
     }
 
-    /** The live instance that receives this intent instead of a new one, or null. */
+    /** The live instance this intent goes to (it gets the intent or is replaced), or null. */
     private ActivityController<? extends Activity> runningInstance(Class<?> cls, Intent intent, ComponentName component)
             throws Exception {
-        int launchMode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode;
-        boolean reuse = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
-                || (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0;
+        boolean reuse = getsNewIntent(intent, component) || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         for (int i = controllers.size() - 1; reuse && i >= 0; i--) {
             Activity activity = controllers.get(i).get();
             if (activity.getClass() == cls && !activity.isFinishing()) {
@@ -172,6 +172,20 @@ public class RunApp {
             }
         }
         return null;
+    }
+
+    /** singleTask, singleInstance and singleTop (launch mode or flag) hand the running one the intent. */
+    private static boolean getsNewIntent(Intent intent, ComponentName component) throws Exception {
+        int launchMode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode;
+        return launchMode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+    }
+
+    /** Finishes a screen as Android does when it is cleared. */
+    private static void close(ActivityController<? extends Activity> controller) {
+        if (!controller.get().isDestroyed()) {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
     }
 
     private Activity top() {
