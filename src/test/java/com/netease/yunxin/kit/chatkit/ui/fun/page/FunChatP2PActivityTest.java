@@ -107,6 +107,10 @@ public class FunChatP2PActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertTrue(list.findViewHolderForAdapterPosition(2) instanceof ChatTextAudioMessageViewHolder);
+        // the text shows under the audio bar
+        TextView sent = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.messageShowText);
+        assertEquals(View.VISIBLE, sent.getVisibility());
+        assertEquals("在吗", sent.getText().toString());
 
         LocalImStore.receiveMessage(V2NIMMessageCreator.createTextMessage("在的"), "c1");
         idle();

@@ -2,6 +2,8 @@
 // row's own state (a sending placeholder, the text shown under an audio bubble).
 package com.netease.yunxin.kit.chatkit.ui.model;
 
+import android.text.TextUtils;
+
 import com.netease.yunxin.kit.chatkit.model.IMMessageInfo;
 
 import java.io.Serializable;
@@ -35,8 +37,9 @@ public class ChatMessageBean implements Serializable {
         this.sendLoading = sendLoading;
     }
 
+    /** Nothing in the app hides a text: a message with text shows it under its audio bar. */
     public boolean isShowText() {
-        return showText;
+        return messageData != null && !TextUtils.isEmpty(messageData.getMessage().getText());
     }
 
     public void setShowText(boolean showText) {
