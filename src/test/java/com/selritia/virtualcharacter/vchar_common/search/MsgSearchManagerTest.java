@@ -11,10 +11,12 @@ import com.netease.nimlib.sdk.v2.message.LocalImStore;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.yunxin.kit.corekit.im2.IMKitClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +25,8 @@ import java.util.List;
 public class MsgSearchManagerTest {
 
     @Test
-    public void keywordFindsTheMessageAndAnEmptyDayFails() {
+    public void keywordFindsTheMessageAndAnEmptyDayOrNoMatchFails() {
+        IMKitClient.init(RuntimeEnvironment.getApplication()); // as the app's start does
         NIMClient.getService(V2NIMLoginService.class).login("me", "token", null, null, null);
         LocalImStore.receiveMessage(V2NIMMessageCreator.createTextMessage("明天一起去看电影吧"), "s1");
         LocalImStore.receiveMessage(V2NIMMessageCreator.createTextMessage("晚安"), "s1");
@@ -48,7 +51,9 @@ public class MsgSearchManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         MsgSearchManager.getInstance().getMsgByDate(conversation, 0, 0, callBack);
         shadowOf(Looper.getMainLooper()).idle();
+        MsgSearchManager.getInstance().getMsgByKeyword(conversation, "海边", 0, callBack);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("明天一起去看电影吧", "fail: 暂无消息"), found);
+        assertEquals(List.of("明天一起去看电影吧", "fail: 暂无消息", "fail: 暂无消息"), found);
     }
 }

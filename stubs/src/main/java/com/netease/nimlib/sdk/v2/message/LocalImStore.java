@@ -1,21 +1,33 @@
 // Stand-in for the maker's IM SDK (not served): the local message store of each account — its
-// conversations and their messages, in memory. There is no IM server: what is sent stays here, and
-// receiveMessage is the server's side (what a peer sends is handed in there; only tests do so yet).
+// conversations and their messages, in memory, with the SDK's full-text index over their text (the
+// project's LuceneIndexManager, in a new folder in the app's cache). There is no IM server: what is
+// sent stays here, and receiveMessage is the server's side (what a peer sends is handed in there;
+// only tests do so yet).
 package com.netease.nimlib.sdk.v2.message;
 
+import android.content.Context;
+
+import com.netease.nimlib.lucene.index.LuceneIndexManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLastMessage;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;
-import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchKeywordMathType;
 import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMMessageSearchResult;
 import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService;
 import com.netease.nimlib.sdk.v2.setting.enums.V2NIMP2PMessageMuteMode;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.search.key.SessionKeyGenerator;
+import com.netease.nimlib.search.model.NIMIndexRecord;
+import com.netease.nimlib.v2.message.convert.MessageConverter;
+import com.netease.nimlib.v2.message.model.V2MessageModel;
+import com.netease.yunxin.kit.common.utils.XKitUtils;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,9 +39,13 @@ public final class LocalImStore {
     private static final Map<String, LocalImStore> STORES = new HashMap<>();
     private static long lastServerId;
     private static long lastTime;
+    /** The index type LuceneIndexManager searches messages under. */
+    private static final long INDEX_MESSAGES = 65536L;
 
     private final String account;
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    private LuceneIndexManager textIndex;
+    private long lastSeqId;
 
     private static final class Conversation {
         final String id;
@@ -91,6 +107,28 @@ public final class LocalImStore {
         return account;
     }
 
+    /** Made at the first use; it holds what the memory holds, so it starts empty in each process. */
+    private LuceneIndexManager textIndex() {
+        if (textIndex == null) {
+            try {
+                // the kit's init (IMKitClient.init) hands the SDK the application context
+                Context context = XKitUtils.getApplicationContext();
+                textIndex = new LuceneIndexManager(context,
+                        Files.createTempDirectory(context.getCacheDir().toPath(), "nim-index").toString());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return textIndex;
+    }
+
+    /** The key the index files a conversation's messages under. */
+    private static String sessionKey(String conversationId) {
+        return SessionKeyGenerator.buildSessionKey(MessageConverter.toSessionType(
+                V2NIMConversationIdUtil.conversationType(conversationId)),
+                V2NIMConversationIdUtil.conversationTargetId(conversationId));
+    }
+
     /** Stores a message whose conversation is set, in time order; returns its conversation. */
     private Conversation add(V2NIMMessage message) {
         Conversation conversation = conversations.get(message.conversationId);
@@ -104,6 +142,14 @@ public final class LocalImStore {
         }
         conversation.messages.add(index, message);
         conversation.updateTime = Math.max(conversation.updateTime, message.createTime);
+        message.seqId = ++lastSeqId;
+        NIMIndexRecord record = new NIMIndexRecord();
+        record.type = INDEX_MESSAGES;
+        record.id = sessionKey(message.conversationId);
+        record.dataid = message.seqId;
+        record.time = message.createTime;
+        record.content = message.text; // a message without text is not indexed
+        textIndex().insertRecords(Collections.singletonList(record));
         return conversation;
     }
 
@@ -122,11 +168,11 @@ public final class LocalImStore {
         return null;
     }
 
-    /** The stored message with this server id; null if none. */
-    public synchronized V2NIMMessage findByServerId(String messageServerId) {
+    /** The stored message with this sequence id (given when stored); null if none. */
+    public synchronized V2NIMMessage findBySeqId(long seqId) {
         for (Conversation conversation : conversations.values()) {
             for (V2NIMMessage message : conversation.messages) {
-                if (messageServerId.equals(message.messageServerId)) {
+                if (message.seqId == seqId) {
                     return message;
                 }
             }
@@ -149,6 +195,9 @@ public final class LocalImStore {
                 }
             }
         }
+        for (V2NIMMessage message : removed) {
+            textIndex().deleteByTypeAndDataId(INDEX_MESSAGES, message.seqId);
+        }
         return removed;
     }
 
@@ -160,6 +209,7 @@ public final class LocalImStore {
         List<V2NIMMessage> removed = new ArrayList<>(conversation.messages);
         conversation.messages.clear();
         conversation.unreadCount = 0;
+        textIndex().deleteByTypeAndId(INDEX_MESSAGES, sessionKey(conversationId));
         return removed;
     }
 
@@ -205,74 +255,27 @@ public final class LocalImStore {
         return result;
     }
 
+    /** Through the index; the page token is the sequence id of the last message of the page before. */
     synchronized V2NIMMessageSearchResult search(V2NIMMessageSearchExParams params) {
-        long end = params.getSearchStartTime() > 0 ? params.getSearchStartTime() : System.currentTimeMillis();
-        long start = params.getSearchTimePeriod() > 0 ? end - params.getSearchTimePeriod() : 0;
-        List<V2NIMMessage> hits = new ArrayList<>();
-        for (Conversation conversation : conversations.values()) {
-            if (params.getConversationId() != null && !params.getConversationId().equals(conversation.id)) {
-                continue;
-            }
-            for (V2NIMMessage message : conversation.messages) {
-                if (message.createTime >= start && message.createTime <= end && matches(message, params)) {
-                    hits.add(message);
-                }
-            }
-        }
-        hits.sort((a, b) -> Long.compare(b.createTime, a.createTime));
-        int from = 0;
+        long last = -1;
         try {
-            from = params.getPageToken() == null ? 0 : Integer.parseInt(params.getPageToken());
+            last = params.getPageToken() == null ? -1 : Long.parseLong(params.getPageToken());
         } catch (NumberFormatException ignored) {
             // an unknown token starts at the first page
         }
-        int limit = params.getLimit() > 0 ? params.getLimit() : 20;
-        int to = Math.min(hits.size(), from + limit);
-        // grouped by conversation, in the order of each group's newest hit
-        Map<String, List<V2NIMMessage>> groups = new LinkedHashMap<>();
-        for (V2NIMMessage message : hits.subList(Math.min(from, to), to)) {
-            List<V2NIMMessage> group = groups.get(message.conversationId);
-            if (group == null) {
-                group = new ArrayList<>();
-                groups.put(message.conversationId, group);
-            }
-            group.add(message);
-        }
+        LuceneIndexManager.SearchResult found = textIndex().searchMessages(params, last, params.getSearchStartTime());
         List<V2NIMMessageSearchResult.Item> items = new ArrayList<>();
-        for (List<V2NIMMessage> group : groups.values()) {
-            items.add(new V2NIMMessageSearchResult.Item(group));
-        }
-        // the token past the last page yields an empty page, which ends a caller's paging
-        return new V2NIMMessageSearchResult(items, String.valueOf(to));
-    }
-
-    private static boolean matches(V2NIMMessage message, V2NIMMessageSearchExParams params) {
-        if (params.getMessageTypes() != null && !params.getMessageTypes().isEmpty()
-                && !params.getMessageTypes().contains(message.messageType)) {
-            return false;
-        }
-        if (params.getMessageSubtypes() != null && !params.getMessageSubtypes().isEmpty()
-                && !params.getMessageSubtypes().contains(message.subType)) {
-            return false;
-        }
-        if (params.getSenderAccountIds() != null && !params.getSenderAccountIds().isEmpty()
-                && !params.getSenderAccountIds().contains(message.senderId)) {
-            return false;
-        }
-        List<String> keywords = params.getKeywordList();
-        if (keywords == null || keywords.isEmpty()) {
-            return true;
-        }
-        String text = message.text == null ? "" : message.text;
-        boolean all = keywords.size() == 1
-                || params.getKeywordMatchType() == V2NIMSearchKeywordMathType.V2NIM_SEARCH_KEYWORD_MATH_TYPE_ADD;
-        for (String keyword : keywords) {
-            boolean found = keyword != null && text.contains(keyword);
-            if (found != all) {
-                return found;
+        for (LuceneIndexManager.SessionGroup group : found.getSessions()) {
+            List<V2NIMMessage> messages = new ArrayList<>();
+            for (V2MessageModel model : group.messages()) {
+                messages.add(findBySeqId(model.getMessageId()));
+            }
+            if (!messages.isEmpty()) {
+                items.add(new V2NIMMessageSearchResult.Item(messages));
             }
         }
-        return all;
+        // nothing found comes as no items, which ends a caller's paging
+        return new V2NIMMessageSearchResult(items.isEmpty() ? null : items, String.valueOf(found.getSeqId()));
     }
 
     public synchronized boolean knowsAccount(String accountId) {

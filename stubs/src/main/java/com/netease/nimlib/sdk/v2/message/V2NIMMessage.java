@@ -22,6 +22,8 @@ public class V2NIMMessage implements Serializable {
     String conversationId;
     long createTime;
     boolean self;
+    /** The local store's row number, which the full-text index refers to. */
+    long seqId;
 
     V2NIMMessage(V2NIMMessageType messageType, String text, V2NIMMessageAttachment attachment) {
         this.messageClientId = java.util.UUID.randomUUID().toString();

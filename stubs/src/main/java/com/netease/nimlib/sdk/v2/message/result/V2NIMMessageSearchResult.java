@@ -15,6 +15,7 @@ public class V2NIMMessageSearchResult {
         this.nextPageToken = nextPageToken;
     }
 
+    /** null when nothing matched. */
     public List<Item> getItems() {
         return items;
     }
