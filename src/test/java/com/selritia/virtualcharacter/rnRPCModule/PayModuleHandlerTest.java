@@ -3,8 +3,6 @@ package com.selritia.virtualcharacter.rnRPCModule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.netease.ntunisdk.base.SdkMgr;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +17,8 @@ public class PayModuleHandlerTest {
         RpcHarness rpc = new RpcHarness();
         assertEquals(1099, rpc.call(PAY, "initSDK", "{\"userName\":\"n\",\"uid\":\"u\"}").getInt("code"));
         assertTrue(rpc.response(PAY, "initSDK", "{\"aid\":5,\"userName\":\"n\",\"uid\":\"u\"}").getBoolean("isUtInit"));
-        // the game settings the pay channel signs orders with
-        SdkMgr.getInst().setPropStr("APP_SECRET", "secret");
-        SdkMgr.getInst().setPropStr("JF_GAMEID", "g1");
 
+        // the game settings the channel signs orders with come from the UniSDK config file
         JSONObject order = rpc.response(PAY, "goPay", "{\"productId\":\"p1\",\"productName\":\"gems\",\"productIcon\":\"\","
                 + "\"productCount\":2,\"currentPrice\":6.999,\"vcOrderInfo\":{\"k\":\"v\"}}");
         assertEquals(11, order.getInt("orderStatus"));
