@@ -28,6 +28,7 @@ import com.netease.yunxin.kit.corekit.route.XKitRouter;
 import com.selritia.virtualcharacter.RNCommonFragment;
 import com.selritia.virtualcharacter.utils.AppInfoUtil;
 import com.selritia.virtualcharacter.utils.FalconUtil;
+import com.selritia.virtualcharacter.utils.MainPageUtil;
 import com.selritia.virtualcharacter.vchar_common.event.eventObject.CloseInputEvent;
 import com.selritia.virtualcharacter.vchar_common.event.eventObject.FetterUnreadEvent;
 import com.selritia.virtualcharacter.vchar_common.event.eventObject.IMUnreadEvent;
@@ -42,6 +43,7 @@ import com.selritia.virtualcharacter.vchar_common.utils.NotificationUtils;
 import com.selritia.virtualcharacter.vchar_common.utils.NumberUtil;
 import com.selritia.virtualcharacter.vchar_common.utils.ShareUtil;
 import com.selritia.virtualcharacter.vchar_common.utils.StorageUtil;
+import com.selritia.virtualcharacter.vchar_common.utils.UserInfoUtil;
 import com.selritia.virtualcharacter.vchar_common.utils.VCDeviceManager;
 import com.selritia.virtualcharacter.vchar_common.utils.log.VCLogUtil;
 import com.selritia.virtualcharacter.vchar_common.utils.permission.VCPermission;
@@ -407,9 +409,11 @@ public class BaseModuleHandler extends RNRpcModuleHandler {
         public void handleInner(NativeRpcMessage message) {
             try {
                 JSONObject responseObj = new JSONObject();
-                responseObj.put("tabName", RouterRecordManager.getInstance().getMainTabRouterName());
-                // tabIndex is always 0, whatever tab name is returned.
-                responseObj.put("tabIndex", 0);
+                String tabName = RouterRecordManager.getInstance().getMainTabRouterName();
+                responseObj.put("tabName", tabName);
+                // The tabs of the main screen, as MainActivity builds them for the mode; -1 if none has this route.
+                responseObj.put("tabIndex", MainPageUtil.getTabIndexByRoute(MainPageUtil.getTabInfo(
+                        UserInfoUtil.isTeenagerModel() ? "teenagerModel" : "generalModel"), tabName));
 
                 JSONObject res = new RPCResponse.Builder().response(responseObj).build();
                 dispatcher.callbackResult(NativeRpcResult.configSuccess(message, res));

@@ -88,6 +88,9 @@ public class StorageModuleHandler extends RNRpcModuleHandler {
                         StorageUtil.putString(key, String.valueOf(value));
                         break;
                     case "delete":
+                    case "deleteString":
+                    case "deleteLong":
+                    case "deleteBoolean":
                         StorageUtil.delete(key);
                         break;
                     case "getString":

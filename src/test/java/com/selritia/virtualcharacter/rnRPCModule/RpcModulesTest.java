@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.android.material.tabs.TabLayout;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.selritia.virtualcharacter.MainActivity;
+import com.selritia.virtualcharacter.R;
+import com.selritia.virtualcharacter.vchar_common.event_track.RouterRecordManager;
 import com.selritia.virtualcharacter.vchar_common.event.eventObject.IMUnreadEvent;
 import com.selritia.virtualcharacter.vchar_common.event.eventObject.RNCommonEvent;
 import com.selritia.virtualcharacter.vchar_common.utils.UserInfoUtil;
@@ -25,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +81,14 @@ public class RpcModulesTest {
         assertEquals("v", rpc.response("vcharacter.storageModule", "getString", "{\"key\":\"s\"}").getString("value"));
         rpc.response("vcharacter.storageModule", "setLong", "{\"key\":\"l\",\"value\":7}");
         assertEquals(7, rpc.response("vcharacter.storageModule", "getLong", "{\"key\":\"l\"}").getLong("value"));
+        rpc.response("vcharacter.storageModule", "setBoolean", "{\"key\":\"b\",\"value\":true}");
+
+        rpc.response("vcharacter.storageModule", "deleteString", "{\"key\":\"s\"}");
+        rpc.response("vcharacter.storageModule", "deleteLong", "{\"key\":\"l\"}");
+        rpc.response("vcharacter.storageModule", "deleteBoolean", "{\"key\":\"b\"}");
+        assertEquals("", rpc.response("vcharacter.storageModule", "getString", "{\"key\":\"s\"}").getString("value"));
+        assertEquals(0, rpc.response("vcharacter.storageModule", "getLong", "{\"key\":\"l\"}").getLong("value"));
+        assertFalse(rpc.response("vcharacter.storageModule", "getBoolean", "{\"key\":\"b\"}").getBoolean("value"));
     }
 
     @Test
@@ -124,7 +138,16 @@ public class RpcModulesTest {
         assertTrue(rpc.response("vcharacter.baseModule", "isVisible", "{}").getBoolean("isVisible"));
         JSONObject info = rpc.response("vcharacter.baseModule", "getAppInfo", "{}");
         assertEquals("android", info.getString("Platform").toLowerCase());
-        assertEquals(200, rpc.call("vcharacter.baseModule", "getCurrentTab", "{}").getInt("code"));
+
+        // the main screen, on its third tab
+        RouterRecordManager.getInstance().clear(); // routes other tests' screens left
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TabLayout tabs = main.get().findViewById(R.id.tabLayout);
+        tabs.selectTab(tabs.getTabAt(2));
+        JSONObject tab = rpc.response("vcharacter.baseModule", "getCurrentTab", "{}");
+        main.destroy();
+        assertEquals("chatMessageHome", tab.getString("tabName"));
+        assertEquals(2, tab.getInt("tabIndex"));
     }
 
     @Test
