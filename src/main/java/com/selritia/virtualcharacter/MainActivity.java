@@ -1021,6 +1021,8 @@ public class MainActivity extends AppCompatActivity  implements PermissionAwareA
                     if (data.isCanRegisterAnonymousAccount()) {
                         VCLogUtil.i(TAG, "anonymousLogin");
                         UserInfoUtil.setUserLoginInfoByBean(data);
+                        // IM logs in with the account just stored; checkIMLogin in onCreate ran before it
+                        UserInfoUtil.IMLoginAndCheckLogout();
                     } else {
                         // 登出
                         VCLogUtil.i(TAG, "anonymous logout");

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,12 +22,25 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
+import com.netease.cloudmusic.meta.virtual.BundleMetaInfo;
+import com.netease.cloudmusic.reactnative.RNContainerManager;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.yq.common.httpdns.dns.YQDnsCache;
 import com.selritia.virtualcharacter.spalsh.SplashActivity;
 import com.selritia.virtualcharacter.utils.AppInfoUtil;
 import com.selritia.virtualcharacter.vchar_common.RNCommonActivity;
+import com.selritia.virtualcharacter.vchar_common.event.EventNetworkState;
+import com.selritia.virtualcharacter.vchar_common.network.RetrofitConfig;
+import com.selritia.virtualcharacter.vchar_common.utils.EnvUtil;
+import com.selritia.virtualcharacter.vchar_common.utils.UserInfoUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +59,13 @@ import standin.CollectorServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    private final List<Boolean> networkStates = new ArrayList<>();
+
+    @Subscribe
+    public void onNetworkState(EventNetworkState event) {
+        networkStates.add(event.isConnected);
+    }
+
     @BeforeClass
     public static void servers() throws Exception {
         System.setProperty("vchar.host", BackendServer.get().url());
@@ -69,6 +91,31 @@ public class AppStartTest {
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         assertEquals(4, tabs.getTabCount());
         assertTrue(pageText(main).contains("route: home"));
+
+        // the anonymous account the start created is logged in to IM, so the chat can send
+        waitFor(() -> UserInfoUtil.getUserCode().equals(NIMClient.getCurrentAccount()));
+        // the app's hosts go through httpdns: the app's client's lookup of its API host is answered there
+        String apiHost = Uri.parse(EnvUtil.getHost()).getHost();
+        RetrofitConfig.getOkHttpClient().dns().lookup(apiHost);
+        waitFor(() -> YQDnsCache.INSTANCE.getIps(apiHost) != null);
+        // the device goes offline and back: the main screen hears of each change
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        EventBus.getDefault().register(this);
+        for (NetworkInfo network : new NetworkInfo[]{null, online}) {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        EventBus.getDefault().unregister(this);
+        assertEquals(List.of(false, true), networkStates);
+        // a split page (module@page) takes the container the start warmed on its basic bundle
+        for (String basic : new String[]{"default", "3"}) {
+            BundleMetaInfo split = new BundleMetaInfo();
+            split.setModuleName("page@" + basic);
+            split.setBasicVersion(basic);
+            assertNotNull(RNContainerManager.INSTANCE.get(split, null, true).getReactInstanceManager().getCurrentReactContext());
+        }
 
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("vcharacter://rnpage?route=characterDetail&vcCharacterId=7"))
                 .setComponent(launch.getComponent()));
@@ -110,6 +157,14 @@ public class AppStartTest {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** The text on the activity once its RN page has rendered (the bundle is installed off the main thread). */

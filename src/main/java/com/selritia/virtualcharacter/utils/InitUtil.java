@@ -1,6 +1,7 @@
 package com.selritia.virtualcharacter.utils;
 
 import android.app.Application;
+import android.net.Uri;
 
 import com.android.lofter_little_widget.core.LittleWidgetManager;
 import com.netease.cloudmusic.android.corona.Corona;
@@ -11,6 +12,7 @@ import com.netease.yunxin.kit.chatkit.ui.fun.page.FunChatP2PActivity;
 import com.netease.yunxin.kit.chatkit.ui.vc_custom.notice.MessageNoticeManager;
 import com.netease.yunxin.kit.corekit.im2.IMKitClient;
 import com.netease.yunxin.kit.corekit.route.XKitRouter;
+import com.netease.yq.common.httpdns.YQHttpDNS;
 import com.selritia.virtualcharacter.MainActivity;
 import com.selritia.virtualcharacter.R;
 import com.selritia.virtualcharacter.little_widget.MyOnWidgetClick;
@@ -24,11 +26,15 @@ import com.selritia.virtualcharacter.vchar_common.RNLoginActivity;
 import com.selritia.virtualcharacter.vchar_common.event_track.EventTrackUtil;
 import com.selritia.virtualcharacter.vchar_common.network.RetrofitConfig;
 import com.selritia.virtualcharacter.vchar_common.network.ServiceLocator;
+import com.selritia.virtualcharacter.vchar_common.utils.EnvUtil;
 import com.selritia.virtualcharacter.vchar_common.utils.UserInfoUtil;
 import com.selritia.virtualcharacter.vchar_common.utils.log.VCLogUtil;
 import com.selritia.virtualcharacter.webView.VCharWebViewActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -48,6 +54,8 @@ public class InitUtil {
     private static final String ST_AES_KEY = "YOUR_ST_AES_KEY_";
     private static final String ACTION_APP_ID = "YOUR_ACTION_APP_ID";
     private static final String ACTION_AES_KEY = "YOUR_ACTION_KEY_";
+    // The httpdns product key of the app (placeholder).
+    private static final String HTTPDNS_PRODUCT_KEY = "YOUR_HTTPDNS_PRODUCT_KEY";
     private static boolean sdkInitialized = false;
 
     public static synchronized void init(Application application) {
@@ -66,6 +74,10 @@ public class InitUtil {
         }
         EventStatisManager.registerActionServerWithAppId(application, ACTION_APP_ID, ACTION_AES_KEY,
                 AppInfoUtil.getDeviceId(application), AppInfoUtil.getMarketChannel(), AppInfoUtil.isDebug());
+        // The app's own hosts (API, RN bundles) are looked up through httpdns by its OkHttp client.
+        YQHttpDNS.initialize(application, HTTPDNS_PRODUCT_KEY, AppInfoUtil.isDebug());
+        YQHttpDNS.configDomains(new ArrayList<>(new LinkedHashSet<>(Arrays.asList(
+                Uri.parse(EnvUtil.getHost()).getHost(), Uri.parse(EnvUtil.getRNServerHost()).getHost()))));
         ServiceLocator.init(new HeaderInterceptorProviderImpl());
         // The crash monitor reports through the app's OkHttp client to the collector host.
         Corona.Companion.newInitializer().context(application)

@@ -2,7 +2,12 @@ package com.selritia.virtualcharacter.vchar_common.utils;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -10,6 +15,7 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.eventstatis.EventStatisManager;
+import com.selritia.virtualcharacter.vchar_common.event.EventNetworkState;
 import com.selritia.virtualcharacter.vchar_common.event.eventObject.AppStateEvent;
 import com.selritia.virtualcharacter.vchar_common.event_track.RouterRecordManager;
 import com.selritia.virtualcharacter.vchar_common.utils.log.VCLogUtil;
@@ -84,6 +90,15 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         // here.
         application.registerActivityLifecycleCallbacks(this);
         trackLaunchState("cold");
+        // Connectivity changes go out as EventNetworkState; the main screen passes them to its RN pages.
+        application.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                        .getActiveNetworkInfo();
+                EventBus.getDefault().post(new EventNetworkState(network != null && network.isConnected()));
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
