@@ -2,6 +2,8 @@
 // row's own state (a sending placeholder, the text shown under an audio bubble).
 package com.netease.yunxin.kit.chatkit.ui.model;
 
+import android.text.TextUtils;
+
 import com.netease.yunxin.kit.chatkit.model.IMMessageInfo;
 
 import java.io.Serializable;
@@ -12,7 +14,6 @@ public class ChatMessageBean implements Serializable {
 
     private final IMMessageInfo messageData;
     private boolean sendLoading;
-    private boolean showText;
 
     public ChatMessageBean(IMMessageInfo messageData) {
         this.messageData = messageData;
@@ -31,12 +32,9 @@ public class ChatMessageBean implements Serializable {
         return sendLoading;
     }
 
+    /** Nothing in the app hides a text: a message with text shows it under its audio bar. */
     public boolean isShowText() {
-        return showText;
-    }
-
-    public void setShowText(boolean showText) {
-        this.showText = showText;
+        return messageData != null && !TextUtils.isEmpty(messageData.getMessage().getText());
     }
 
     @Override
