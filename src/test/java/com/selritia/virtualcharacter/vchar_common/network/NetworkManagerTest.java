@@ -100,6 +100,9 @@ public class NetworkManagerTest {
         // MainActivity keeps it, as after an anonymous login.
         UserInfoUtil.setUserLoginInfoByBean(info);
 
+        while (server.await("/api/messageList/queryListByConversationIds", 0) != null) {
+            // an earlier test's main screen asked too
+        }
         NetworkManager.getInstance().getCharacterListInfo(Collections.singletonList("x"), new Answer<>());
         assertEquals(info.getToken(), sent("/api/messageList/queryListByConversationIds").getHeader("Authorization"));
     }
