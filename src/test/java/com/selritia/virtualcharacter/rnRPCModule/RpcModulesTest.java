@@ -63,6 +63,13 @@ public class RpcModulesTest {
     }
 
     @Test
+    public void aPageAsksWhatIsSupportedAndAnUnknownModuleIsNotFound() throws Exception {
+        assertTrue(rpc.call("_module", "_supported", "{\"module\":\"net\",\"method\":\"nativeRequest\"}")
+                .getJSONObject("data").getBoolean("supported"));
+        assertEquals(404, rpc.call("nope", "x", "{}").getInt("code"));
+    }
+
+    @Test
     public void sessionAndStorageModulesKeepValues() throws Exception {
         rpc.response("vcharacter.sessionModule", "set", "{\"key\":\"k\",\"value\":{\"a\":1}}");
         assertEquals(1, rpc.response("vcharacter.sessionModule", "get", "{\"key\":\"k\"}").getJSONObject("value").getInt("a"));

@@ -1,7 +1,6 @@
 package com.netease.cloudmusic.reactnative.rpc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -59,23 +58,6 @@ public class RNBetterNativeRpcModuleTest {
     private JSONObject reply(int index) throws Exception {
         assertEquals("NERCTNativeRPCModule", emitted.get(index)[0]);
         return new JSONObject((String) emitted.get(index)[1]);
-    }
-
-    @Test
-    public void jsonMessageReachesItsHandlerAndTheReplyGoesBackToJs() throws Exception {
-        RNBetterNativeRpcModule module = new RNBetterNativeRpcModule(contextWithJs());
-        module.dispatchJson("{\"module\":\"_module\",\"method\":\"_supported\",\"_meta\":{\"seq\":7},"
-                + "\"params\":{\"module\":\"net\",\"method\":\"nativeRequest\"}}");
-        module.dispatchJson("{\"module\":\"nope\",\"method\":\"x\",\"_meta\":{\"seq\":8}}");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(2, emitted.size());
-        JSONObject supported = reply(0);
-        assertEquals("_supported", supported.getString("method"));
-        assertEquals(7, supported.getJSONObject("_meta").getLong("seq"));
-        assertEquals(200, supported.getJSONObject("params").getInt("code"));
-        assertTrue(supported.getJSONObject("params").getJSONObject("data").getBoolean("supported"));
-        assertEquals(404, reply(1).getJSONObject("params").getInt("code"));
     }
 
     @Test
