@@ -1,5 +1,5 @@
-// Stand-in for the maker's chat kit (not served): one row of the message list: the message and the
-// row's own state (a sending placeholder, the text shown under an audio bubble).
+// Stand-in for the maker's chat kit (not served): one row of the message list: the message and what
+// the row shows of it (the text under an audio bubble; no row is a sending placeholder).
 package com.netease.yunxin.kit.chatkit.ui.model;
 
 import android.text.TextUtils;
@@ -13,7 +13,6 @@ public class ChatMessageBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final IMMessageInfo messageData;
-    private boolean sendLoading;
 
     public ChatMessageBean(IMMessageInfo messageData) {
         this.messageData = messageData;
@@ -27,9 +26,9 @@ public class ChatMessageBean implements Serializable {
         return messageData == null ? null : messageData.getMessage().getSenderId();
     }
 
-    /** true for the placeholder on the user's side while a message is being answered. */
+    /** A placeholder on the user's side while a message is sent; nothing in the app makes one. */
     public boolean isSendLoading() {
-        return sendLoading;
+        return false;
     }
 
     /** Nothing in the app hides a text: a message with text shows it under its audio bar. */

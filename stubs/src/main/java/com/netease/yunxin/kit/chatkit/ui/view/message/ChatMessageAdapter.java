@@ -174,9 +174,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<CommonBaseMessageVi
     }
 
     private boolean isPlaceholder(ChatMessageBean message) {
-        return message.isSendLoading()
-                || (viewHolderFactory != null
-                && viewHolderFactory.getItemViewType(message) == CustomChatMessageType.LOADING_VIEW_TYPE);
+        return viewHolderFactory != null
+                && viewHolderFactory.getItemViewType(message) == CustomChatMessageType.LOADING_VIEW_TYPE;
     }
 
     /** Index in the message list (not the adapter position, which adds the header); -1 if absent. */
