@@ -37,6 +37,7 @@ public class BackendServer extends Dispatcher {
     private final List<RecordedRequest> mReceived = new ArrayList<>();
 
     private final Map<String, Map<String, Object>> mUsers = new HashMap<>();           // by token
+    private final Map<String, Map<String, Object>> mGuests = new HashMap<>();          // by deviceId
     private final Map<String, Map<String, Object>> mCharacters = new LinkedHashMap<>(); // by id
     private final Map<String, List<Map<String, Object>>> mMessages = new HashMap<>();   // by conversation
     private final Set<String> mBlocked = new HashSet<>();
@@ -116,8 +117,12 @@ public class BackendServer extends Dispatcher {
         switch (path) {
             case "/api/user/login":
                 return ok(newUser(false));
-            case "/api/anonymous/login":
-                return ok(newUser(true));
+            case "/api/anonymous/login": {
+                // a device keeps its anonymous account; logout only drops the token's session
+                Map<String, Object> guest = mGuests.computeIfAbsent(request.getHeader("deviceId"), device -> newUser(true));
+                mUsers.put((String) guest.get("token"), guest);
+                return ok(guest);
+            }
             case "/api/user/logout":
                 return ok(mUsers.remove(String.valueOf(request.getHeader("Authorization"))) != null);
             case "/api/im/disturbmessage":
