@@ -144,8 +144,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<CommonBaseMessageVi
     /** Drops the "loading" placeholder rows. */
     public void removeLoadingMsg() {
         for (int i = messages.size() - 1; i >= 0; i--) {
-            if (viewHolderFactory != null
-                    && viewHolderFactory.getItemViewType(messages.get(i)) == CustomChatMessageType.LOADING_VIEW_TYPE) {
+            if (isPlaceholder(messages.get(i))) {
                 messages.remove(i);
                 notifyItemRemoved(i + 1);
             }
