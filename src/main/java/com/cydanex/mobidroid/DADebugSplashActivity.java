@@ -72,6 +72,11 @@ public class DADebugSplashActivity extends Activity {
      * 启动抽取模式管理页面
      */
     private void startVisual(Uri paramUri, String token, String serverURL) {
+        if (TextUtils.isEmpty(token)) {
+            LogUtil.e("DA.RemoteDebug", "Cannot start visual debug; because token is empty.");
+            gotoNext(paramUri, 1);
+            return;
+        }
         String vtrackUrl = serverURL + "/" + token;
         // 开启抽取模式
         DATracker.getInstance().startVisualDebug(vtrackUrl);
