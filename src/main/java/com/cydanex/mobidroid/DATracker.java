@@ -2219,12 +2219,15 @@ public final class DATracker {
 
         syncRequest.execute();
 
-        // This waits for the request to finish. Any failure, including interruption, is only
-        // printed, and the cache is read anyway, so a failed fetch yields null.
+        // This waits for the request to finish. Any failure is logged, an interruption keeps the
+        // thread's interrupt status, and the cache is read anyway, so a failed fetch yields null.
         try {
             syncRequest.get();
         } catch (Exception ex) {
-            ex.printStackTrace();
+            if (ex instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            LogUtil.e(TAG, "Failed to fetch variable " + variable + ": " + ex);
         }
 
         return getCacheVariable(variable);
