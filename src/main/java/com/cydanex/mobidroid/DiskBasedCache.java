@@ -86,13 +86,14 @@ public class DiskBasedCache {
      * Marks the entry with DEFAULT_VARIABLE and writes the whole response back through putExp,
      * which re-parses it into mExpResponse.
      */
-    public void saveDefaultValue(String entryName) {
+    public synchronized void saveDefaultValue(String entryName) {
         if (mExpResponse == null) {
             mExpResponse = new ExperimentResponse();
         }
         Map<String, Object> variables = mExpResponse.getVariables();
         if (variables == null) {
             variables = new HashMap<>();
+            mExpResponse.setVariables(variables);
         }
         variables.put(entryName, DEFAULT_VARIABLE);
         putExp(mExpResponse.toJsonString());
@@ -205,8 +206,11 @@ public class DiskBasedCache {
         File file = this.getFileForKey(key);
         OutputStream out = null;
         out = new BufferedOutputStream(this.createOutputStream(file));
-        out.write(data.getBytes());
-        out.close();
+        try {
+            out.write(data.getBytes());
+        } finally {
+            out.close();
+        }
     }
 
     /**
