@@ -1,6 +1,7 @@
 package com.cydanex.mobidroid.autotrack;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.view.View.AccessibilityDelegate;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -307,7 +310,78 @@ public class AutoTracker implements ViewTreeObserver.OnGlobalLayoutListener {
                 }
                 if (null != mRealDelegate) {
                     mRealDelegate.sendAccessibilityEvent(v, eventType);
+                } else {
+                    super.sendAccessibilityEvent(v, eventType);
                 }
+            }
+
+            @Override
+            public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
+                if (null != mRealDelegate) {
+                    mRealDelegate.sendAccessibilityEventUnchecked(host, event);
+                } else {
+                    super.sendAccessibilityEventUnchecked(host, event);
+                }
+            }
+
+            @Override
+            public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+                if (null != mRealDelegate) {
+                    return mRealDelegate.dispatchPopulateAccessibilityEvent(host, event);
+                }
+                return super.dispatchPopulateAccessibilityEvent(host, event);
+            }
+
+            @Override
+            public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+                if (null != mRealDelegate) {
+                    mRealDelegate.onPopulateAccessibilityEvent(host, event);
+                } else {
+                    super.onPopulateAccessibilityEvent(host, event);
+                }
+            }
+
+            @Override
+            public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+                if (null != mRealDelegate) {
+                    mRealDelegate.onInitializeAccessibilityEvent(host, event);
+                } else {
+                    super.onInitializeAccessibilityEvent(host, event);
+                }
+            }
+
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+                if (null != mRealDelegate) {
+                    mRealDelegate.onInitializeAccessibilityNodeInfo(host, info);
+                } else {
+                    super.onInitializeAccessibilityNodeInfo(host, info);
+                }
+            }
+
+            @Override
+            public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child,
+                    AccessibilityEvent event) {
+                if (null != mRealDelegate) {
+                    return mRealDelegate.onRequestSendAccessibilityEvent(host, child, event);
+                }
+                return super.onRequestSendAccessibilityEvent(host, child, event);
+            }
+
+            @Override
+            public AccessibilityNodeProvider getAccessibilityNodeProvider(View host) {
+                if (null != mRealDelegate) {
+                    return mRealDelegate.getAccessibilityNodeProvider(host);
+                }
+                return super.getAccessibilityNodeProvider(host);
+            }
+
+            @Override
+            public boolean performAccessibilityAction(View host, int action, Bundle args) {
+                if (null != mRealDelegate) {
+                    return mRealDelegate.performAccessibilityAction(host, action, args);
+                }
+                return super.performAccessibilityAction(host, action, args);
             }
 
             private final AccessibilityDelegate mRealDelegate;
