@@ -17,6 +17,7 @@ import com.cydanex.mobidroid.utils.MD5;
 import com.cydanex.mobidroid.visualization.proxy.ProxyConfig;
 import com.cydanex.mobidroid.visualization.proxy.VisualDebugProxy;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -195,11 +196,13 @@ public class EditProtocol {
             out.write("\"".getBytes());
             out.flush();
 
-            // NO_WRAP keeps the base64 text on one line inside the JSON string. The stream is only
-            // flushed, because closing it would close out.
-            Base64OutputStream base64Stream = new Base64OutputStream(out, Base64.NO_WRAP);
+            // NO_WRAP keeps the base64 text on one line inside the JSON string. The encoder writes
+            // to a buffer so that it can be closed without closing out.
+            ByteArrayOutputStream base64Buffer = new ByteArrayOutputStream();
+            Base64OutputStream base64Stream = new Base64OutputStream(base64Buffer, Base64.NO_WRAP);
             screenshot.compress(Bitmap.CompressFormat.JPEG, 50, base64Stream);
-            base64Stream.flush();
+            base64Stream.close();
+            base64Buffer.writeTo(out);
 
             out.write("\"".getBytes());
             out.write(",".getBytes());
