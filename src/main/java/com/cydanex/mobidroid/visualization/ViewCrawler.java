@@ -221,8 +221,9 @@ public class ViewCrawler implements VTrack {
             // handleResume runs for every activity, including child activities excluded below.
             handleResume(activity);
             if (mEnableConnector) {
-                if (mEmulatorConnector != null) {
-                    mEmulatorConnector.start();
+                final EmulatorConnector connector = mEmulatorConnector;
+                if (connector != null) {
+                    connector.start();
                 }
             }
 
