@@ -249,11 +249,13 @@ public class ViewSnapshot {
             } else {
                 dest.write('"'); // no need for json escaping.
 
-                final OutputStream imageOut = new Base64OutputStream(dest, Base64.NO_WRAP);
+                final ByteArrayOutputStream imageBuffer = new ByteArrayOutputStream();
+                final OutputStream imageOut = new Base64OutputStream(imageBuffer, Base64.NO_WRAP);
                 mCached.compress(Bitmap.CompressFormat.PNG, 100, imageOut);
-                // The stream is flushed and not closed, because closing it would also close dest
-                // before the final quote is written.
-                imageOut.flush();
+                // The stream is closed so the encoder emits its final bytes and padding. It writes
+                // into a buffer, so dest stays open for the final quote.
+                imageOut.close();
+                dest.write(imageBuffer.toByteArray());
 
                 dest.write('"');
             }
