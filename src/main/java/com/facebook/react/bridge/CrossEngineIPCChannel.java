@@ -75,12 +75,14 @@ public class CrossEngineIPCChannel {
      * object, which the caller keeps and later passes to closeSharedMemory.
      */
     public static Object[] createSharedMemory(int size) {
+        Object created = null;
         try {
             String name = "cross_engine_ipc";
 
             // SharedMemory exists from API 27; older releases fall back to MemoryFile.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 SharedMemory mem = SharedMemory.create(name, size);
+                created = mem;
                 // 通过反射拿到文件描述符， fd
                 if (sGetFd == null) {
                     synchronized (SharedMemory.class) {
@@ -98,6 +100,7 @@ public class CrossEngineIPCChannel {
             } else {
                 // If any reflective lookup or call below fails, the catch block returns {-1}.
                 MemoryFile mem = new MemoryFile(name, size);
+                created = mem;
 
                 if (sDeactivate == null) {
                     synchronized (MemoryFile.class) {
@@ -135,6 +138,7 @@ public class CrossEngineIPCChannel {
         } catch (Throwable ex) {
             Log.e(TAG, "Create shared memory failed");
             ex.printStackTrace();
+            closeSharedMemory(created);
 
             return new Object[]{
                 -1
@@ -223,11 +227,20 @@ public class CrossEngineIPCChannel {
                         size, source, target, sourceProcess, targetProcess);
                 // The call is queued before binding so the connection callback cannot miss it.
                 synchronized(sPendingInvokes) {
-                    sPendingInvokes.add(pi);
+                    crossEngineIPC = sCrossEngineIPC;
+                    if (crossEngineIPC == null) {
+                        sPendingInvokes.add(pi);
+                    }
+                }
+                if (crossEngineIPC != null) {
+                    return invoke(crossEngineIPC, module, method, parcelFileDescriptor,
+                            size, source, target, sourceProcess, targetProcess);
                 }
                 try {
-                    context.bindService(new Intent(context, serviceClass), sConn, Context.BIND_AUTO_CREATE);
-                    return true;
+                    if (context.bindService(new Intent(context, serviceClass), sConn, Context.BIND_AUTO_CREATE)) {
+                        return true;
+                    }
+                    throw new IllegalStateException("Bind service refused");
                 } catch (Throwable ex) {
                     // Queueing is undone so the flush never sends a descriptor that is closed
                     // here.
