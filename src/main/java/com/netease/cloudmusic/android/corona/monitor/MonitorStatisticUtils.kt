@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 const val MONITOR_COMMON_KEY_CATEGORY = "category"
 
@@ -13,6 +14,7 @@ fun getISO8601Timestamp(time: Long): String {
 
     // format of the date
     val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'+0800'", Locale.CHINA)
+    sdf.timeZone = TimeZone.getTimeZone("GMT+08:00")
     return sdf.format(date)
 }
 
