@@ -23,9 +23,10 @@ class CoronaUtils {
         @Throws(IOException::class)
         fun zipFiles(src: File, dest: String) {
             val zos = ZipOutputStream(FileOutputStream(dest))
-            // Starts at src's parent, so src's own name becomes the top-level entry.
-            zipFilesInner(src.parent, src.name, zos)
-            closeQuietly(zos)
+            zos.use {
+                // Starts at src's parent, so src's own name becomes the top-level entry.
+                zipFilesInner(src.parent, src.name, it)
+            }
         }
 
         @Throws(IOException::class)
@@ -46,6 +47,7 @@ class CoronaUtils {
             } else {
                 val entry = ZipEntry(file)
                 val fis = FileInputStream(currentFile)
+                try {
                 zos.putNextEntry(entry)
                 // Copies in 2 KB chunks until read returns -1 at end of stream.
                 val bufs = ByteArray(1024 * 2)
@@ -54,7 +56,9 @@ class CoronaUtils {
                     zos.write(bufs, 0, len)
                 }
                 zos.closeEntry()
-                closeQuietly(fis)
+                } finally {
+                    closeQuietly(fis)
+                }
             }
         }
 
