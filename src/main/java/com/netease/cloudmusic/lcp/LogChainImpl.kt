@@ -22,7 +22,7 @@ class LogChainImpl(
     private var foregroundStartTime = -1L
     private var dataSource = ""
     private var dataType = ""
-    private val abTestDataList = mutableListOf<String>()
+    private var abTestDataList = mutableListOf<String>()
     internal var extras = ConcurrentHashMap<String, String>()
     /**
      * Fixed when the chain is built, so every upload from this chain, and from its clones, carries
@@ -483,6 +483,7 @@ class LogChainImpl(
         it.moduleList = it.moduleList.toMutableList()
         it.stageList = it.stageList.toMutableList()
         it.extras = ConcurrentHashMap(it.extras)
+        it.abTestDataList = synchronized(abTestDataList) { abTestDataList.toMutableList() }
     }
 
     fun getExtras(): Map<String, String> {
