@@ -135,7 +135,7 @@ internal class DebugInfoUIManager(private val moduleName: String): View.OnClickL
             val code = info?.code
             // An observer that has never been notified yields an empty string in the success
             // color.
-            val message = info?.messageInfo ?: ""
+            val message = (info?.messageInfo ?: "").replace("\n", "<br/>")
 
             return when (code) {
                 DebugInfoCode.ERROR -> String.format(ERROR_FONT_FORMAT, message)
