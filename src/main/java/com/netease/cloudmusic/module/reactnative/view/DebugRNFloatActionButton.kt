@@ -80,6 +80,7 @@ class DebugRNFloatActionButton : FrameLayout {
                 }
             }
             MotionEvent.ACTION_CANCEL -> {
+                isPressed = false
             }
             MotionEvent.ACTION_UP -> {
                 // On release, the view snaps over 500 ms to the side where the finger is. If the
@@ -107,8 +108,11 @@ class DebugRNFloatActionButton : FrameLayout {
         //拖动事件不往下分发
         return if (isNotDrag) {
             // Only non-drag touches on a view resting at an edge are passed to children. Every
-            // other event is consumed here.
-            super.dispatchTouchEvent(event)
+            // other event is consumed here. A tap's pressed state is cleared only after the up
+            // event has been dispatched, so the click still sees it.
+            super.dispatchTouchEvent(event).also {
+                if (x == MotionEvent.ACTION_UP) isPressed = false
+            }
         } else true
     }
 
