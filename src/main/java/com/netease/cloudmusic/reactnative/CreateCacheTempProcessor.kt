@@ -8,7 +8,7 @@ class CreateCacheTempProcessor(type: Int = -1) : StartUpTrackProcessor(type) {
         // Resets this module's cache directory before use. This step always returns 0.
         val cacheBundle = BundleUtils.getCacheBundleDirFile(bundle.moduleName)
         if (cacheBundle.exists()) {
-            cacheBundle.delete()
+            cacheBundle.deleteRecursively()
         }
         BundleUtils.mkdirs(cacheBundle.path)
         return 0
