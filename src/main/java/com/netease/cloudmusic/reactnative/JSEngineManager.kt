@@ -92,6 +92,7 @@ object JSEngineManager {
                         e.printStackTrace()
                         // Any failure while creating the instance drops the wrapper, so a
                         // half-built instance is never cached as an engine.
+                        rnInstanceWrapper?.destroy()
                         rnInstanceWrapper = null // if exception happened, then the instance should be null
                     }
                     if (rnInstanceWrapper != null) {
