@@ -513,6 +513,7 @@ class RNHost private constructor(
                     isAutoSplit = false
                     //递归重开
                     startBundleTask()
+                    Trace.endSection()
                     return@startBundle
                 }
 
