@@ -58,9 +58,10 @@ object RNHostManager {
         if (update) {
             // Each call with update=true adds another listener. The rebuild below passes
             // update=false, so rebuilding does not add more listeners.
+            var rebuiltBundle: BundleMetaInfo? = null
             listeners.add {
                 if (it.moduleName != rnHost.moduleName) return@add
-                val currentVersion = rnHost.bundle?.version
+                val currentVersion = rebuiltBundle?.version ?: rnHost.bundle?.version
                 // A host with no known version is always rebuilt. Otherwise it is rebuilt only for
                 // a strictly newer version.
                 if (currentVersion == null || compareVersion(it.version, currentVersion) > 0) {
@@ -71,6 +72,7 @@ object RNHostManager {
                             Toast.LENGTH_LONG
                         ).show()
                     }
+                    rebuiltBundle = it
                     preInitHost(lifecycleOwner, builder, preloadApi)
                 }
             }
