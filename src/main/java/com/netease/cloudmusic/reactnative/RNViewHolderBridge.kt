@@ -85,8 +85,10 @@ class RNViewHolderBridge private constructor(
                             // make the next bind build a fresh host and reattach.
                             val rnHost = mRNHostMap.remove(rnHostKey)
                             rnHost?.destroy()
-                            mComponentName = null
-                            mRNHost = null
+                            if (rnHost != null && rnHost === mRNHost) {
+                                mComponentName = null
+                                mRNHost = null
+                            }
                             nativeExceptionHandler?.invoke(it)
                         }
                     }
@@ -158,7 +160,8 @@ class RNViewHolderBridge private constructor(
             } else {
                 //将rootview Attach进来
                 mRNHost?.attachToRoot(container)
-                // Reuses this host's initialized root view and pushes data only if it changed.
+                // Reuses this host's initialized root view and pushes the data to it.
+                mData = null
                 dispatchDataChange(data)
             }
         } else {
