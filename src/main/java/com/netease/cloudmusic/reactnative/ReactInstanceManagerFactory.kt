@@ -39,8 +39,8 @@ class ReactInstanceManagerFactory {
                         RNBundleLoader.startBundle(context, bundleName, null, this)
                     } else {
                         var code = errorCode
-                        // A null bundle is reported as code 7 in place of the loader's code.
-                        if (bundle == null) {
+                        // A null bundle, or a demoted one with no loader error, is reported as code 7.
+                        if (bundle == null || code == 0) {
                             code = 7
                         }
                         val demotedTips = "Error: demoted. RetryCount: $retryCount"
