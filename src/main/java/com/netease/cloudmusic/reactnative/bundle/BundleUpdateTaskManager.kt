@@ -123,7 +123,7 @@ class BundleUpdateTaskManager<T> : BundleUpdater<T> {
         // If the new task compares greater, it replaces the queued one, and re-offering it
         // re-sorts the queue. On a tie or less, the old wrapper stays.
         if (newTask.compareTo(oldTask.task) > 0) {
-            taskQueue.removeAll { it.config.name == oldTask.config.name }
+            taskQueue.remove(oldTask)
             newTask.takeover(oldTask)
             taskQueue.offer(newTask)
         } else {
