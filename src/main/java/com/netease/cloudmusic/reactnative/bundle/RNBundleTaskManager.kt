@@ -103,10 +103,13 @@ class RNBundleTaskManager {
 
     private val userPvUpdated = AtomicBoolean(false)
 
+    private val receiverRegistered = AtomicBoolean(false)
+
     fun init() {
         // The receiver is registered only when the config service provides an action.
         RNServiceCenter.get(RNCustomConfigService::class.java)?.getCustomConfigChangeAction()?.run {
             MusicRN.getApplication().registerReceiver(receiver, IntentFilter(this))
+            receiverRegistered.set(true)
         }
         // A missing env service counts as the main process, so cleanup still runs.
         if (RNServiceCenter.get(RNEnvService::class.java)?.isMainProcess() != false) {
@@ -119,7 +122,9 @@ class RNBundleTaskManager {
     }
 
     fun destroy() {
-        MusicRN.getApplication().unregisterReceiver(receiver)
+        if (receiverRegistered.getAndSet(false)) {
+            MusicRN.getApplication().unregisterReceiver(receiver)
+        }
         RNServiceCenter.get(RNAppGroundService::class.java)?.removeAppGroundListener(appGroundListener)
     }
 
