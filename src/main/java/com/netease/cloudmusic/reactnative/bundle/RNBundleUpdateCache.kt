@@ -532,9 +532,8 @@ object RNBundleUpdateCache {
             null
         }.takeIf { it != null }?.takeIf { it.isNotEmpty() } ?: run {
             RNBundleUpdaterLogUtil.log("parseReleaseList", mutableMapOf("type" to "parseError"))
-            // The bad md5 file is only marked for deletion at VM exit. It stays on disk for the
-            // rest of this run.
-            File("$targetDir${md5}").deleteOnExit()
+            // The bad md5 file is deleted so that a later call downloads the list again.
+            File("$targetDir${md5}").delete()
             RNServiceCenter[RNStatisticService::class.java]?.logDebugInfo(
                 "getRNReleaseListFAILED",
                 0.001,
