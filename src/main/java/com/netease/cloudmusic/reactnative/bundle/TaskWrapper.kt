@@ -48,10 +48,9 @@ internal class TaskWrapper<V>(val task: PriorityTask<V>) : PriorityTask<V>(task.
             // This task has already finished, so the other task's waiters get its result
             // immediately.
             if (result != null) {
-                task.continuations.forEach {
+                task.removeAll().forEach {
                     it.resume(result)
                 }
-                task.continuations.clear()
             } else {
                 continuations.addAll(task.removeAll())
             }
