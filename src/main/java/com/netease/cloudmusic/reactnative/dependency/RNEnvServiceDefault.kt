@@ -49,9 +49,9 @@ open class RNEnvServiceDefault : RNEnvService {
             }
             if (!TextUtils.isEmpty(orpheus)) {
                 val route = Uri.parse(orpheus)
-                // Only URIs with a scheme have their query parameters read. A null or empty
+                // Only hierarchical URIs with a scheme have their query parameters read. A null or empty
                 // orpheus yields an empty map.
-                if (route.scheme != null) {
+                if (route.scheme != null && route.isHierarchical) {
                     val queryParameterNames = route.queryParameterNames
                     if (queryParameterNames != null && queryParameterNames.isNotEmpty()) {
                         for (name in queryParameterNames) {
