@@ -6,15 +6,25 @@ import okhttp3.FormBody
 import okhttp3.Headers
 import okhttp3.Request
 import okhttp3.Response
+import java.net.URLEncoder
 
 open class RNNetworkServiceDefault : RNNetworkService {
     override fun requestSync(url: String, params: Map<String, Any>?, headerMap: Map<String, Any>?, method: String): Response {
         val request = Request.Builder()
         request.url(url)
-        // Null or empty params send no body. OkHttp's method() rejects that for methods that need
-        // a body, such as POST, and rejects any body for GET.
-        val body = if (params.isNullOrEmpty()) {
+        // GET and HEAD carry params in the query string. Other methods send them as a form body;
+        // methods that need a body, such as POST, get an empty form when there are no params.
+        val bodyless = method == "GET" || method == "HEAD"
+        val body = if (bodyless) {
+            if (!params.isNullOrEmpty()) {
+                val query = params.entries.joinToString("&") {
+                    URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value.toString(), "UTF-8")
+                }
+                request.url(url + (if (url.contains('?')) "&" else "?") + query)
+            }
             null
+        } else if (params.isNullOrEmpty()) {
+            if (method in listOf("POST", "PUT", "PATCH", "PROPPATCH", "REPORT")) FormBody.Builder().build() else null
         } else {
             FormBody.Builder().run {
                 params.forEach {
