@@ -104,7 +104,7 @@ object JSKernelEngineManager {
           val businessUrl = uri.getQueryParameter("businessUrl")
           val innerUrl = Uri.parse(kernelUrl).getQueryParameter("url")
           restartEngine(turboPackage, innerUrl) {
-            openPage?.invoke(businessUrl!!)
+            businessUrl?.let { openPage?.invoke(it) }
           }
           return true
         } else if (uri.host == "ne" && uri.path == "/jskernel/loadBundle" || uri.host == "rnpage" && uri.getQueryParameter(
