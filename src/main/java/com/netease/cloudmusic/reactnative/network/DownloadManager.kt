@@ -53,6 +53,7 @@ object DownloadManager {
         // stays 0 when no response arrives.
         result.responseCode = response.code
         if (!response.isSuccessful) {
+            response.close()
             result.resultCode = DownloadResult.RESULT_NETWORK_FAIL
             return result
         }
