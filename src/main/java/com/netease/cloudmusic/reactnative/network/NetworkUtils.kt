@@ -75,6 +75,7 @@ object NetworkUtils {
         val buffer = ByteArray(bufferLen)
 
         val zis = ZipInputStream(FileInputStream(zipFile))
+        try {
         var zipEntry = zis.getNextEntry()
         while (zipEntry != null) {
             val newFile = File(outputFolder, zipEntry.name)
@@ -104,7 +105,9 @@ object NetworkUtils {
             zipEntry = zis.getNextEntry()
         }
         zis.closeEntry()
-        zis.close()
+        } finally {
+            zis.close()
+        }
     }
 
     private fun byteToHex(data: ByteArray?): String? {
