@@ -11,6 +11,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.HashMap
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Preloads the APIs configured for an identifier in the background, caches each response, and
@@ -111,6 +112,7 @@ class RNApiLoader internal constructor(private val cache: RNApiCache) {
         RNPreApiDebugInfoManager.loadApiState(bundleName, key, RNLoadApiState.REQUEST)
 
         val hdrs = HashMap<String, String>()
+        val finished = AtomicBoolean(false)
         val task = ReactNativeThreadPool.submitTask {
             try {
                 val response = NetworkClient.requestSync(req,
@@ -136,6 +138,7 @@ class RNApiLoader internal constructor(private val cache: RNApiCache) {
             } finally {
                 // Runs on success and on failure, so waiting callbacks are always answered with
                 // whatever the cache holds for the key.
+                finished.set(true)
                 RNApiCache.doOnMainThread {
                     // 主线程执行完了再去移除，防止addCallback 和 移除的竞态
                     apiMap.remove(key)?.let {
@@ -154,7 +157,7 @@ class RNApiLoader internal constructor(private val cache: RNApiCache) {
         // 在task已经执行完毕的时候不添加进去
         if (!task.isDone)
             RNApiCache.doOnMainThread { // 防止和clear的竞态
-                apiMap[key] = RNApiTaskInfo(task)
+                if (!finished.get()) apiMap[key] = RNApiTaskInfo(task)
             }
     }
 }
