@@ -154,7 +154,8 @@ public class RNJSBridgeDispatcher extends RNDispatcher implements IJSBridgeDispa
                 Pair<String, String> methodPair = msg.isNull(MSG_METHOD) || msg.isNull(MSG_OBJECT_ID) ? null
                         : new Pair<String, String>(clazz, msg.getString(MSG_METHOD));
                 message = new Message(methodPair, msg.optJSONObject(MSG_PARAMS),
-                        msg.optJSONArray(MSG_TRAPS), msg.optLong(MSG_SEQ), msg.getString(MSG_OBJECT_ID), event);
+                        msg.optJSONArray(MSG_TRAPS), msg.optLong(MSG_SEQ),
+                        msg.isNull(MSG_OBJECT_ID) ? null : msg.getString(MSG_OBJECT_ID), event);
             }
         } catch (JSONException e) {
             e.printStackTrace();
