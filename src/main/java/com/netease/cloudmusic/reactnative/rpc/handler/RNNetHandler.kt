@@ -19,6 +19,7 @@ import java.net.MalformedURLException
 import java.net.URL
 import java.util.concurrent.Callable
 import java.util.concurrent.Future
+import java.util.concurrent.atomic.AtomicReference
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -137,6 +138,7 @@ class RNNetHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(dispat
             tokenKey: String
         ) {
             // 移到子线程去接口去
+            val taskRef = AtomicReference<Future<Any?>>()
             val task: Future<Any?> = ReactNativeThreadPool.submitTask(Callable<Any?> {
                 try {
                     val realData: Map<String, String> = mutableMapOf()
@@ -180,6 +182,10 @@ class RNNetHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(dispat
                     }
 
                 } catch (e: Exception) {
+                    // A cancelled request reports nothing and leaves the seq entry alone.
+                    if (taskRef.get()?.isCancelled == true) {
+                        return@Callable null
+                    }
                     // Failures are reported on the main thread, with an empty message when the
                     // exception has none.
                     if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -206,6 +212,7 @@ class RNNetHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(dispat
                     }
                 }
             })
+            taskRef.set(task)
             //保存处理中的task，如果已经被回收就不保存
             if (!task.isDone) {
                 mTaskCollection.put(rpcMessage.seq, task)
