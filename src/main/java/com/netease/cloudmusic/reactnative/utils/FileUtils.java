@@ -60,6 +60,7 @@ public class FileUtils {
         // An ancestor that exists as a plain file would block mkdirs, so it is deleted first.
         if (!existDir.isDirectory()) {
             existDir.delete();
+            dirExist = false;
         }
 
         if (!dirExist) {
@@ -97,14 +98,18 @@ public class FileUtils {
                     // Parent directories are not created here. A file must come after its
                     // directory entry, or the open throws and false is returned.
                     FileOutputStream fos = new FileOutputStream(file);
-                    DigestOutputStream dos = new DigestOutputStream(fos, MessageDigest.getInstance("MD5"));
-                    byte[] buf = new byte[4096];
-                    int len;
-                    while ((len = tis.read(buf)) != -1) { // 输出
-                        dos.write(buf, 0, len);
+                    try {
+                        DigestOutputStream dos = new DigestOutputStream(fos, MessageDigest.getInstance("MD5"));
+                        byte[] buf = new byte[4096];
+                        int len;
+                        while ((len = tis.read(buf)) != -1) { // 输出
+                            dos.write(buf, 0, len);
+                        }
+                        dos.flush();
+                        dos.close();
+                    } finally {
+                        FileUtils.closeSilently(fos);
                     }
-                    dos.flush();
-                    dos.close();
                 } else {// 目录
                     File dir = new File(destDir, name);
                     if (!isInsideDir(destDir, dir)) {
