@@ -247,9 +247,13 @@ public class CommonUpgradeImpl {
         }
         // If num1 == num2 but version1 has more segments than version2, it means that version1 is greater than version2
         if (version1Array.length <= version2Array.length) {
-            // "1.2" against "1.2.0" returns 1, so an extra trailing zero counts as newer.
-            if (version1Array.length < version2Array.length) {
-                return 1;
+            // Extra segments count only when not 0, so "1.2" against "1.2.0" returns 0.
+            for (; index < version2Array.length; index++) {
+                if (v2.get(index) > 0) {
+                    return 1;
+                } else if (v2.get(index) < 0) {
+                    return -1;
+                }
             }
             return 0;
         }

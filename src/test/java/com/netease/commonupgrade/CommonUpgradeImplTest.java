@@ -1,6 +1,7 @@
 package com.netease.commonupgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +48,12 @@ public class CommonUpgradeImplTest {
         assertEquals("https://download.example/app.apk", info.getUrl());
         assertEquals("fixes", info.getDesc());
         assertEquals("please update", info.getForceUpdateDesc());
+    }
+
+    @Test
+    public void sameReleaseWithATrailingZeroIsNotNewer() throws Exception {
+        server.publish(app.getPackageName(), "1.2.0", "https://download.example/app.apk", "same", 0, "");
+
+        assertFalse(CommonUpgradeImpl.getAppUpdateInfo(app, app.getPackageName(), "official", 7L).isNewVersion());
     }
 }
