@@ -165,11 +165,11 @@ public class EventStatisManager {
 
         PageEvent first = mPageEvent.getFirst();
         // Closing a page that is not on top only marks every node with this pageUid as status 1;
-        // clearManualKillerNode removes them once they reach the top. Nodes compared here are
-        // expected to hold a pageuid.
-        if (!first.get("pageuid").toString().equals(pageUid)) {
+        // clearManualKillerNode removes them once they reach the top. Nodes without a pageuid
+        // never match.
+        if (first.get("pageuid") == null || !first.get("pageuid").toString().equals(pageUid)) {
             for (int index = 0; index < mPageEvent.size(); index++) {
-                if ((mPageEvent.get(index) != null) && mPageEvent.get(index).get("pageuid").toString().equals(pageUid)) {
+                if ((mPageEvent.get(index) != null) && mPageEvent.get(index).get("pageuid") != null && mPageEvent.get(index).get("pageuid").toString().equals(pageUid)) {
                     mPageEvent.get(index).addKey("pagesourcestatus", 1);
                 }
             }
@@ -357,7 +357,7 @@ public class EventStatisManager {
         }
 
         // 只有手动撤销的才继续移除
-        if (Integer.parseInt(newFirst.get("pagesourcestatus").toString()) == 0) {
+        if (newFirst.get("pagesourcestatus") == null || Integer.parseInt(newFirst.get("pagesourcestatus").toString()) == 0) {
             return;
         }
 
@@ -585,7 +585,11 @@ public class EventStatisManager {
      * 清除 null 和空字符串的数据
      */
     public static void removeEmptyValues(JSONObject jsonObject) {
-        Iterator<String> jsonKeys = jsonObject.keys();
+        List<String> keyList = new ArrayList<>();
+        for (Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
+            keyList.add(it.next());
+        }
+        Iterator<String> jsonKeys = keyList.iterator();
         while (jsonKeys != null && jsonKeys.hasNext()) {
             String key = jsonKeys.next();
             Object value = jsonObject.opt(key);
@@ -1205,12 +1209,18 @@ public class EventStatisManager {
         }
 
         DATracker shadowStatis = getShadowTracker();
-        if (keysMap.containsKey("costtime") && StatisUtil.isNumberic(keysMap.get("costtime"))) {
-            int costtime = Integer.parseInt(keysMap.get("costtime"));
-            shadowStatis.trackEvent(pointInfo.eventId,costtime, pointInfo.category, daLabel,keysMap);
-        }else{
-            shadowStatis.trackEvent(pointInfo.eventId, pointInfo.category, daLabel,
-                    keysMap);
+        if (shadowStatis != null) {
+            try {
+                if (keysMap.containsKey("costtime") && StatisUtil.isNumberic(keysMap.get("costtime"))) {
+                    int costtime = Integer.parseInt(keysMap.get("costtime"));
+                    shadowStatis.trackEvent(pointInfo.eventId,costtime, pointInfo.category, daLabel,keysMap);
+                }else{
+                    shadowStatis.trackEvent(pointInfo.eventId, pointInfo.category, daLabel,
+                            keysMap);
+                }
+            } catch (Exception e) {
+                //Do nothing
+            }
         }
 
         return currentId;
@@ -1238,8 +1248,11 @@ public class EventStatisManager {
         }
 
 
-        pointInfo.setValues(values);
-        Map<String, String> keysMap = (Map<String, String>) pointInfo.getKeyValues();
+        Map<String, String> keysMap;
+        synchronized (pointInfo) {
+            pointInfo.setValues(values);
+            keysMap = (Map<String, String>) pointInfo.getKeyValues();
+        }
         keysMap.put("action", pointInfo.action);
 
         String daLabel = mProxy != null ? mProxy.getLabel(keysMap) : "";
