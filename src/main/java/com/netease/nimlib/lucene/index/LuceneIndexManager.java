@@ -115,14 +115,23 @@ public final class LuceneIndexManager {
     }
 
     /**
-     * The steps run in this order, and the first failure skips the rest; it is only logged.
+     * The steps run in this order, and each runs even when an earlier one fails; a failure is only logged.
      */
     public void closeIndex() {
         try {
-            indexWriter.commit();
-            indexWriter.close();
-            directory.close();
-            searcherManager.close();
+            try {
+                indexWriter.commit();
+            } finally {
+                try {
+                    indexWriter.close();
+                } finally {
+                    try {
+                        directory.close();
+                    } finally {
+                        searcherManager.close();
+                    }
+                }
+            }
 
             Logger.info(TAG, "close lucene index success");
         } catch (Throwable e) {
@@ -717,7 +726,8 @@ public final class LuceneIndexManager {
                         searchCount = searcher.count(booleanQuery2);
                         Logger.debug(TAG, String.format("querySession false true %s count= %s", conversationId, searchCount));
                     } else {
-                        searchCount = sessionIdToCount.get(conversationId).size();
+                        List<V2MessageModel> countList = sessionIdToCount.get(conversationId);
+                        searchCount = countList == null ? 0 : countList.size();
                         totalMatchCount += searchCount;
                         Logger.debug(TAG, String.format("querySession false false %s count= %s", conversationId, searchCount));
                     }
