@@ -117,6 +117,9 @@ public class KeyboardUtil {
         // An observer that is no longer alive throws on removal, so it is checked first.
         if (mViewTreeObserver != null && mViewTreeObserver.isAlive()) {
             mViewTreeObserver.removeOnGlobalLayoutListener(mLayoutListener);
+        } else if (mChildOfContent != null) {
+            // The listener was merged into the view's current observer when the view was attached.
+            mChildOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
         }
         mKeyboardListener = null;
         mChildOfContent = null;
