@@ -49,6 +49,27 @@ public class ModelAdapterUtil {
         return defaultValue;
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? leadingNumber(x[i]) : 0;
+            int q = i < y.length ? leadingNumber(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int leadingNumber(String s) {
+        int n = 0;
+        for (int i = 0; i < s.length() && s.charAt(i) >= '0' && s.charAt(i) <= '9'; i++) {
+            n = n * 10 + (s.charAt(i) - '0');
+        }
+        return n;
+    }
+
     /**
      * 以下几种机型以及模拟器直接处理
      * 1、MuMu模拟器版本低于3.5.17且系统版本为12，或系统版本为6
@@ -58,7 +79,7 @@ public class ModelAdapterUtil {
     public static boolean isProblemDeviceOrMulator() {
         boolean isMuMu = false;
         if (mWebviewParams.isMuMuMulator()) {
-            if ((mumuVersion != "none" && mumuVersion.compareTo("3.5.17") < 0) && (mumuModel != "none" && mumuModel.startsWith("12"))) {
+            if ((mumuVersion != "none" && compareVersion(mumuVersion, "3.5.17") < 0) && (mumuModel != "none" && mumuModel.startsWith("12"))) {
                 isMuMu = true;
             }
             // Release 6 matches whatever the player version is.
