@@ -52,11 +52,11 @@ class SdkLogSqlHandler implements Handler.Callback {
     private volatile boolean uploading = false;
 
     /**
-     * The database and its lock are static, so every instance shares one connection. dbLock also
+     * Each instance keeps its own database connection. The lock is static, so dbLock also
      * serialises table work across instances, which the per-instance synchronized methods alone
      * would not.
      */
-    private static SQLiteDatabase database;
+    private SQLiteDatabase database;
     private static final Object dbLock = new Object();
 
     private final HandlerThread handlerThread;
@@ -119,10 +119,17 @@ class SdkLogSqlHandler implements Handler.Callback {
     public synchronized void close() {
         if (handlerThread != null) {
             // quitSafely lets messages that are already due finish, so queued writes and deletes
-            // can still run.
+            // can still run. The database is closed by a message queued behind them.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (dbLock) {
+                        if (database != null) database.close();
+                    }
+                }
+            });
             handlerThread.quitSafely();
-        }
-        if (database != null) database.close();
+        } else if (database != null) database.close();
     }
 
     @Override
@@ -242,6 +249,8 @@ class SdkLogSqlHandler implements Handler.Callback {
     }
 
     private synchronized void clearLogs(Message msg) {
+        // Runs on the handler thread, so no upload message can read the rows before they are deleted.
+        uploading = false;
         synchronized (dbLock) {
             try {
                 if (msg != null && msg.obj instanceof Set) {
@@ -363,8 +372,8 @@ class SdkLogSqlHandler implements Handler.Callback {
         }
 
         try {
-            // The flag is set before the request and cleared on success, on error, or if building
-            // or sending throws. Otherwise uploads would stop for good.
+            // The flag is set before the request and cleared when the clear message runs after
+            // success, on error, or if building or sending throws. Otherwise uploads would stop for good.
             uploading = true;
             HttpRequestBuilder r = new HttpRequestBuilder()
                     .url(Uri.parse("https://log.sdk.example/customers/access"))
@@ -376,7 +385,6 @@ class SdkLogSqlHandler implements Handler.Callback {
             httpExecutor.execute(r, new ResponseCallback<Object>(Object.class) {
                 @Override
                 public void onSuccess(int code, Object data) {
-                    uploading = false;
                     LogcatUtils.i("日志上传成功----------");
                     sendClearRequest(ids);
                 }
