@@ -342,9 +342,10 @@ public class YQRomUtils {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        Process p = null;
         try {
             // Runs the getprop shell command and keeps only the first line of its output.
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -356,6 +357,9 @@ public class YQRomUtils {
                     input.close();
                 } catch (IOException e) {
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         // Null on an IOException or when there was no output; callers test with TextUtils.isEmpty,
