@@ -459,6 +459,7 @@ public class FunChatP2PFragment extends FunChatFragment {
 
   @Override
   public void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
     super.onDestroy();
     EventBus.getDefault().unregister(this);
     chatView.getBottomInputLayout().onDestroyView();
