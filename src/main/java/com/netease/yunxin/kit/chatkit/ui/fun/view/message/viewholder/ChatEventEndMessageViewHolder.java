@@ -106,8 +106,9 @@ public class ChatEventEndMessageViewHolder extends FunChatBaseMessageViewHolder 
       textBinding.messageText.setText(spannableString);
 
     } catch (Exception e) {
-      // Failures are only logged; the text view is not changed.
+      // Failures are logged and the text view is cleared.
       VCLogUtil.e(LOG_TAG, e.getMessage());
+      textBinding.messageText.setText("");
     }
   }
 
