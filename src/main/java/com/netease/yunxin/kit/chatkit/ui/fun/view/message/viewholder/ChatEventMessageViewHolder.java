@@ -89,6 +89,9 @@ public class ChatEventMessageViewHolder extends FunChatBaseMessageViewHolder {
       eventBinding.getRoot().setVisibility(View.GONE);
       return;
     }
+    baseViewBinding.contentWithAllLayer.setVisibility(View.VISIBLE);
+    baseViewBinding.msgBgLayout.setVisibility(View.VISIBLE);
+    eventBinding.getRoot().setVisibility(View.VISIBLE);
     try {
       // eventId, title, content and taskDetailId are required; a missing one throws and the catch
       // below hides the card.
@@ -164,6 +167,9 @@ public class ChatEventMessageViewHolder extends FunChatBaseMessageViewHolder {
               .into(eventBinding.ivActivity);
         eventBinding.tvActivityTitle.setText(Objects.requireNonNull(extMap.get("activityTitle")).toString());
         eventBinding.rlActivity.setOnClickListener(view -> {
+          if (extMap.get("activityLink") == null) {
+            return;
+          }
           RouteUtils.jumpCommonUrl(Objects.requireNonNull(extMap.get("activityLink")).toString());
           itemClickListener.onEventActivityLinkClicked(message, Map.of("event_title", title, "event_type", finalEventType + "", "event_id", eventId, "option_id", Objects.requireNonNull(extMap.get("activityLink")).toString(), "option_text", Objects.requireNonNull(extMap.get("activityTitle")).toString()));
 
