@@ -87,6 +87,8 @@ public class ChatEventStartMessageViewHolder extends FunChatBaseMessageViewHolde
                 if (map.containsKey("content")) {
                     String content = map.get("content").toString();
                     eventBinding.tvContent.setText(content);
+                } else {
+                    eventBinding.tvContent.setText("");
                 }
 
                 if (map.containsKey("activityTitle")) {
@@ -122,6 +124,9 @@ public class ChatEventStartMessageViewHolder extends FunChatBaseMessageViewHolde
                 String err=e.getMessage();
             }
         } else {
+            eventBinding.tvTitle.setVisibility(View.GONE);
+            eventBinding.llCheck.setVisibility(View.GONE);
+            eventBinding.llActivity.setVisibility(View.GONE);
             eventBinding.tvContent.setText(data.getMessageData().getMessage().getText());
         }
 
