@@ -68,8 +68,9 @@ public class ChatForwardMessageViewHolder extends FunChatBaseMessageViewHolder {
                         multiForwardAttachment.sessionName);
         // 聊天记录文本
         viewBinding.messageMultiTitle.setText(guideText);
-        // When the abstracts list is null, only the title is set.
+        // When the abstracts list is null, the summary text is cleared and only the title is set.
         if (multiForwardAttachment.abstractsList == null) {
+            viewBinding.messageText.setText("");
             return;
         }
         String desText =
