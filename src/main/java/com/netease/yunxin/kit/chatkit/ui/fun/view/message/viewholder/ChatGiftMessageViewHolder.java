@@ -80,7 +80,8 @@ public class ChatGiftMessageViewHolder extends FunChatBaseMessageViewHolder {
             // and the full-width colon are removed.
             if (local == null || local.isEmpty()) {
                 //替换内容
-                String name = map.get("giftName").toString();
+                Object giftName = map == null ? null : map.get("giftName");
+                String name = giftName == null ? "" : giftName.toString();
                 content = content.replace(name, "").replace("：", "");
                 //通过事件总线发送消息事件
                 EventBus.getDefault().post(new IMMsgActionEvent(1005, data.getMessageData(), false));
