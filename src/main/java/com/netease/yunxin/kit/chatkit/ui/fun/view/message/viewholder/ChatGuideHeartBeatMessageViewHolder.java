@@ -60,6 +60,7 @@ public class ChatGuideHeartBeatMessageViewHolder extends FunChatBaseMessageViewH
 
     private void loadData(ChatMessageBean data, ChatMessageBean pre, boolean isNeedShowTime) {
         try {
+            textBinding.getRoot().setVisibility(View.VISIBLE);
             textBinding.messageText.setText(data.getMessageData().getMessage().getText());
             textBinding.getRoot().setOnClickListener(click -> {
                 itemClickListener.onActionClick(data, -1, "", false);
