@@ -82,6 +82,9 @@ public class ChatGuideMultiMessageViewHolder extends FunChatBaseMessageViewHolde
         // bubble layers and this root.
         if (map != null && !map.isEmpty()) {
             try {
+                baseViewBinding.contentWithAllLayer.setVisibility(View.VISIBLE);
+                baseViewBinding.msgBgLayout.setVisibility(View.VISIBLE);
+                eventBinding.getRoot().setVisibility(View.VISIBLE);
                 String gudeTitle = map.get("title").toString();
                 eventBinding.tvTitle.setText(gudeTitle);
                 String actionList = map.get("actionList").toString();
@@ -105,6 +108,10 @@ public class ChatGuideMultiMessageViewHolder extends FunChatBaseMessageViewHolde
                     }
                 });
                 eventBinding.rvAction.setAdapter(adapter);
+                //曝光打点
+                if (isNeedShowTime) {
+                    ChatEventTracker.trackUserBehaviorEvent("chatdetail_new_breakcard_expose", new HashMap<>());
+                }
             } catch (Exception e) {
                 baseViewBinding.contentWithAllLayer.setVisibility(View.GONE);
                 baseViewBinding.msgBgLayout.setVisibility(View.GONE);
@@ -117,8 +124,6 @@ public class ChatGuideMultiMessageViewHolder extends FunChatBaseMessageViewHolde
             baseViewBinding.msgBgLayout.setVisibility(View.GONE);
             eventBinding.getRoot().setVisibility(View.GONE);
         }
-        //曝光打点
-        ChatEventTracker.trackUserBehaviorEvent("chatdetail_new_breakcard_expose", new HashMap<>());
     }
 
     @Override
