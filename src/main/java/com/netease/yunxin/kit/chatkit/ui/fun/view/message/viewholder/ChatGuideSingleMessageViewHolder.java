@@ -66,6 +66,7 @@ public class ChatGuideSingleMessageViewHolder extends FunChatBaseMessageViewHold
         // thrown in the block below hides this root.
         Map<String, Object> map = MessageNoticeManager.getInstance().getExtMap(data.getMessageData().getMessage());
         try {
+            textBinding.getRoot().setVisibility(View.VISIBLE);
             // Each icon is shown only when its key is present and hidden otherwise, so a recycled
             // holder does not keep a previous image visible.
             if (map.get("headIcon") != null) {
@@ -86,7 +87,8 @@ public class ChatGuideSingleMessageViewHolder extends FunChatBaseMessageViewHold
             int actionType =map.get("actionType")==null? 0: Integer.parseInt(map.get("actionType").toString());
             textBinding.getRoot().setOnClickListener(click -> {
                 // actionUrl is looked up when tapped, not during binding.
-                itemClickListener.onActionClick(data, actionType, map.get("actionUrl").toString(), false);
+                Object actionUrl = map.get("actionUrl");
+                itemClickListener.onActionClick(data, actionType, actionUrl == null ? "" : actionUrl.toString(), false);
                 // 添加埋点
                 Map<String, String> params = Map.of(
                         "type", String.valueOf(actionType)
