@@ -29,10 +29,24 @@ public class ChatLoadingMessageViewHolder extends FunChatBaseMessageViewHolder {
 
     private CountDownTimer countDownTimer;
 
+    private boolean countDownCancelledOnDetach;
+
     FunChatMessageLoadingViewHolderBinding textBinding;
 
     public ChatLoadingMessageViewHolder(ChatBaseMessageViewHolderBinding binding, int viewType) {
         super(binding, viewType);
+        binding.getRoot().addOnAttachStateChangeListener(
+                new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        if (countDownCancelledOnDetach) {
+                            startCountDown();
+                        }
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {}
+                });
     }
 
     @Override
@@ -168,10 +182,12 @@ public class ChatLoadingMessageViewHolder extends FunChatBaseMessageViewHolder {
                     @Override
                     public void onFinish() {
                         // 倒计时结束时执行
+                        countDownTimer = null;
                         sendDismissMessage();
                     }
                 };
         countDownTimer.start();
+        countDownCancelledOnDetach = false;
     }
 
     /**
@@ -191,6 +207,7 @@ public class ChatLoadingMessageViewHolder extends FunChatBaseMessageViewHolder {
         // Cancelling keeps a holder that left the window from posting the removal event later.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownCancelledOnDetach = true;
         }
     }
 }
