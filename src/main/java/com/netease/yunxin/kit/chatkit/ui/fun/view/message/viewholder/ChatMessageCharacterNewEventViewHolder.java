@@ -86,6 +86,8 @@ public class ChatMessageCharacterNewEventViewHolder extends FunChatBaseMessageVi
                             view -> {
                                 RouteUtils.jumpCommonUrl(extDict.get("actionUrl").toString());
                             });
+        } else {
+            textBinding.getRoot().setOnClickListener(null);
         }
     }
 
