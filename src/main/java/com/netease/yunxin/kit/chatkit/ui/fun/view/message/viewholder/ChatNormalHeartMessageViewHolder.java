@@ -72,7 +72,8 @@ public class ChatNormalHeartMessageViewHolder extends FunChatBaseMessageViewHold
 
     textBinding.messageText.setText(data.getMessageData().getMessage().getText());
 
-    // Without a server extension the heart label keeps whatever it last showed.
+    // Without a server extension or heart value the heart label stays empty.
+    textBinding.heartText.setText("");
     if (data.getMessageData().getMessage().getServerExtension() != null) {
       Map<String, Object> ext = MessageNoticeManager.getInstance().getExtMap(data.getMessageData().getMessage());
       if(ext.get("heartValue")!=null){
