@@ -65,7 +65,7 @@ public class ChatSuperHeartBeatMessageViewHolder extends FunChatBaseMessageViewH
   private void loadData(ChatMessageBean data, ChatMessageBean preMessage, boolean isSelf) {
 
     Map<String, Object> ext = MessageNoticeManager.getInstance().getExtMap(data.getMessageData().getMessage());
-    // Both labels update only when heartValue exists; dairyContent must then be present, since
+    // Both labels update when heartValue exists and are cleared otherwise; dairyContent must then be present, since
     // toString is called on it.
     if(ext.get("heartValue")!=null){
       // The stored value must be a Double or the cast throws; intValue truncates, so 7.5 shows as
@@ -73,6 +73,9 @@ public class ChatSuperHeartBeatMessageViewHolder extends FunChatBaseMessageViewH
       int heartValue = ((Double)ext.get("heartValue")).intValue();
       textBinding.heartText.setText("心跳值・"+heartValue);
       textBinding.messageText.setText(ext.get("dairyContent").toString());
+    } else {
+      textBinding.heartText.setText("");
+      textBinding.messageText.setText("");
     }
 
     // Shown whatever the extension holds, unlike the secret holder, which hides on empty text.
