@@ -278,14 +278,20 @@ public class ChatTextAudioMessageViewHolder extends FunChatBaseMessageViewHolder
 
     RelativeLayout.LayoutParams tvTimeLayoutParams =
         (RelativeLayout.LayoutParams) audioBinding.tvTime.getLayoutParams();
-    // Received messages put the animation on the left with the time after it; sent messages keep
-    // the layout's own rules.
+    // Received messages put the animation on the left with the time after it; sent messages put
+    // the animation on the right with the time before it.
     if (MessageHelper.isReceivedMessage(chatMessageBean)) {
       animLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       animLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
       tvTimeLayoutParams.removeRule(RelativeLayout.START_OF);
       tvTimeLayoutParams.addRule(RelativeLayout.END_OF, R.id.animation);
+    } else {
+      animLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+      animLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+
+      tvTimeLayoutParams.removeRule(RelativeLayout.END_OF);
+      tvTimeLayoutParams.addRule(RelativeLayout.START_OF, R.id.animation);
     }
     audioBinding.animation.setFrame(0);
     audioBinding.animation.setLayoutParams(animLayoutParams);
