@@ -183,7 +183,7 @@ public class MinorChatP2PFragment extends MinorChatFragment {
             viewBinding.topMask.setVisibility(View.INVISIBLE);
           } else {
             chatView.getBottomInputLayout().showMaskDrawable(true);
-            viewBinding.topMask.setVisibility(View.GONE);
+            viewBinding.topMask.setVisibility(View.VISIBLE);
           }
         });
   }
