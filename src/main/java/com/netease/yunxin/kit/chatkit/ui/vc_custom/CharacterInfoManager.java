@@ -255,7 +255,10 @@ public class CharacterInfoManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onError();
                         }
+                    } else {
+                        callback.onError();
                     }
 
                 }, v2NIMError -> {
