@@ -111,17 +111,17 @@ public class EdgeTransparentView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        mWidth = getWidth();
+        mHeight = getHeight();
         initShader();
         mBottomPaint.setShader(new LinearGradient(
                 0f, 0f, 0f, drawBottomSize,
                 mGradientColors, mGradientPosition, Shader.TileMode.CLAMP
         ));
-        mWidth = getWidth();
-        mHeight = getHeight();
     }
 
     private void initShader() {
-        // This runs from onSizeChanged before mHeight is updated, so there it sees the previous
+        // This runs from onSizeChanged after mHeight is updated, so there it sees the new
         // height.
         if (needFullShow) {
             drawBlankSize = 0;
@@ -129,6 +129,8 @@ public class EdgeTransparentView extends FrameLayout {
             // The fade band is centred vertically. Example: mHeight 2000, drawTopSize 60 gives
             // blank 970, so the fade runs 970..1030.
             drawBlankSize = Math.max(mHeight / 2 - drawTopSize / 2f, 0f);
+        } else {
+            drawBlankSize = 0;
         }
 
         mTopPaint.setShader(new LinearGradient(
