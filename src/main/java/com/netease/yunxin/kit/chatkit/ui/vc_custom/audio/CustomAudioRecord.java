@@ -33,8 +33,8 @@ public class CustomAudioRecord {
      * 1 * 60 * 1000 = 60000 ms, so a recording stops itself after one minute.
      */
     final int MAX_RECORD_TIME = 1 * 60 * 1000;
-    boolean isRecording = false;
-    boolean isCancel = false;
+    volatile boolean isRecording = false;
+    volatile boolean isCancel = false;
 
     private long startTime;
 
@@ -59,6 +59,7 @@ public class CustomAudioRecord {
 
     public void startRecording() {
         startTime = System.currentTimeMillis();
+        isCancel = false;
         minBuffer = AudioRecord.getMinBufferSize(inSamplerate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
         Log.i(TAG, "Initialising audio recorder..");
@@ -87,6 +88,11 @@ public class CustomAudioRecord {
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
+            isRecording = false;
+            return;
         }
 
 
@@ -105,8 +111,19 @@ public class CustomAudioRecord {
             e.printStackTrace();
             // Marks the session as cancelled so no success callback follows.
             stopRecord(true);
+            try {
+                outputStream.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+            androidLame.close();
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             return;
         }
+
+        boolean writeFailed = false;
 
         while (isRecording) {
 
@@ -126,6 +143,8 @@ public class CustomAudioRecord {
                         outputStream.write(bytesBuf, 0, encodedSize);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        writeFailed = true;
+                        isRecording = false;
                     }
                 }
             }
@@ -140,20 +159,26 @@ public class CustomAudioRecord {
         // Duration is taken after the flush, so it includes flush time.
         final long l = System.currentTimeMillis() - startTime;
 
-        // The stream is closed and success reported only when the flush returned bytes.
-        if (flushResult > 0) {
-            try {
+        // The stream is always closed; success is reported only when every write succeeded.
+        try {
+            if (flushResult > 0) {
                 Log.i(TAG, "writing final mp3buffer to outputstream");
                 outputStream.write(bytesBuf, 0, flushResult);
-                Log.i(TAG, "closing output stream");
-                outputStream.close();
-                // A cancelled recording is still written to the file, but the callback is skipped.
-                if(!isCancel){
-                    audioRecordCallback.onRecordSuccess(file,l, RecordType.AAC);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+            writeFailed = true;
+        }
+        try {
+            Log.i(TAG, "closing output stream");
+            outputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            writeFailed = true;
+        }
+        // A cancelled or failed recording is still written to the file, but the callback is skipped.
+        if(!isCancel && !writeFailed){
+            audioRecordCallback.onRecordSuccess(file,l, RecordType.AAC);
         }
 
         Log.i(TAG, "releasing audio recorder");
