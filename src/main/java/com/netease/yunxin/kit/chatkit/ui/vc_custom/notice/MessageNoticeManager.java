@@ -666,9 +666,10 @@ public class MessageNoticeManager {
     if (customNotifications.isEmpty()) {
       return;
     }
-    String content = customNotifications.get(0).getContent();
+    for (V2NIMCustomNotification notification : customNotifications) {
+    String content = notification.getContent();
     if (TextUtils.isEmpty(content)) {
-      return;
+      continue;
     }
     try {
       SystemNoticeBean noticeBean =
@@ -691,6 +692,7 @@ public class MessageNoticeManager {
     } catch (Exception e) {
       e.printStackTrace();
       VCLogUtil.e(TAG, "MessageNoticeManager handleCustomNotifications() error: " + e.getMessage());
+    }
     }
   }
 
