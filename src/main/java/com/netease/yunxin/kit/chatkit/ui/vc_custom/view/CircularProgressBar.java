@@ -43,6 +43,7 @@ public class CircularProgressBar extends View {
   private boolean isCounterClockwise = false; // 是否顺时逆时针
   private float lastAngle = 0;
   private int[] colorArray;
+  private ValueAnimator mAnimator;
 
   public CircularProgressBar(Context context) {
     this(context, null);
@@ -207,8 +208,8 @@ public class CircularProgressBar extends View {
       progress = mMaxProgress;
     }
     mCurrentProgress = progress;
-    // Maps progress onto 270 degrees: 50 of 100 gives 135.
-    mCurrentAngle = (mCurrentProgress / mMaxProgress) * 270;//各占270度
+    // Maps progress onto 360 degrees: 50 of 100 gives 180.
+    mCurrentAngle = (mCurrentProgress / mMaxProgress) * 360;//各占360度
     mCurrentAngle = Math.abs(mCurrentAngle);
     // Animates from the previous angle to the new one, so the arc grows or shrinks from where it
     // was.
@@ -222,6 +223,7 @@ public class CircularProgressBar extends View {
    */
   public void setText(String textContent) {
     mText = textContent;
+    invalidate();
   }
 
   /**
@@ -229,6 +231,7 @@ public class CircularProgressBar extends View {
    */
   public void setTextColor(int color) {
     mTextColor = color;
+    invalidate();
   }
 
   /**
@@ -243,6 +246,7 @@ public class CircularProgressBar extends View {
       throw new IllegalArgumentException("textSize can not be less than 0");
     }
     mTextSize = textSize;
+    invalidate();
   }
 
   /**
@@ -298,7 +302,11 @@ public class CircularProgressBar extends View {
   private void setAnimator(float formValue, float toValue) {
     // Each frame stores the animated angle and redraws; the run lasts mDuration (1000 ms).
     isAnimation = true;
+    if (mAnimator != null) {
+      mAnimator.cancel();
+    }
     ValueAnimator animator = ValueAnimator.ofFloat(formValue, toValue);
+    mAnimator = animator;
     animator.setDuration(mDuration);
     animator.setTarget(mCurrentAngle);
     animator.addUpdateListener(valueAnimator -> {
