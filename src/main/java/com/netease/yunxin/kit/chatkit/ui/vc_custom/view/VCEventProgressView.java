@@ -60,7 +60,8 @@ public class VCEventProgressView extends FrameLayout {
   }
 
   void showExpandView() {
-    eventProgressBinding.llEventAward.setVisibility(View.VISIBLE);
+    eventProgressBinding.llEventAward.setVisibility(
+        eventProgress.getAward() != null ? View.VISIBLE : View.GONE);
     eventProgressBinding.tvTips.setVisibility(View.VISIBLE);
     eventProgressBinding.llText.setMinimumWidth(SizeUtils.dp2px(100));
     eventProgressBinding.tvLeft.setText(eventProgress.getLeftText());
