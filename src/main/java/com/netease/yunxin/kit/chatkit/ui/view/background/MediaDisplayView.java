@@ -167,6 +167,9 @@ public class MediaDisplayView extends FrameLayout {
         // Passes true when the previous type was not IMAGE, which runs the fade-in. Otherwise it
         // only swaps visibility.
         startImageShowTransition(currentType != MediaDisplayType.IMAGE);
+    } else {
+        imageView.setAlpha(1.0F);
+        startImageShowTransition(false);
     }
     Glide.with(this)
             .load(newUrl)
@@ -231,6 +234,7 @@ public class MediaDisplayView extends FrameLayout {
   public void release() {
     isViewAttached = false;
     callBack = null;
+    currentUrl = null;
     videoPlayer.release();
     // 清理 ImageView
     if (imageView != null) {
@@ -328,7 +332,9 @@ public class MediaDisplayView extends FrameLayout {
         new AnimatorListenerAdapter() {
           @Override
           public void onAnimationEnd(Animator animation) {
-            videoPlayer.setVisibility(INVISIBLE);
+            if (currentType != MediaDisplayType.VIDEO) {
+              videoPlayer.setVisibility(INVISIBLE);
+            }
             imageView.setVisibility(VISIBLE);
           }
         });
