@@ -73,7 +73,9 @@ public class ClickDetector {
         new View.OnTouchListener() {
           @Override
           public boolean onTouch(View v, MotionEvent event) {
-            v.performClick(); // 触发无障碍事件
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+              v.performClick(); // 触发无障碍事件
+            }
             return gestureDetector.onTouchEvent(event);
           }
         });
