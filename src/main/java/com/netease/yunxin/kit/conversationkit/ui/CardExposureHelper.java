@@ -45,7 +45,7 @@ public class CardExposureHelper {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Reports 200 ms after scrolling settles.
-                    handler.postDelayed(exposureRunnable, exposureDelay);
+                    scheduleExposure();
                 }
             }
 
@@ -136,6 +136,7 @@ public class CardExposureHelper {
 
     public void hidePage() {
         rootViewIsShow = false;
+        handler.removeCallbacks(exposureRunnable);
         clearExposedPositions();
     }
 
