@@ -19,6 +19,7 @@ public class FetterNoticePopView {
   private var popupWindow: PopupWindow? = null
   private var fetterTabLayoutBinding: PopupWindowFetterLayoutBinding? = null
   private var mTabLayout: TabLayout? = null
+  private var mFetterPosition: Int = 1
 
   fun initFetterPopupWindow(mContext: Context, tabLayout: TabLayout) {
     mTabLayout = tabLayout
@@ -42,9 +43,9 @@ public class FetterNoticePopView {
         popupWindow?.dismiss()
       }
     })
-    // Tapping the body selects tab index 1, then dismisses.
+    // Tapping the body selects the fetter tab, then dismisses.
     fetterTabLayoutBinding?.rlFetter?.setOnClickListener(View.OnClickListener { v: View ->
-      tabLayout.selectTab(tabLayout.getTabAt(1))
+      tabLayout.selectTab(tabLayout.getTabAt(mFetterPosition))
       if (popupWindow != null && popupWindow?.isShowing == true) {
         popupWindow?.dismiss()
       }
@@ -53,6 +54,7 @@ public class FetterNoticePopView {
 
   fun showFettersPopupWindow(avatar: String, tabInfos: List<TabInfo>) {
     val mSelectPosition = MainPageUtil.getTabIndexByRoute(tabInfos, "fetter")
+    mFetterPosition = mSelectPosition
     // Nothing is shown while the fetter tab is already selected.
     if (mTabLayout != null && mTabLayout?.getSelectedTabPosition() == mSelectPosition) {
       return
