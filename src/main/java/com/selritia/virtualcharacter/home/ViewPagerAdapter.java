@@ -37,11 +37,16 @@ public class ViewPagerAdapter extends FragmentStateAdapter {
     public void setFragment(List<Class<? extends Fragment>> mFragmentLists, List<Bundle> mBundleLists) {
         this.mFragmentLists = mFragmentLists;
         this.mBundleLists = mBundleLists;
+        mItemIdLists.clear();
+        for (int i = 0; i < mBundleLists.size(); i++) {
+            mItemIdLists.add(getItemId(i));
+        }
     }
 
     public void addFragment(Class<? extends Fragment> fragment) {
         mFragmentLists.add(fragment);
         mBundleLists.add(new Bundle());
+        mItemIdLists.add(getItemId(mBundleLists.size() - 1));
     }
 
 
@@ -95,7 +100,7 @@ public class ViewPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public boolean containsItem(long itemId) {
-        // Linear scan. Only ids recorded by addFragment(Class, Bundle) count as contained.
+        // Linear scan. Only ids recorded by addFragment or setFragment count as contained.
         for(Long item : mItemIdLists) {
             if (item.equals(itemId)) {
                 return true;
