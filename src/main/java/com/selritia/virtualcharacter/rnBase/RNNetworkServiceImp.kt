@@ -29,12 +29,12 @@ class RNNetworkServiceImp : RNNetworkService {
     ): Response {
         val requestBuilder = Request.Builder()
         requestBuilder.url(url)
-        // This stays the type unless a header key matches "Content-Type" exactly, case included.
+        // This stays the type unless a header key matches "Content-Type", case ignored.
         var contentType = "application/json; charset=utf-8"
         headerMap?.takeIf { it.isNotEmpty() }?.let { headers ->
             val headerBuilder = Headers.Builder()
             headers.forEach { entry ->
-                if ("Content-Type" == entry.key) {
+                if ("Content-Type".equals(entry.key, ignoreCase = true)) {
                     contentType = entry.value as String
                 }
                 // Every header value must be a String, or the cast throws ClassCastException.
@@ -71,10 +71,13 @@ class RNNetworkServiceImp : RNNetworkService {
 
             "PUT", "PATCH", "DELETE" -> {
                 var requestBody: RequestBody? = null
-                // Null or empty params leave the body null.
+                // Null or empty params leave the body null for DELETE and empty for PUT and PATCH.
                 params?.takeIf { it.isNotEmpty() }?.let { requestParams ->
                     val paramsJson = Gson().toJson(requestParams)
                     requestBody = paramsJson.toRequestBody(contentType.toMediaTypeOrNull())
+                }
+                if (requestBody == null && method != "DELETE") {
+                    requestBody = "".toRequestBody(contentType.toMediaTypeOrNull())
                 }
                 requestBuilder.method(method, requestBody)
                 return RetrofitConfig.getOkHttpClient().newCall(requestBuilder.build()).execute()
