@@ -308,7 +308,9 @@ public class BaseModuleHandler extends RNRpcModuleHandler {
                 t.noticeId = noticeId;
                 EventBus.getDefault().post(t);
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                VCLogUtil.e(TAG, "ShowFetterUnreadHandler: " + e.getMessage());
+                dispatcher.callbackResult(NativeRpcResult.configError(message, 1009, e.getMessage()));
+                return;
             }
 
             dispatcher.callbackResult(NativeRpcResult.configSuccess(message));
