@@ -707,6 +707,7 @@ public class ChatNativeModuleHandler extends RNRpcModuleHandler {
                         });
             } catch (JSONException e) {
                 VCLogUtil.e("ChatNativeModuleHandler", "ChangeChatTopHandler:" + e.getMessage());
+                dispatcher.callbackResult(NativeRpcResult.configError(rpcMessage, 1009));
             }
         }
 
@@ -784,6 +785,7 @@ public class ChatNativeModuleHandler extends RNRpcModuleHandler {
                 });
             } catch (JSONException e) {
                 VCLogUtil.e("ChatNativeModuleHandler", "ChangeChatTopHandler:" + e.getMessage());
+                dispatcher.callbackResult(NativeRpcResult.configError(rpcMessage, 1009));
             }
         }
 
@@ -888,6 +890,7 @@ public class ChatNativeModuleHandler extends RNRpcModuleHandler {
                 });
             } catch (JSONException e) {
                 VCLogUtil.i("ChatNativeModuleHandler", "ChangeChatTopHandler:" + e.getMessage());
+                dispatcher.callbackResult(NativeRpcResult.configError(rpcMessage, 1009));
             }
         }
 
