@@ -95,10 +95,10 @@ public class EventModuleHandler extends RNRpcModuleHandler {
                 Fragment fragment = dispatcher.getFragment();
                 Activity activity = dispatcher.getActivity();
                 // Rejected when neither the fragment nor the activity is an IVcRNContext, or when
-                // eventId is empty; && binds tighter than ||.
+                // eventId is empty for a method other than unregisterAll; && binds tighter than ||.
                 if (!(fragment instanceof IVcRNContext)
                         && !(activity instanceof IVcRNContext)
-                        || TextUtils.isEmpty(eventId)) {
+                        || (TextUtils.isEmpty(eventId) && !"unregisterAll".equals(eventType))) {
                     VCLogUtil.e(
                             TAG,
                             "VCharMessageHandler: fragment is not IVcRNContext or eventId is empty");
