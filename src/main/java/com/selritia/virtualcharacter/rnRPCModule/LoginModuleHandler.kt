@@ -40,6 +40,11 @@ class LoginModuleHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(
          * Shared by every nested handler as the log tag.
          */
         var TAG: String = LoginModuleHandler::class.java.name
+
+        /**
+         * The activity result listener last added by the QQ, WeChat or Weibo handler.
+         */
+        private var oauthListener: ActivityEventListener? = null
     }
 
     /**
@@ -468,7 +473,8 @@ class LoginModuleHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(
             // arrive before anyone is listening. It is added only when the activity implements
             // IVcRNContext.
             if (mActivity is IVcRNContext) {
-                mActivity.reactContext?.addActivityEventListener(object : ActivityEventListener {
+                oauthListener?.let { mActivity.reactContext?.removeActivityEventListener(it) }
+                val listener = object : ActivityEventListener {
                     override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
                         URSOauth.obtain("vcharacter").onActivityResult(requestCode, resultCode, data)
                     }
@@ -476,7 +482,9 @@ class LoginModuleHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(
                     override fun onNewIntent(intent: Intent?) {
                         // DO NOTHING
                     }
-                })
+                }
+                oauthListener = listener
+                mActivity.reactContext?.addActivityEventListener(listener)
             }
             URSLoginMethod.getInstance().qqAuth(mActivity, object : URSAPICallback {
                 override fun onSuccess(api: URSAPI?, response: Any?, tag: Any?) {
@@ -526,7 +534,8 @@ class LoginModuleHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(
             // Same forwarding as QQ: the listener must exist before wxAuth starts so the SDK
             // receives the activity result.
             if (mActivity is IVcRNContext) {
-                mActivity.reactContext?.addActivityEventListener(object : ActivityEventListener {
+                oauthListener?.let { mActivity.reactContext?.removeActivityEventListener(it) }
+                val listener = object : ActivityEventListener {
                     override fun onActivityResult(
                         activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?
                     ) {
@@ -536,7 +545,9 @@ class LoginModuleHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(
                     override fun onNewIntent(intent: Intent?) {
                         // DO NOTHING
                     }
-                })
+                }
+                oauthListener = listener
+                mActivity.reactContext?.addActivityEventListener(listener)
             }
             URSLoginMethod.getInstance().wxAuth(mActivity, object : URSAPICallback {
                 override fun onSuccess(api: URSAPI?, response: Any?, tag: Any?) {
@@ -583,7 +594,8 @@ class LoginModuleHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(
             VCLogUtil.i(TAG, rpcMessage.method + "|params" + rpcMessage.params)
             // Same forwarding as QQ and WeChat, registered before sinaAuth starts.
             if (mActivity is IVcRNContext) {
-                mActivity.reactContext?.addActivityEventListener(object : ActivityEventListener {
+                oauthListener?.let { mActivity.reactContext?.removeActivityEventListener(it) }
+                val listener = object : ActivityEventListener {
                     override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
                         URSOauth.obtain("vcharacter").onActivityResult(requestCode, resultCode, data)
                     }
@@ -591,7 +603,9 @@ class LoginModuleHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(
                     override fun onNewIntent(intent: Intent?) {
                         // DO NOTHING
                     }
-                })
+                }
+                oauthListener = listener
+                mActivity.reactContext?.addActivityEventListener(listener)
             }
             URSLoginMethod.getInstance().sinaAuth(mActivity, object : URSAPICallback {
                 override fun onSuccess(api: URSAPI?, response: Any?, tag: Any?) {
