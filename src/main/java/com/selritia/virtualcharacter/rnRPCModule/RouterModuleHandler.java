@@ -76,7 +76,7 @@ public class RouterModuleHandler extends RNRpcModuleHandler {
                 mainActivity.switchTab(tabName);
                 dispatcher.callbackResult(NativeRpcResult.configSuccess(nativeRpcMessage));
             } else {
-                String errMsg = "activity is not MainActivity: " + activity.getClass().getName();
+                String errMsg = "activity is not MainActivity: " + (activity == null ? "null" : activity.getClass().getName());
                 VCLogUtil.e(TAG, errMsg);
                 dispatcher.callbackResult(NativeRpcResult.configError(nativeRpcMessage, RPCResponse.UNKNOWN_ERR_CODE,errMsg));
             }
@@ -304,7 +304,7 @@ public class RouterModuleHandler extends RNRpcModuleHandler {
                 mainActivity.onRnScroll(tabName,isChange);
                 dispatcher.callbackResult(NativeRpcResult.configSuccess(nativeRpcMessage));
             } else {
-                String errMsg = "activity is not MainActivity: " + activity.getClass().getName();
+                String errMsg = "activity is not MainActivity: " + (activity == null ? "null" : activity.getClass().getName());
                 VCLogUtil.e(TAG, errMsg);
                 dispatcher.callbackResult(NativeRpcResult.configError(nativeRpcMessage, RPCResponse.UNKNOWN_ERR_CODE,errMsg));
             }
