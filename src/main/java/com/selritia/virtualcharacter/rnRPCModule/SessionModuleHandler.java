@@ -72,10 +72,10 @@ public class SessionModuleHandler extends RNRpcModuleHandler {
                         node.put("value", value);
                         break;
                     case "set":
-                        // optJSONObject gives null for a missing or non-object value.
+                        // opt gives null for a missing value.
                         // String.valueOf then stores the text "null", and put with null drops
                         // "value" from the reply.
-                        JSONObject paramValue = params.optJSONObject("value");
+                        Object paramValue = params.opt("value");
                         CacheManager.Companion.getInstance().set(key, String.valueOf(paramValue));
                         node.put("value", paramValue);
                         break;
