@@ -65,10 +65,12 @@ public class PushEnterUtil {
                         // This relies on the extra being a list of IMMessageImpl; any other type
                         // throws and is caught below.
                         List<IMMessageImpl> ims =  (ArrayList<IMMessageImpl>) value;
-                        // Uses the payload of the last message in the list. An empty list or a
-                        // missing actionUrl throws and is caught.
+                        // Uses the payload of the last message in the list. An empty list throws
+                        // and is caught; a missing payload or actionUrl is skipped.
                         Map<String, Object> content  = ims.get(ims.size() - 1).getPushPayload();
-                        path = content.get("actionUrl").toString();
+                        if (content != null && content.get("actionUrl") != null) {
+                            path = content.get("actionUrl").toString();
+                        }
                     }
                     Log.d("BundleData", "Key: " + key + ", Value: " + value);
                 }
