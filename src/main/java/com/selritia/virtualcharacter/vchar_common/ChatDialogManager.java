@@ -125,7 +125,9 @@ public class ChatDialogManager {
                 // Whatever dialog is current gets dismissed; the tag only selects the heartbeat
                 // handling above.
                 if (currentDialog != null) {
-                    currentDialog.dialog.getDialog().dismiss();
+                    if (currentDialog.dialog.getDialog() != null) {
+                        currentDialog.dialog.getDialog().dismiss();
+                    }
                 if(currentDialog.messageInfo != null){
                     // The message update is posted before the next dialog is taken from the queue.
                     EventBus.getDefault().post(new UpdateMsgEvent(currentDialog.messageInfo));
