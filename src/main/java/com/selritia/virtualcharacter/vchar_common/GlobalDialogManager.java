@@ -193,7 +193,9 @@ public class GlobalDialogManager {
         Log.i(TAG, "dismissDialogWithTag tag=" + tag);
         try {
             if (currentDialog != null) {
-                Objects.requireNonNull(currentDialog.dialog.getDialog()).dismiss();
+                if (currentDialog.dialog.getDialog() != null) {
+                    Objects.requireNonNull(currentDialog.dialog.getDialog()).dismiss();
+                }
                 currentDialog.dialog = null;
                 onDialogDismissed();
             }
