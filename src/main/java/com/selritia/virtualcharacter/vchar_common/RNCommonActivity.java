@@ -81,7 +81,11 @@ public class RNCommonActivity extends AppCompatActivity implements PermissionAwa
         if (!TextUtils.isEmpty(pageBgColor)) {
             // The value must be in a form Color.parseColor accepts, such as "#RRGGBB" or
             // "#AARRGGBB".
-            rootView.setBackgroundColor(Color.parseColor(pageBgColor));
+            try {
+                rootView.setBackgroundColor(Color.parseColor(pageBgColor));
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, JSON.toJSONString(e));
+            }
         }
 
         //是否全屏显示，如果是全屏不适配状态栏高度
