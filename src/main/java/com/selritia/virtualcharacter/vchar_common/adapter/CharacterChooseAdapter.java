@@ -58,6 +58,7 @@ public class CharacterChooseAdapter extends RecyclerView.Adapter<CharacterChoose
     public void onBindViewHolder(ViewHolder holder, int position) {
         SearchCharacterListBean.SearchCharacterBean item = mDataList.get(position);
         holder.tvName.setText(item.getCharacterName());
+        holder.itemView.setSelected(position == selectedPosition);
         Glide.with(holder.itemView).load(item.getCharacterAvatar()).into(holder.ivIcon);
         // Without a listener a click does nothing, and the selection does not change either.
         holder.itemView.setOnClickListener(v -> {
