@@ -207,6 +207,17 @@ public class InputActivityTest {
     }
 
     @Test
+    public void emojiReplacesASelectionMadeBackwards() {
+        type("hello");
+        input.setSelection(5, 1);
+        activity.findViewById(R.id.inputEmojiRb).performClick();
+        ShadowLooper.idleMainLooper();
+        GridView grid = activity.findViewById(R.id.emojiPickerView).findViewById(R.id.emojiGrid);
+        tap(grid.getChildAt(0));
+        assertEquals("h[微笑]", input.getText().toString());
+    }
+
+    @Test
     public void closeEventClosesAndTheDraftComesBack() {
         type("draft");
         EventBus.getDefault().post(new CloseInputEvent(true));

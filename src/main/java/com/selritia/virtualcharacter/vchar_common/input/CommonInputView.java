@@ -235,9 +235,11 @@ public class CommonInputView extends FrameLayout {
                 } else {
                     int start = mBinding.inputEt.getSelectionStart();
                     int end = mBinding.inputEt.getSelectionEnd();
-                    // getSelectionStart() is -1 when the field has no selection, so start is
-                    // clamped to 0.
-                    start = Math.max(start, 0);
+                    // The selection may be backwards, and both ends are -1 when the field has no
+                    // selection, so the ends are ordered and clamped to 0.
+                    int lo = Math.max(Math.min(start, end), 0);
+                    end = Math.max(Math.max(start, end), 0);
+                    start = lo;
                     namePlateItem.replace(start, end, key);
                 }
             }
@@ -497,6 +499,16 @@ public class CommonInputView extends FrameLayout {
             this.start = start;
             this.count = count;
 
+            // An edit wholly before the open '@' shifts it; an edit that removes the '@' closes
+            // the search.
+            if (atIndex != -1 && start + before <= atIndex) {
+                atIndex += count - before;
+            } else if (atIndex != -1 && start <= atIndex) {
+                actionClickListener.onAtHide();
+                atIndex = -1;
+                atSearchText = "";
+            }
+
             // 处理@功能逻辑
             if (count == 1 && start < s.length() && s.charAt(start) == '@') {//输入@
                 atIndex = start;
@@ -521,7 +533,7 @@ public class CommonInputView extends FrameLayout {
                 }
             }
             VCLogUtil.i(TAG, "AT atIndex =" + atIndex);
-            if (atIndex != -1) {
+            if (atIndex != -1 && start + count > atIndex) {
                 try {
                     VCLogUtil.i(TAG, "AT atIndex =" + atIndex + "string=" + s);
                     // The query is the text from the '@' to the end of this edit, so a deletion
