@@ -31,8 +31,8 @@ class CustomClipEditText @JvmOverloads constructor(
     }
 
     private fun copyTextWithImageSpan() {
-        val start = selectionStart
-        val end = selectionEnd
+        val start = minOf(selectionStart, selectionEnd)
+        val end = maxOf(selectionStart, selectionEnd)
 
 
         // If the selected range is not Spanned, the cast gives null and nothing is copied or
