@@ -102,14 +102,15 @@ public class EmojiAdapter extends BaseAdapter {
                         listener.onItemDown(getTag(position), view);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                    // A cancelled gesture is reported the same way as a release, using the event's
-                    // last position.
+                    // A cancelled gesture is reported like a release, but never as inside the
+                    // view.
                     case MotionEvent.ACTION_UP:
                         // 获取 motionEvent 的实际位置
                         float x = motionEvent.getX() + view.getLeft();
                         float y = motionEvent.getY() + view.getTop();
                         // 检查 motionEvent 是否在 View 的范围内
-                        boolean isMotionEventInsideView = viewRect.contains((int) x, (int) y);
+                        boolean isMotionEventInsideView = action != MotionEvent.ACTION_CANCEL
+                                && viewRect.contains((int) x, (int) y);
                         listener.onItemCancel(getTag(position), view, isMotionEventInsideView);
                         break;
                     case MotionEvent.ACTION_MOVE:
