@@ -60,6 +60,11 @@ public class EmojiPickerView extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow() {
+        removeCallbacks(longPressRun);
+        mLongPressTriggered = false;
+        if (popMenu != null && popMenu.isShowing()) {
+            popMenu.hide();
+        }
         super.onDetachedFromWindow();
     }
 
