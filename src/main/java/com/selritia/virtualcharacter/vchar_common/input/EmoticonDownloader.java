@@ -72,7 +72,7 @@ public class EmoticonDownloader {
 
     /**
      * Success is posted to the main thread. A missing file is reported synchronously on the
-     * caller's thread. A parse exception is only printed, and the listener is never called.
+     * caller's thread. A parse exception is printed and reported to the listener on the main thread.
      */
     private void loadLocalXml() {
         File emoticonsDir = new File(context.getFilesDir(), EMOJI_DIR);
@@ -88,6 +88,7 @@ public class EmoticonDownloader {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError(e.getMessage());
             }
         }else{
             listener.onError("local xml not found");
