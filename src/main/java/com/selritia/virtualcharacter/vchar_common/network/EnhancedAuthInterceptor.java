@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 /**
- * Sends the user to login when either the HTTP status or the JSON "code" field is 401 or 413.
+ * Sends the user to login when the HTTP status is 401 or the JSON "code" field is 401 or 413.
  */
 public class EnhancedAuthInterceptor implements Interceptor {
     private static final String TAG = "AuthInterceptor";
@@ -105,7 +105,6 @@ public class EnhancedAuthInterceptor implements Interceptor {
      * 判断需要登录的HTTP状态码
      */
     private boolean needRedirectToLogin(int httpCode) {
-        return httpCode == 401 || // HTTP未授权
-                httpCode == 413;
+        return httpCode == 401; // HTTP未授权
     }
 }
