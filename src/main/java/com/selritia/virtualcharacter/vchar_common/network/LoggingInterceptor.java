@@ -74,12 +74,14 @@ public class LoggingInterceptor implements Interceptor {
         // 读取响应体
         ResponseBody responseBody = response.body();
         String responseBodyStr = null;
+        byte[] responseBodyBytes = null;
         if (responseBody != null) {
             BufferedSource source = responseBody.source();
             source.request(Long.MAX_VALUE); // 缓冲直到读完整个响应体
             // Reading from the clone leaves the source's own buffer untouched.
             Buffer bufferedResponseBody = source.getBuffer().clone(); // 关键：克隆缓冲区
-            responseBodyStr = bufferedResponseBody.readString(UTF8);
+            responseBodyBytes = bufferedResponseBody.readByteArray();
+            responseBodyStr = new String(responseBodyBytes, UTF8);
         }
 
         // 构建日志
@@ -118,7 +120,7 @@ public class LoggingInterceptor implements Interceptor {
 
         // 重新创建响应体，因为原响应体已经被消费
         if (responseBody != null) {
-            ResponseBody newResponseBody = ResponseBody.create(responseBody.contentType(), responseBodyStr);
+            ResponseBody newResponseBody = ResponseBody.create(responseBody.contentType(), responseBodyBytes);
             response = response.newBuilder()
                     .body(newResponseBody)
                     .build();
