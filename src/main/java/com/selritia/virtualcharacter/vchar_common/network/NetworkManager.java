@@ -662,14 +662,13 @@ public class NetworkManager {
         Request request = new Request.Builder().url(url).build();
 
         new Thread(() -> {
-            try {
-                okhttp3.Response response = client.newCall(request).execute();
+            try (okhttp3.Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     InputStream inputStream = response.body().byteStream();
                     // FileOutputStream truncates, so an existing file with the same name is
                     // overwritten.
                     File outputFile = new File(context.getFilesDir(), fileName);
-                    FileOutputStream outputStream = new FileOutputStream(outputFile);
+                    try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
 
                     // The file is read in 8 KiB chunks. totalBytesRead counts what was actually
                     // written, for the length check after the loop.
@@ -696,6 +695,9 @@ public class NetworkManager {
                     // Reached only when the stream ended and, where a length was known, it
                     // matched.
                     callback.onSuccess(outputFile);
+                    }
+                } else {
+                    callback.onError(new NetworkException("Request failed", response.code()));
                 }
             } catch (Exception e) {
                 callback.onError(new NetworkException(e.getMessage()));
