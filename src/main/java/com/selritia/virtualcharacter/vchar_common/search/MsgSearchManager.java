@@ -180,9 +180,13 @@ public class MsgSearchManager {
 
                                     deepSearchDateCallBack.onSearchResult(messages.get(0));
 
-                                    // Paging stops only on an empty page, a null result or a
-                                    // failure; each step is another request.
-                                    findDateFirstMsg(builder, deepSearchDateCallBack);
+                                    // Paging stops on an empty page, a missing next-page token, a
+                                    // null result or a failure; each step is another request.
+                                    if (searchToken == null || searchToken.isEmpty()) {
+                                        deepSearchDateCallBack.onSearchFinish();
+                                    } else {
+                                        findDateFirstMsg(builder, deepSearchDateCallBack);
+                                    }
                                 }
                             }
                         } else {
@@ -230,11 +234,13 @@ public class MsgSearchManager {
                     @Override
                     public void onSuccess(V2NIMMessageSearchResult data) {
                         if (data != null && data.getItems() != null) {
-                            // If the items list is empty, neither callback is called.
+                            // If the items list is empty, the failure callback is called.
                             searchToken = data.getNextPageToken();
                             if (!data.getItems().isEmpty()) {
                                 // Only the first item's messages are passed on.
                                 callBack.onSearchSuccess(data.getItems().get(0).getMessages());
+                            } else {
+                                callBack.onSearchFail("暂无消息");
                             }
                         } else {
                             searchToken = null;
