@@ -55,6 +55,7 @@ public class ConfigUtil {
                         Map<String, Object> data = new Gson().fromJson(cache, new TypeToken<HashMap<String, Object>>() {}.getType());
                         // Merges onto the current map without clearing it.
                         config.putAll(data);
+                        cardStyles.clear();
                     }catch (Exception ex) {
                         ex.printStackTrace();
                     }
