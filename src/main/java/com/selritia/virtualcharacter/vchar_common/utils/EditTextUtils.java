@@ -41,9 +41,9 @@ public class EditTextUtils {
             }
 
             // 获取选区的起始和结束位置
-            int start = editText.getSelectionStart();
-            // A backwards selection can give start greater than end.
-            int end = editText.getSelectionEnd();
+            int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+            // A backwards selection is ordered here so that start is never greater than end.
+            int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
 
             // 确保选区有效
             start = start == -1 ? 0 : start;
