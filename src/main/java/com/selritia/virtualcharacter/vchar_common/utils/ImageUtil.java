@@ -32,6 +32,10 @@ public class ImageUtil {
 
     public static void nosUpload(Activity activity, File filePath, String bucket, String objectName, String token)
             throws InvalidParameterException {
-        uploadPic(token, bucket, objectName, filePath.getPath(), activity);
+        CallRet ret = uploadPic(token, bucket, objectName, filePath.getPath(), activity);
+        int httpCode = ret.getHttpCode();
+        if (httpCode < 200 || httpCode >= 300) {
+            throw new InvalidParameterException("NOS upload of " + objectName + " failed, httpCode=" + httpCode);
+        }
     }
 }
