@@ -46,7 +46,7 @@ public class UserGuideUtil {
         try {
             int maxCount = ConfigUtil.getMaxRequestGuideCard();
             int num = StorageUtil.getInt(StorageUtil.REQUEST_USER_GUIDE_TIME);
-            return  (maxCount >= num);
+            return  (maxCount > num);
         }catch (Exception e){
             VCLogUtil.e("UserGuideUtil", "needRequestUserCard: "+e.getMessage());
         }
