@@ -61,6 +61,8 @@ object AnimatorUtil {
 
     fun slideSwapAnimationWithLayoutResize(viewToHide: View, viewToShow: View) {
         val layoutParams = viewToHide.layoutParams
+        val originalParamWidth = layoutParams.width
+        val originalParamHeight = layoutParams.height
         val initialWidth = viewToHide.width
         val initialHeight = viewToHide.height
         val targetWidth = viewToShow.width
@@ -93,7 +95,8 @@ object AnimatorUtil {
 
         // 创建新View的显示动画
         val showAnimator = ObjectAnimator.ofPropertyValuesHolder(viewToShow,
-            PropertyValuesHolder.ofFloat("alpha", 0f, 1f)
+            PropertyValuesHolder.ofFloat("alpha", 0f, 1f),
+            PropertyValuesHolder.ofFloat("translationX", viewToShow.width.toFloat(), 0f)
         )
 
         // 设置动画时长
@@ -108,7 +111,10 @@ object AnimatorUtil {
                 viewToHide.visibility = View.GONE
                 // 恢复View位置和布局参数
                 viewToHide.translationX = 0f
-                viewToHide.layoutParams = layoutParams
+                viewToHide.layoutParams = layoutParams.apply {
+                    width = originalParamWidth
+                    height = originalParamHeight
+                }
             }
         })
 
