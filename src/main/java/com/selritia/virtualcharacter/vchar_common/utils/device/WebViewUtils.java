@@ -68,8 +68,8 @@ public class WebViewUtils {
     }
 
     private static void tryLockOrRecreateFile(File file) {
-        try {
-            FileChannel channel = new RandomAccessFile(file, "rw").getChannel();
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+             FileChannel channel = randomAccessFile.getChannel()) {
             // tryLock returns null when another process holds the lock. A lock already held inside
             // this process throws instead, which leads to the catch below.
             FileLock fileLock = channel.tryLock(); //直接加锁
