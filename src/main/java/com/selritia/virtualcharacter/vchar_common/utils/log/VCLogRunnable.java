@@ -32,15 +32,15 @@ public class VCLogRunnable extends SendLogRunnable {
         NetworkManager.getInstance().uploadFile(currentActivity, file.getPath(), new NetworkCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                // An empty response fires no callback and skips finish() and the copy deletion.
+                // An empty response is not logged, but still fires the callback, finish() and the copy deletion.
                 if (!TextUtils.isEmpty(s)) {
                     VCLogUtil.i("上传日志测试", "日志上传测试结果："+s);
-                    currentCallback.onSuccess(s);
-                    finish();
-                    // 删除上传用的临时副本
-                    if (file.getName().contains(".copy")){
-                        file.delete();
-                    }
+                }
+                currentCallback.onSuccess(s);
+                finish();
+                // 删除上传用的临时副本
+                if (file.getName().contains(".copy")){
+                    file.delete();
                 }
             }
 
@@ -49,6 +49,7 @@ public class VCLogRunnable extends SendLogRunnable {
                 VcToast.showShortToast("网络错误 请重试");
                 VCLogUtil.i(TAG,"uploadToUrl"+e.getMessage());
                 currentCallback.onFailed(e.getMessage());
+                finish();
             }
         });
     }
