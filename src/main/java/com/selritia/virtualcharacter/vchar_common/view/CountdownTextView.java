@@ -88,8 +88,8 @@ public class CountdownTextView extends View {
         countDownTimer = new CountDownTimer(timeRemaining, 1000) {
             @Override
             public void onTick(long millisUntiFinished) {
-                // Counts down a fixed 1000 ms per tick instead of using millisUntiFinished.
-                CountdownTextView.this.timeRemaining -= 1000;
+                // Shows the time the timer reports as remaining.
+                CountdownTextView.this.timeRemaining = millisUntiFinished;
                 invalidate(); // 触发重绘
             }
 
