@@ -88,7 +88,7 @@ public class GradientTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (matrix != null) {
+        if (matrix != null && gradient != null) {
             matrix.setTranslate(0, 0);
             gradient.setLocalMatrix(matrix);
         }
