@@ -51,8 +51,9 @@ abstract class VcRxPopupObserver<T>(private var lifecycleOwner: LifecycleOwner? 
         if (disposable != null && !disposable!!.isDisposed) {
             disposable?.dispose()
         }
+        val owner = lifecycleOwner
         handler?.post {
-            lifecycleOwner?.lifecycle?.removeObserver(this)
+            owner?.lifecycle?.removeObserver(this)
         }
         // Drops the owner reference so this observer does not hold it.
         lifecycleOwner = null
