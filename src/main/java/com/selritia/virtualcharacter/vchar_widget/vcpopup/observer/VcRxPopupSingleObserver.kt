@@ -45,8 +45,9 @@ abstract class VcRxPopupSingleObserver<T>(private var lifecycleOwner: LifecycleO
         if (disposable != null && !disposable!!.isDisposed) {
             disposable?.dispose()
         }
+        val owner = lifecycleOwner
         handler?.post {
-            lifecycleOwner?.lifecycle?.removeObserver(this)
+            owner?.lifecycle?.removeObserver(this)
         }
         lifecycleOwner = null
         handler = null
