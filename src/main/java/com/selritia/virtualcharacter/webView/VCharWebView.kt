@@ -158,6 +158,9 @@ class VCharWebView : YQWebView {
                 response.put("code", 0)
                 callbackFunc.onCallBack(response.toString())
             } catch (e: Exception) {
+                val response = JSONObject()
+                response.put("code", -1)
+                callbackFunc.onCallBack(response.toString())
                 Log.e(TAG, e.message.toString())
             }
         }
