@@ -98,6 +98,7 @@ public class LongImageDrawable extends Drawable implements TransformAwareDrawabl
             if (mDataSource != null) {
                 mDataSource.close();
             }
+            mLoadingRegions = null;
 
             clearBitmaps(mBitmaps);
             mImageRegionIndex.clear();
@@ -297,7 +298,7 @@ public class LongImageDrawable extends Drawable implements TransformAwareDrawabl
         for (int i = regionRange[0]; i <= regionRange[1]; i++) {
             drawStartPosition = i * mBitmapRegionSize;
             regionStartPosition = i * regionSize;
-            regionEndPosition = regionStartPosition + mBitmapRegionSize;
+            regionEndPosition = regionStartPosition + regionSize;
             CloseableReference<Bitmap> bitmapReference = mBitmaps.get(i);
             Bitmap bitmap;
             if (mImageOrientation == VERTICAL) {
