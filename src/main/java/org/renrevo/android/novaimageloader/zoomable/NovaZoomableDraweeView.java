@@ -107,8 +107,8 @@ public class NovaZoomableDraweeView extends ZoomableDraweeView {
     protected void updateZoomableControllerBounds() {
         getLimitBounds(mViewBounds);
         LongImageDrawable longImageDrawable = getLongImageDrawable();
+        mLongImage = longImageDrawable != null;
         if(longImageDrawable != null) {
-            mLongImage = true;
             // A copy is passed because mViewBounds is reused and rewritten on every bounds update.
             longImageDrawable.setViewRect(new RectF(mViewBounds.left, mViewBounds.top, mViewBounds.right, mViewBounds.bottom));
         }
@@ -215,8 +215,8 @@ public class NovaZoomableDraweeView extends ZoomableDraweeView {
             mLastFlingX = startX;
             mLastFlingY = startY;
 
-            // Nothing is posted when the image already sits at the maximum offset on both axes.
-            if(startX == maxX && startY == maxY) return;
+            // Nothing is posted when the image cannot scroll on either axis.
+            if(minX == maxX && minY == maxY) return;
 
             velocityX = limitVelocity(velocityX);
             velocityY = limitVelocity(velocityY);
@@ -238,9 +238,9 @@ public class NovaZoomableDraweeView extends ZoomableDraweeView {
                 if (mMaxVelocity == 0) {
                     double drawnable = Math.max(mViewBounds.width(), mViewBounds.height());
                     float pfc = ViewConfiguration.getScrollFriction() * (getResources().getDisplayMetrics().density * 160.0f * 386.0878f * 0.84f);
-                    double decelerationLog = Math.log(0.8666666666666667d);
+                    double decelerationLog = Math.log(0.78d) / Math.log(0.9d);
                     double physicalCoeff = pfc;
-                    mMaxVelocity = (int) (Math.exp(decelerationLog / ((decelerationLog - 1.0d) * Math.log(drawnable / physicalCoeff))) * physicalCoeff / 0.35d);
+                    mMaxVelocity = (int) (Math.exp((decelerationLog - 1.0d) / decelerationLog * Math.log(drawnable / physicalCoeff)) * physicalCoeff / 0.35d);
                 }
                 int absVelocity = Math.abs(velocity);
                 if (absVelocity > mMaxVelocity) {
