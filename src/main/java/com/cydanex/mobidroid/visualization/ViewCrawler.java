@@ -286,8 +286,9 @@ public class ViewCrawler implements VTrack {
             // The connector stops once no tracked activity is resumed. The next resume restarts it
             // when enabled.
             if (mEditState.isEmpty()) {
-                if (mEmulatorConnector != null) {
-                    mEmulatorConnector.stop();
+                final EmulatorConnector connector = mEmulatorConnector;
+                if (connector != null) {
+                    connector.stop();
                 }
             }
         }
