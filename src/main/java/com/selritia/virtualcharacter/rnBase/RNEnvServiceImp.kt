@@ -17,8 +17,9 @@ class RNEnvServiceImp : RNEnvServiceDefault() {
         }
         if (!TextUtils.isEmpty(orpheus)) {
             val uri = Uri.parse(orpheus)
-            // Query parameters are copied only when the string parses with a scheme.
-            if (uri.scheme != null) {
+            // Query parameters are copied only when the string parses as a hierarchical URI with
+            // a scheme.
+            if (uri.scheme != null && uri.isHierarchical) {
                 val queryParameterNames = uri.queryParameterNames
                 if (queryParameterNames != null && queryParameterNames.isNotEmpty()) {
                     for (name in queryParameterNames) {
