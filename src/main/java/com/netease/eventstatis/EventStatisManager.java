@@ -311,9 +311,9 @@ public class EventStatisManager {
         }
 
         PageEvent first = mPageEvent.getFirst();
-        if (!first.get("pageuid").toString().equals(pageUid)) {
+        if (first.get("pageuid") == null || !first.get("pageuid").toString().equals(pageUid)) {
             for (int index = 0; index < mPageEvent.size(); index++) {
-                if ((mPageEvent.get(index) != null) && mPageEvent.get(index).get("pageuid").toString().equals(pageUid)) {
+                if ((mPageEvent.get(index) != null) && mPageEvent.get(index).get("pageuid") != null && mPageEvent.get(index).get("pageuid").toString().equals(pageUid)) {
                     mPageEvent.get(index).addKey("pagesourcestatus", 1);
                 }
             }
