@@ -3,6 +3,7 @@ package com.netease.eventstatis;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import com.netease.eventstatis.database.ActionLog;
@@ -78,7 +79,7 @@ public enum ActionLogManager {
 
         mHandlerThread = new HandlerThread("ActionLog");
         mHandlerThread.start();
-        mHandler = new ActionLogManager$ActionLogHandler(this, mHandlerThread.getLooper());
+        mHandler = new ActionLogHandler(this, mHandlerThread.getLooper());
         // The first upload runs one default interval after init. Each round schedules the next
         // one.
         mHandler.sendEmptyMessageDelayed(MSG_UPLOAD_ACTIONLOG, DEFAULT_UPLOAD_INTERVAL);
@@ -276,5 +277,39 @@ public enum ActionLogManager {
             }
         }
         return -1;
+    }
+
+    static class ActionLogHandler extends Handler {
+
+        final ActionLogManager manager;
+
+        public ActionLogHandler(ActionLogManager manager, Looper looper) {
+            super(looper);
+            this.manager = manager;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                // add action log
+                case MSG_ADD_ACTIONLOG : {
+                    ActionLog log = (ActionLog) msg.obj;
+                    manager.onAddActionLog(log);
+                    break;
+                }
+                // upload action logs
+                case MSG_UPLOAD_ACTIONLOG : {
+                    manager.onUploadActionLog();
+                    break;
+                }
+                // change upload count and interval
+                case MSG_CHANGE_UPLOAD_TIMING : {
+                    int count = msg.arg1;
+                    int interval = msg.arg2;
+                    manager.onChangedUploadBehavior(count, interval);
+                    break;
+                }
+            }
+        }
     }
 }
