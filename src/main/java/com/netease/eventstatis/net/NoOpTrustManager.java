@@ -17,17 +17,17 @@ final class NoOpTrustManager implements X509TrustManager
 {
 
     @Override
-    public void checkClientTrusted(final X509Certificate[] arg0,
-            final String arg1) throws CertificateException
+    public void checkClientTrusted(final X509Certificate[] chain,
+            final String authType) throws CertificateException
     {
-        defaultTrustManager().checkClientTrusted(arg0, arg1);
+        defaultTrustManager().checkClientTrusted(chain, authType);
     }
 
     @Override
-    public void checkServerTrusted(final X509Certificate[] arg0,
-            final String arg1) throws CertificateException
+    public void checkServerTrusted(final X509Certificate[] chain,
+            final String authType) throws CertificateException
     {
-        defaultTrustManager().checkServerTrusted(arg0, arg1);
+        defaultTrustManager().checkServerTrusted(chain, authType);
     }
 
     @Override
