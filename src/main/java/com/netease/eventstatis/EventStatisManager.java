@@ -937,7 +937,7 @@ public class EventStatisManager {
         }
 
         // 2.取出参数map
-        Map<String, String> keysMap = (Map<String, String>) pointInfo.getKeyValues(values);
+        Map<String, String> keysMap = pointInfo.getKeyValues(values);
 
         // 2.5 插入action
         keysMap.put("action", pointInfo.action);
@@ -1251,7 +1251,7 @@ public class EventStatisManager {
         Map<String, String> keysMap;
         synchronized (pointInfo) {
             pointInfo.setValues(values);
-            keysMap = (Map<String, String>) pointInfo.getKeyValues();
+            keysMap = pointInfo.getKeyValues();
         }
         keysMap.put("action", pointInfo.action);
 

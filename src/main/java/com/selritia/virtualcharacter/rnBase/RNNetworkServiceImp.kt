@@ -43,8 +43,7 @@ class RNNetworkServiceImp : RNNetworkService {
             // Extra header params are added only when the caller passed at least one header. With
             // none, no custom headers are set.
             HeadParamUtil.addHeaderExt(headerBuilder)
-            val headers1 = headerBuilder.build()
-            requestBuilder.headers(headers1)
+            requestBuilder.headers(headerBuilder.build())
         }
         when (method) {
             "POST" -> {

@@ -69,12 +69,10 @@ public class StorageModuleHandler extends RNRpcModuleHandler {
                 Object value = "";
                 switch (method) {
                     case "get":
-                        Object value1 = "";
                         try {
                             // Text that parses as a JSON object is returned as an object.
                             // Otherwise the stored string is read again and returned as-is.
-                            value1 = new JSONObject(StorageUtil.getString(key));
-                            value = value1;
+                            value = new JSONObject(StorageUtil.getString(key));
                         } catch (JSONException e) {
                             value = StorageUtil.getString(key);
                             Log.e(TAG, "getValue can not cast JSONObject, key: " + key);
@@ -83,8 +81,7 @@ public class StorageModuleHandler extends RNRpcModuleHandler {
                     case "set":
                         // null when "value" is missing or not an object. It is then stored as the
                         // text "null", and put with null removes "value" from the reply.
-                        JSONObject paramValue2 = params.optJSONObject("value");
-                        value = paramValue2;
+                        value = params.optJSONObject("value");
                         StorageUtil.putString(key, String.valueOf(value));
                         break;
                     case "delete":
@@ -99,8 +96,7 @@ public class StorageModuleHandler extends RNRpcModuleHandler {
                     case "setString":
                         // optString turns a missing value into "" and coerces other types to text,
                         // e.g. the number 5 is stored as "5".
-                        String paramValue = params.optString("value");
-                        value = paramValue;
+                        value = params.optString("value");
                         StorageUtil.putString(key, String.valueOf(value));
                         break;
                     case "getLong":
