@@ -27,8 +27,8 @@ public class ChatFetterDialog extends BaseDialog {
     /**
      * Must be called before the view is created; time is in seconds.
      */
-    public void setData(String s,int time) {
-        text = s;
+    public void setData(String text,int time) {
+        this.text = text;
         this.time = time;
     }
 
