@@ -509,6 +509,28 @@ public class EventStatisManager {
     }
 
     /**
+     * Hands the event to the DA tracker, when it exists.
+     */
+    private static void trackOnShadowTracker(StatisPointInfo pointInfo, String daLabel, Map<String, String> keysMap) {
+        DATracker shadowStatis = getShadowTracker();
+        if (shadowStatis != null) {
+            try {
+                // costtime from the keys is used only when numeric; Integer.parseInt throws on
+                // values beyond int range, and the surrounding catch swallows it.
+                if (keysMap.containsKey("costtime") && StatisUtil.isNumberic(keysMap.get("costtime"))) {
+                    int costtime = Integer.parseInt(keysMap.get("costtime"));
+                    shadowStatis.trackEvent(pointInfo.eventId,costtime, pointInfo.category, daLabel,keysMap);
+                }else{
+                    shadowStatis.trackEvent(pointInfo.eventId, pointInfo.category, daLabel,
+                            keysMap);
+                }
+            } catch (Exception e) {
+                //Do nothing
+            }
+        }
+    }
+
+    /**
      * 获取上一节点的信息
      */
     public static String getReferPageNodeInfo() {
@@ -1017,22 +1039,7 @@ public class EventStatisManager {
         }
 
         // 5.上报DA
-        DATracker shadowStatis = getShadowTracker();
-        if (shadowStatis != null) {
-            try {
-                // costtime from the keys is used only when numeric; Integer.parseInt throws on
-                // values beyond int range, and the surrounding catch swallows it.
-                if (keysMap.containsKey("costtime") && StatisUtil.isNumberic(keysMap.get("costtime"))) {
-                    int costtime = Integer.parseInt(keysMap.get("costtime"));
-                    shadowStatis.trackEvent(pointInfo.eventId,costtime, pointInfo.category, daLabel,keysMap);
-                }else{
-                    shadowStatis.trackEvent(pointInfo.eventId, pointInfo.category, daLabel,
-                            keysMap);
-                }
-            } catch (Exception e) {
-                //Do nothing
-            }
-        }
+        trackOnShadowTracker(pointInfo, daLabel, keysMap);
 
         // 6.数据回调
         try {
@@ -1208,20 +1215,7 @@ public class EventStatisManager {
             log("keysMap:" + pointInfo.eventId + " = " + keysMap);
         }
 
-        DATracker shadowStatis = getShadowTracker();
-        if (shadowStatis != null) {
-            try {
-                if (keysMap.containsKey("costtime") && StatisUtil.isNumberic(keysMap.get("costtime"))) {
-                    int costtime = Integer.parseInt(keysMap.get("costtime"));
-                    shadowStatis.trackEvent(pointInfo.eventId,costtime, pointInfo.category, daLabel,keysMap);
-                }else{
-                    shadowStatis.trackEvent(pointInfo.eventId, pointInfo.category, daLabel,
-                            keysMap);
-                }
-            } catch (Exception e) {
-                //Do nothing
-            }
-        }
+        trackOnShadowTracker(pointInfo, daLabel, keysMap);
 
         return currentId;
     }
