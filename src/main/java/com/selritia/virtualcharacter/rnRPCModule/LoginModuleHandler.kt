@@ -42,9 +42,18 @@ class LoginModuleHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(
         var TAG: String = LoginModuleHandler::class.java.name
 
         /**
-         * The activity result listener last added by the QQ, WeChat or Weibo handler.
+         * Forwards activity results to the "vcharacter" URSOauth instance; the QQ, WeChat and Weibo
+         * handlers each remove it before adding it, so it is registered once.
          */
-        private var oauthListener: ActivityEventListener? = null
+        private val oauthListener = object : ActivityEventListener {
+            override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
+                URSOauth.obtain("vcharacter").onActivityResult(requestCode, resultCode, data)
+            }
+
+            override fun onNewIntent(intent: Intent?) {
+                // DO NOTHING
+            }
+        }
     }
 
     /**
@@ -473,18 +482,8 @@ class LoginModuleHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(
             // arrive before anyone is listening. It is added only when the activity implements
             // IVcRNContext.
             if (mActivity is IVcRNContext) {
-                oauthListener?.let { mActivity.reactContext?.removeActivityEventListener(it) }
-                val listener = object : ActivityEventListener {
-                    override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
-                        URSOauth.obtain("vcharacter").onActivityResult(requestCode, resultCode, data)
-                    }
-
-                    override fun onNewIntent(intent: Intent?) {
-                        // DO NOTHING
-                    }
-                }
-                oauthListener = listener
-                mActivity.reactContext?.addActivityEventListener(listener)
+                mActivity.reactContext?.removeActivityEventListener(oauthListener)
+                mActivity.reactContext?.addActivityEventListener(oauthListener)
             }
             URSLoginMethod.getInstance().qqAuth(mActivity, object : URSAPICallback {
                 override fun onSuccess(api: URSAPI?, response: Any?, tag: Any?) {
@@ -534,20 +533,8 @@ class LoginModuleHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(
             // Same forwarding as QQ: the listener must exist before wxAuth starts so the SDK
             // receives the activity result.
             if (mActivity is IVcRNContext) {
-                oauthListener?.let { mActivity.reactContext?.removeActivityEventListener(it) }
-                val listener = object : ActivityEventListener {
-                    override fun onActivityResult(
-                        activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?
-                    ) {
-                        URSOauth.obtain("vcharacter").onActivityResult(requestCode, resultCode, data)
-                    }
-
-                    override fun onNewIntent(intent: Intent?) {
-                        // DO NOTHING
-                    }
-                }
-                oauthListener = listener
-                mActivity.reactContext?.addActivityEventListener(listener)
+                mActivity.reactContext?.removeActivityEventListener(oauthListener)
+                mActivity.reactContext?.addActivityEventListener(oauthListener)
             }
             URSLoginMethod.getInstance().wxAuth(mActivity, object : URSAPICallback {
                 override fun onSuccess(api: URSAPI?, response: Any?, tag: Any?) {
@@ -594,18 +581,8 @@ class LoginModuleHandler(dispatcher: RNJSBridgeDispatcher) : RNRpcModuleHandler(
             VCLogUtil.i(TAG, rpcMessage.method + "|params" + rpcMessage.params)
             // Same forwarding as QQ and WeChat, registered before sinaAuth starts.
             if (mActivity is IVcRNContext) {
-                oauthListener?.let { mActivity.reactContext?.removeActivityEventListener(it) }
-                val listener = object : ActivityEventListener {
-                    override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
-                        URSOauth.obtain("vcharacter").onActivityResult(requestCode, resultCode, data)
-                    }
-
-                    override fun onNewIntent(intent: Intent?) {
-                        // DO NOTHING
-                    }
-                }
-                oauthListener = listener
-                mActivity.reactContext?.addActivityEventListener(listener)
+                mActivity.reactContext?.removeActivityEventListener(oauthListener)
+                mActivity.reactContext?.addActivityEventListener(oauthListener)
             }
             URSLoginMethod.getInstance().sinaAuth(mActivity, object : URSAPICallback {
                 override fun onSuccess(api: URSAPI?, response: Any?, tag: Any?) {
