@@ -123,11 +123,12 @@ internal class ReactNativeInitManagerInner {
                 }
             }
             // RECEIVER_NOT_EXPORTED exists from API 33 and stops other apps from delivering these
-            // actions.
+            // actions; before it, only a sender holding the app's signature permission is heard.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 MusicRN.application.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
             } else {
-                MusicRN.application.registerReceiver(receiver, intentFilter)
+                MusicRN.application.registerReceiver(receiver, intentFilter,
+                    MusicRN.application.packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
             }
         }
 
