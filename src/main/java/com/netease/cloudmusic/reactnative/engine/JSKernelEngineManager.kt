@@ -57,7 +57,7 @@ object JSKernelEngineManager {
   fun registerMaybeStartEngineReceiver(receiver: BroadcastReceiver) {
     MusicRN.application.apply {
       // RECEIVER_NOT_EXPORTED exists from API 33; with it only this app's broadcasts reach the
-      // receiver.
+      // receiver. Before it, only a sender holding the app's signature permission is heard.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         registerReceiver(
           receiver,
@@ -71,7 +71,9 @@ object JSKernelEngineManager {
           receiver,
           IntentFilter(
             ACTION_MAYBE_START_JSKERNEL_ENGINE
-          )
+          ),
+          "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",
+          null
         )
       }
     }

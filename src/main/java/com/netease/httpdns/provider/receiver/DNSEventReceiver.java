@@ -84,10 +84,11 @@ public class DNSEventReceiver extends BroadcastReceiver {
             // 注册广播
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // From API 33 on, RECEIVER_NOT_EXPORTED keeps other apps from delivering to this
-                // receiver.
+                // receiver; before it, only a sender holding the app's signature permission is heard.
                 context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(receiver, filter);
+                context.registerReceiver(receiver, filter,
+                        context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Throwable e) {
             S.LOG.e("[DNSEventReceiver]register, error", e);
