@@ -1,6 +1,7 @@
 package com.netease.cloudmusic.reactnative
 
 import android.widget.Toast
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.facebook.react.bridge.UiThreadUtil
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
@@ -56,11 +57,12 @@ object RNHostManager {
         // 在页面销毁或重建的时候，有可能页面已经destroy，但是offscreen还在，这时仍然需要执行api预加载操作，否则页面首屏没法渲染出接口数据
         rnHost.setPreloadApi(preloadApi)
         if (update) {
-            // Each call with update=true adds another listener. The rebuild below passes
-            // update=false, so rebuilding does not add more listeners.
+            // Each call with update=true adds another listener, kept until the screen is
+            // destroyed. The rebuild below passes update=false, so rebuilding does not add more
+            // listeners.
             var rebuiltBundle: BundleMetaInfo? = null
-            listeners.add {
-                if (it.moduleName != rnHost.moduleName) return@add
+            val listener: (BundleMetaInfo) -> Unit = listener@{
+                if (it.moduleName != rnHost.moduleName) return@listener
                 val currentVersion = rebuiltBundle?.version ?: rnHost.bundle?.version
                 // A host with no known version is always rebuilt. Otherwise it is rebuilt only for
                 // a strictly newer version.
@@ -76,6 +78,12 @@ object RNHostManager {
                     preInitHost(lifecycleOwner, builder, preloadApi)
                 }
             }
+            listeners.add(listener)
+            lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) {
+                    listeners.remove(listener)
+                }
+            })
         }
         // This is an object rather than a lambda so that `this` is the listener itself and it can
         // remove itself below.
