@@ -1,6 +1,8 @@
 package com.netease.cloudmusic.reactnative
 
 import androidx.fragment.app.FragmentActivity
+import com.facebook.react.ReactInstanceEventListener
+import com.facebook.react.bridge.ReactContext
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 import com.netease.cloudmusic.module.reactnative.bundle.BundleUtils
 
@@ -40,18 +42,21 @@ internal class UpdateBundleCallback(private val activity: FragmentActivity, priv
             // moduleName含@时，在新的context初始化后加载真正的bundle文件并重新attach
             if (host.moduleName.contains("@")) {
                 // Split bundles are detached now and reattached by the listener after the new
-                // context loads the real bundle file. A listener is added on every such update.
+                // context loads the real bundle file. The listener removes itself once it has run.
                 host.mReactInstanceManager?.detachRootView(host.mReactRootView)
-                host.mReactInstanceManager?.addReactInstanceEventListener { _ ->
-                    if (host.mReactRootView?.rootView == null) {
-                        return@addReactInstanceEventListener
+                host.mReactInstanceManager?.addReactInstanceEventListener(object : ReactInstanceEventListener {
+                    override fun onReactContextInitialized(context: ReactContext) {
+                        host.mReactInstanceManager?.removeReactInstanceEventListener(this)
+                        if (host.mReactRootView?.rootView == null) {
+                            return
+                        }
+                        if (it.moduleName.contains("@")) {
+                            val bundleFile = BundleUtils.getBundleFile(it)
+                            host.mReactInstanceManager?.currentReactContext?.catalystInstance?.loadScriptFromFile(bundleFile,bundleFile,false)
+                            host.mReactInstanceManager?.attachRootView(host.mReactRootView)
+                        }
                     }
-                    if (it.moduleName.contains("@")) {
-                        val bundleFile = BundleUtils.getBundleFile(it)
-                        host.mReactInstanceManager?.currentReactContext?.catalystInstance?.loadScriptFromFile(bundleFile,bundleFile,false)
-                        host.mReactInstanceManager?.attachRootView(host.mReactRootView)
-                    }
-                }
+                })
             }
 
             // The context is recreated only if an initial one was ever started.
