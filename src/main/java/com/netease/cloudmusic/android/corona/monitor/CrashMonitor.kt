@@ -413,7 +413,7 @@ class CrashMonitor(
             crashFile.bufferedReader().forEachLine { line ->
                 if (line == "foreground:") {
                     mayForeground = true
-                } else if (line != "yes" && line != "") {
+                } else if (line != "yes" && line != "no") {
                     mayForeground = false
                 } else if (mayForeground) {
                     foreground = line.trim()
