@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
+import androidx.core.content.ContextCompat
 import com.BV.LinearGradient.LinearGradientPackage
 import com.airbnb.android.react.lottie.LottiePackage
 import com.cmcewen.blurview.BlurViewPackage
@@ -122,14 +122,9 @@ internal class ReactNativeInitManagerInner {
                     }
                 }
             }
-            // RECEIVER_NOT_EXPORTED exists from API 33 and stops other apps from delivering these
-            // actions; before it, only a sender holding the app's signature permission is heard.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                MusicRN.application.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
-            } else {
-                MusicRN.application.registerReceiver(receiver, intentFilter,
-                    MusicRN.application.packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
-            }
+            // RECEIVER_NOT_EXPORTED stops other apps from delivering these actions; before API 33,
+            // ContextCompat lets only a sender holding the app's signature permission be heard.
+            ContextCompat.registerReceiver(MusicRN.application, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
 
         private fun debugForBasicVersionError(bundle: BundleMetaInfo) {

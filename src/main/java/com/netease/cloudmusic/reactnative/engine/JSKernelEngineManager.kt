@@ -1,14 +1,13 @@
 package com.netease.cloudmusic.reactnative.engine
 
 import android.content.BroadcastReceiver
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
-import android.os.Build
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.TurboReactPackage
 import com.facebook.react.bridge.CrossEngineIPCChannel
@@ -55,28 +54,16 @@ object JSKernelEngineManager {
   }
 
   fun registerMaybeStartEngineReceiver(receiver: BroadcastReceiver) {
-    MusicRN.application.apply {
-      // RECEIVER_NOT_EXPORTED exists from API 33; with it only this app's broadcasts reach the
-      // receiver. Before it, only a sender holding the app's signature permission is heard.
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        registerReceiver(
-          receiver,
-          IntentFilter(
-            ACTION_MAYBE_START_JSKERNEL_ENGINE
-          ),
-          Context.RECEIVER_NOT_EXPORTED
-        )
-      } else {
-        registerReceiver(
-          receiver,
-          IntentFilter(
-            ACTION_MAYBE_START_JSKERNEL_ENGINE
-          ),
-          "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",
-          null
-        )
-      }
-    }
+    // With RECEIVER_NOT_EXPORTED only this app's broadcasts reach the receiver; before API 33,
+    // ContextCompat lets only a sender holding the app's signature permission be heard.
+    ContextCompat.registerReceiver(
+      MusicRN.application,
+      receiver,
+      IntentFilter(
+        ACTION_MAYBE_START_JSKERNEL_ENGINE
+      ),
+      ContextCompat.RECEIVER_NOT_EXPORTED
+    )
   }
 
   fun maybeStartEngine(

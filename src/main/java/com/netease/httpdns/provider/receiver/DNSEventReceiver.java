@@ -4,8 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
 
 import com.netease.httpdns.HttpDnsService;
 import com.netease.httpdns.provider.receiver.handler.IReceiveHandler;
@@ -82,14 +83,9 @@ public class DNSEventReceiver extends BroadcastReceiver {
             // the send methods put on the intent.
             IntentFilter filter = new IntentFilter(getActionEventBroadcast());
             // 注册广播
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                // From API 33 on, RECEIVER_NOT_EXPORTED keeps other apps from delivering to this
-                // receiver; before it, only a sender holding the app's signature permission is heard.
-                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(receiver, filter,
-                        context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-            }
+            // RECEIVER_NOT_EXPORTED keeps other apps from delivering to this receiver; before API
+            // 33, ContextCompat lets only a sender holding the app's signature permission be heard.
+            ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Throwable e) {
             S.LOG.e("[DNSEventReceiver]register, error", e);
         }
